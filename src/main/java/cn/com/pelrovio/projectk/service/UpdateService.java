@@ -1,0 +1,191 @@
+package cn.com.pelrovio.projectk.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import cn.com.pelrovio.projectk.util.ScardFold_Util;
+import cn.com.xinwang.projectk.act.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateService extends Service{
+
+	String url ;
+	private int  titleId=0;
+	
+	private static final int DOWNLOAD_COMPLETE = 0;
+	private static final int DOWNLOAD_FAIL     = 1; 
+
+	private File updateDir = null;
+	private File updateFile = null;
+
+	private NotificationManager updateNotificationManager = null;
+	private Notification updateNotification = null;
+	private PendingIntent updatePendingIntent = null;
+
+	private Handler updateHandler =  new MyHandler(this);
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		
+		titleId        = intent.getIntExtra("titleId", 0); 
+		url            = intent.getStringExtra("url");
+		
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			updateDir  = new File(ScardFold_Util.getSdcard_path(ScardFold_Util.downFile));
+			updateFile = new File(updateDir.getPath(), getResources().getString(titleId) + ".apk");
+		}
+		
+		updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		
+		updateNotification = new Notification();
+		updateNotification.icon = R.drawable.ic_launcher;
+		updateNotification.tickerText = "开始下载";
+		updateNotification.setLatestEventInfo(this, getString(R.string.app_name), "0%", updatePendingIntent);  
+		updateNotificationManager.notify(0, updateNotification);
+		
+		new Thread(new updateRunnable()).start();
+		
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	 class updateRunnable implements Runnable {
+	     
+		 Message message = updateHandler.obtainMessage();
+	     public void run() {
+	        message.what = DOWNLOAD_COMPLETE;  
+	        try {
+	    		
+	            if (!updateDir.exists()) {
+		            updateDir.mkdirs(); 
+	            }
+	            if (!updateFile.exists()) {
+	            	updateFile.createNewFile();
+		        } 
+	            
+		        long downloadSize = downloadUpdateFile(url, updateFile);
+		        if (downloadSize > 0) {
+		            updateHandler.sendMessage(message);
+		        }
+		    } catch (Exception ex) {
+		        ex.printStackTrace();
+		        message.what = DOWNLOAD_FAIL;
+		        updateHandler.sendMessage(message);
+		      }
+	     }
+	 }
+	 
+	 
+	    public long downloadUpdateFile(String downloadUrl, File saveFile) throws Exception {
+	        
+	    	int downloadCount 		         = 0;
+	        int currentSize			         = 0;
+	        long totalSize  				 = 0;
+	        int updateTotalSize 	         = 0;
+	        
+	        HttpURLConnection httpConnection = null;
+	        InputStream         is           = null;
+	        FileOutputStream    fos          = null;
+	         
+	        try {
+	            URL url = new URL(downloadUrl);
+	            
+	            httpConnection = (HttpURLConnection) url.openConnection();
+	            httpConnection.setRequestProperty("User-Agent", "PacificHttpClient");
+	            if (currentSize > 0) {
+	                httpConnection.setRequestProperty("RANGE","bytes=" + currentSize + "-");
+	            }
+	            httpConnection.setConnectTimeout(10000);
+	            httpConnection.setReadTimeout(20000);
+	            updateTotalSize = httpConnection.getContentLength();
+	            if (httpConnection.getResponseCode() == 404) {
+	                throw new Exception("fail!");
+	            }
+	            is = httpConnection.getInputStream();
+	            fos = new FileOutputStream(saveFile, false);
+	            byte buffer[] = new byte[4096];
+	            int readsize = 0;
+	            
+	            while ((readsize = is.read(buffer)) > 0) {
+	                fos.write(buffer, 0, readsize);
+	                totalSize += readsize;
+	                if ((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10 > downloadCount) {
+	                    downloadCount += 10;  
+	                    updateNotification.setLatestEventInfo(this,"正在下载",(int) totalSize*100/updateTotalSize+"%",updatePendingIntent);
+	                    updateNotificationManager.notify(0, updateNotification);
+	                }             
+	            }
+	        } finally {
+	            if (httpConnection != null) {
+	                httpConnection.disconnect();
+	            }
+	            if (is != null) {
+	                is.close();
+	            }
+	            if (fos != null) {
+	                fos.close();
+	            }
+	        }
+	        return totalSize;
+	    }
+	    
+	    
+	    static class MyHandler extends Handler {
+	        
+	    	 
+	    	private UpdateService mService  = null; 
+	    	 public MyHandler(UpdateService service)
+	    	 {
+	    		 mService = service;
+	    	 }
+	         public void handleMessage(Message msg) {
+	             switch (msg.what) {
+	                 case DOWNLOAD_COMPLETE:
+	                	 
+	         			Uri uri = Uri.fromFile(mService.updateFile);
+	         			
+	         			Intent installIntent = new Intent(Intent.ACTION_VIEW);
+	         			installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+	         			
+	         			
+	         			mService.updatePendingIntent = PendingIntent.getActivity(mService, 0, installIntent, 0);
+	         			 
+	         			mService.updateNotification.defaults = Notification.DEFAULT_SOUND;  
+	         			mService.updateNotification.setLatestEventInfo(mService, 
+	                             mService.getString(R.string.app_name), "下载完成,点击安装。",
+	                             mService.updatePendingIntent);
+	         			mService.updateNotificationManager.notify(0, mService.updateNotification);
+	         			mService.stopSelf();
+					 break;
+	
+	                 case DOWNLOAD_FAIL:
+	                 	mService.updateNotification.setLatestEventInfo(mService, 
+	                            mService.getString(R.string.app_name), "下载失败",
+	                            mService.updatePendingIntent);
+	                    mService.updateNotificationManager.notify(0, mService.updateNotification);
+	                 break;
+	                 default:
+	                	mService.stopSelf();
+	                 break;
+	             }
+	         }
+	    }
+	    
+	    
+	    @Override
+	    public IBinder onBind(Intent intent) {
+	      return null;
+	    }
+}
