@@ -796,7 +796,7 @@ public class IMDbHelper {
 	 */
 	public static void saveOrUpdateAllDepartment(DbUtils dbUtils, List<Department> departments) throws DbException {
 		saveOrUpdateAll(dbUtils, departments);
-		dbUtils.execNonQuery("CREATE INDEX index_department_id ON " + "department (department_id);");
+		dbUtils.execNonQuery("CREATE INDEX IF NOT EXISTS index_department_id ON " + "department (department_id);");
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class IMDbHelper {
 	public static void saveOrUpdateAllMembers(DbUtils dbUtils, List<Member_id_info> members) {
 		try {
 			saveOrUpdateAll(dbUtils, members);
-			dbUtils.execNonQuery("CREATE INDEX index_member_id ON members (member_id);");
+			dbUtils.execNonQuery("CREATE INDEX IF NOT EXISTS index_member_id ON members (member_id);");
 		} catch (DbException e) {
 		}
 	}

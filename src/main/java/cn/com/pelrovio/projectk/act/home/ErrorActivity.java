@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.com.xinwang.projectk.act.R;
 
-import customactivityoncrash.CustomActivityOnCrash;
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 /**
  * Crash screen used with CustomActivityOnCrash. Its button restarts the app.

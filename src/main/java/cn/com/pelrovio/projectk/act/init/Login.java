@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.pelrovio.projectk.BaseApplication;
-import cn.com.pelrovio.projectk.act.document.AllDocumentListActivity;
 import cn.com.pelrovio.projectk.act.memberselect.Cakecontrol;
 import cn.com.pelrovio.projectk.act.schedule.DbHelper;
 import cn.com.pelrovio.projectk.service.ActivityManager;
@@ -266,9 +265,8 @@ public class Login extends BaseAboutRegisterActivity {
                     aq.id(R.id.init_login_checkbox).getImageView().setImageResource(R.drawable.botton_danxuan);
                     isSave = false;
                 } else {
-                    // The checked image depends on the package of R; if neither name matches, the
-                    // image is left unchanged, yet isSave still becomes true.
-                    if (R.class.getPackage().getName().equals("cn.com.pelrovio.projectk.act"))
+                    // The checked image depends on the package of R.
+                    if (R.class.getPackage().getName().equals("cn.com.xinwang.projectk.act"))
                         aq.id(R.id.init_login_checkbox).getImageView().setImageResource(R.drawable.botton_danxuan_press);
                     else if (R.class.getPackage().getName().equals("cn.pelrovio.mobileoffice.act"))
                         aq.id(R.id.init_login_checkbox).getImageView().setImageResource(R.drawable.botton_danxuan_ctcc_press);
@@ -295,7 +293,7 @@ public class Login extends BaseAboutRegisterActivity {
                 int_ResetPW.setClass(Login.this, FindPasswordInputNameActivity.class);
                 startActivity(int_ResetPW);
             } else if (v == register) {
-                Intent int_register = new Intent(Login.this, AllDocumentListActivity.class);
+                Intent int_register = new Intent(Login.this, RegisterActivity.class);
                 startActivity(int_register);
 
             }

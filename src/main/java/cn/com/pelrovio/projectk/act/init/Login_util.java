@@ -250,12 +250,12 @@ public class Login_util {
     public void loginOut(Context context) {
         SharedPreferences preferences = UserPreferenceUtil
                 .getInstance().getUserPreference(context);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("token", getToken(context));
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString("TOKEN", "");
         edit.commit();
         AQuery aq = new AQuery(context);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", getToken(context));
         aq.ajax(HttpAddress.LOGIN_OUT, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
@@ -304,11 +304,11 @@ public class Login_util {
         }
         final RequestParams params = new RequestParams();
         params.addBodyParameter("token", getInstance().getToken(context));
-        params.addBodyParameter("source", getInstance().getToken(context));
+        params.addBodyParameter("source", "3");
         BaseApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, HttpAddress.GET_USERINFO, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (responseInfo.result != null || responseInfo.statusCode == 200) {
+                if (responseInfo.result != null && responseInfo.statusCode == 200) {
                     Log.i("zj", "GET_USERINFO result=" + responseInfo.result);
                     try {
                         final JSONObject object = new JSONObject(responseInfo.result);
@@ -369,6 +369,7 @@ public class Login_util {
             mThreadHandler = new Handler(mThread.getLooper());
         }
         mDbUpdate = IMDbHelper.getMemberLastUpdateTime();
+        if (mDbUpdate == null) mDbUpdate = new DbUpdate();
         final RequestParams params = new RequestParams();
 
         params.addBodyParameter("token", getInstance().getToken(context));
@@ -388,12 +389,12 @@ public class Login_util {
                 debug("GET_MEMBER_AND_DEPARTMENT=" + responseInfo.result);
                 try {
                     final JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    final JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                     if (jsonObject.getInt("code") != 0) {
                         ShowServiceMessage.Show(context, jsonObject.getString("code"));
                         ProgressDialogUtils.hideProgress();
                         return;
                     }
+                    final JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                     mThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {

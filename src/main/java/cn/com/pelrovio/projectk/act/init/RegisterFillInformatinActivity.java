@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.pelrovio.projectk.act.group.ClearEditText;
+import com.example.androidwidgetlibrary.sortlistview.ClearEditText;
 import cn.com.pelrovio.projectk.http.HttpAddress;
 import cn.com.pelrovio.projectk.util.Basic_Util;
 import cn.com.pelrovio.projectk.util.ProgressDialogUtils;

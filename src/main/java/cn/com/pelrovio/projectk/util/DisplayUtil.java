@@ -1,0 +1,13 @@
+package cn.com.pelrovio.projectk.util;
+
+import android.content.Context;
+
+/**
+ * Unit conversions for the screen.
+ */
+public class DisplayUtil {
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

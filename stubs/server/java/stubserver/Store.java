@@ -1,0 +1,126 @@
+// Stand-in for the app's server: the shared in-memory data (companies, members, ...) and the login tokens.
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Field names are the JSON names of the seed file and of the replies. */
+public class Store {
+
+    public static class Company {
+        public int company_id;
+        public String company_name = "";
+        public int[] work_time; // [start, end], seconds of the day
+    }
+
+    public static class Department {
+        public int company_id, department_id, department_pid, department_leader_id, deep_level, department_order, status;
+        public String department_name = "";
+        public long create_time, last_update_time;
+    }
+
+    public static class Member {
+        public int member_id, company_id, department_id, position_id, superior_id, junior, announce_create,
+                is_outwrok, is_kaoqin_dynamically_member, change_password;
+        public String account = "", password = "", member_name = "", nickname = "", name_quanpin = "",
+                name_initial = "", sex = "", mobile = "", phone = "", email = "", avatar = "", birthday = "",
+                position_name = "", details = "", exp = "", score = "", qq = "", weibo = "", weixin = "",
+                background_images = "", im_channel = "";
+        public long last_update_time;
+    }
+
+    /** One friendship, both ways. */
+    public static class Friendship {
+        public int member_id, friend_member_id;
+        public long add_time;
+    }
+
+    public static class Group {
+        public int group_id, group_leader, group_creator, group_permission;
+        public String group_name = "", group_logo = "", im_group_id = "", other1 = "", other2 = "";
+        public long create_time;
+    }
+
+    public static class GroupMember {
+        public int group_id, member_id;
+    }
+
+    public List<Company> companies = new ArrayList<Company>();
+    public List<Department> departments = new ArrayList<Department>();
+    public List<Member> members = new ArrayList<Member>();
+    public List<Friendship> friends = new ArrayList<Friendship>();
+    public List<Group> groups = new ArrayList<Group>();
+    public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    /** token -> member_id; not part of the seed. */
+    public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
+
+    static Store load(InputStream in) {
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(r, Store.class);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Server time in seconds. */
+    public long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public Company company(int id) {
+        for (Company c : companies) if (c.company_id == id) return c;
+        return null;
+    }
+
+    public Department department(int id) {
+        for (Department d : departments) if (d.department_id == id) return d;
+        return null;
+    }
+
+    public Member member(int id) {
+        for (Member m : members) if (m.member_id == id) return m;
+        return null;
+    }
+
+    public String companyName(int id) {
+        Company c = company(id);
+        return c == null ? "" : c.company_name;
+    }
+
+    public String departmentName(int id) {
+        Department d = department(id);
+        return d == null ? "" : d.department_name;
+    }
+
+    public String memberName(int id) {
+        Member m = member(id);
+        return m == null ? "" : m.member_name;
+    }
+
+    public String newToken(Member m) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, m.member_id);
+        return token;
+    }
+
+    /** The member the token was issued to; 10001 for an unknown or ended token. */
+    public Member byToken(String token) {
+        Integer id = tokens.get(token);
+        Member m = id == null ? null : member(id);
+        if (m == null) throw new ApiError(10001, "invalid or expired token");
+        return m;
+    }
+
+    public void endToken(String token) {
+        tokens.remove(token);
+    }
+}
