@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.com.pelrovio.projectk.BaseActivity;
 import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.service.ActivityManager;
 import cn.com.xinwang.projectk.act.R;
