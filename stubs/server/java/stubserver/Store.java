@@ -60,6 +60,15 @@ public class Store {
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    // meetings, meeting rooms and notices (MeetingsApi)
+    public com.google.gson.JsonObject meeting_setting = new com.google.gson.JsonObject();
+    public List<MeetingsApi.Project> projects = new ArrayList<MeetingsApi.Project>();
+    public List<MeetingsApi.Room> meeting_rooms = new ArrayList<MeetingsApi.Room>();
+    public List<MeetingsApi.Meeting> meetings = new ArrayList<MeetingsApi.Meeting>();
+    public List<MeetingsApi.Receipt> meeting_receipts = new ArrayList<MeetingsApi.Receipt>();
+    public List<MeetingsApi.Notice> notices = new ArrayList<MeetingsApi.Notice>();
+    public List<MeetingsApi.NoticeRead> notice_reads = new ArrayList<MeetingsApi.NoticeRead>();
+    public List<MeetingsApi.UploadedFile> meeting_files = new ArrayList<MeetingsApi.UploadedFile>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

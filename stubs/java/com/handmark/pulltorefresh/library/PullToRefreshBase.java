@@ -91,6 +91,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        // The layout's ptrMode (0 disabled, 1 start, 2 end, 3 both), as in the library's attributes.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            int ptrMode = "ptrMode".equals(attrs.getAttributeName(i)) ? attrs.getAttributeIntValue(i, -1) : -1;
+            if (ptrMode >= 0 && ptrMode <= 3) mode = Mode.values()[ptrMode];
+        }
         threshold = Math.round(60 * getResources().getDisplayMetrics().density);
         header = new LoadingLayout(context, true);
         footer = new LoadingLayout(context, false);

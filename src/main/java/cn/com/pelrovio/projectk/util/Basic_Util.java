@@ -2,13 +2,16 @@ package cn.com.pelrovio.projectk.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
 /**
- * App version, hashing and input checks.
+ * App version, hashing, input checks and a small view helper.
  */
 public class Basic_Util {
 
@@ -55,5 +58,16 @@ public class Basic_Util {
 
     public static boolean isEmail(String email) {
         return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+    }
+
+    /** Fills the view's background (its shape, when it has one) with the colour resource. */
+    public void setColorTextView(Context context, TextView view, int colorRes) {
+        int color = context.getResources().getColor(colorRes);
+        Drawable background = view.getBackground();
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setColor(color);
+        } else {
+            view.setBackgroundColor(color);
+        }
     }
 }

@@ -491,6 +491,8 @@ public class MeetingCreatNewAct extends BaseActivity
 			mSelectPath.add(entry.getValue().toString());
 
 		}
+		// The rows are added again under keys 0..n-1, so the old keys must go.
+		mSelectPathMap.clear();
 
 	}
 

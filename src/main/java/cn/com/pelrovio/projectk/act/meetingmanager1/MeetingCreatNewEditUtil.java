@@ -176,12 +176,14 @@ public class MeetingCreatNewEditUtil {
 		mAq.id(R.id.meeting__type_tv).text(bean.getType_name());
 		meetingCreatThiz.MeetingCreatNewActUtil.setMeettingJoinWayID(bean
 				.getMeeting_type());
-		mAq.id(R.id.txt_room_name).text(bean.getMeeting_type_name());
-		mAq.id(R.id.edit_meettingid).text(bean.getMeeting_code());
+		mAq.id(R.id.meeting__id_tv).text(bean.getMeeting_code());
 		meetingCreatThiz.MeetingCreatNewActUtil.setProjectID(bean
 				.getProject_id());
 		mAq.id(R.id.txt_relevance_progjct).text(bean.getProject());
-		mAq.id(R.id.txt_meeting_remind).text(bean.getRemind_name());
+		mAq.id(R.id.remind_content_tv).text(bean.getRemind_name());
+		if (bean.getRemind() != null && bean.getRemind().matches("-?\\d+")) {
+			meetingCreatThiz.MeetingCreatNewActUtil.setRemind_typeID(Integer.parseInt(bean.getRemind()));
+		}
 		mAq.id(R.id.participation_address_tv).text(bean.getMeeting_address());
 		mAq.id(R.id.participation_way_tv).text(bean.getMeeting_type_name());
 		meetingCreatThiz.roomAddressID = bean.getMeeting_room_id();
@@ -199,9 +201,9 @@ public class MeetingCreatNewEditUtil {
 					// day_value 2 means every working day and 1 means every day_data days. Any
 					// other value leaves the text unchanged.
 					if (mLoop.loop_day.day_value == 2) {
-						mAq.id(R.id.txt_repeat).text("每个工作日");
+						mAq.id(R.id.meeting_repeat_tv).text("每个工作日");
 					} else if (mLoop.loop_day.day_value == 1) {
-						mAq.id(R.id.txt_repeat).text("每" + mLoop.loop_day.day_data + "天重复");
+						mAq.id(R.id.meeting_repeat_tv).text("每" + mLoop.loop_day.day_data + "天重复");
 					}
 					break;
 				case 2:
@@ -220,7 +222,7 @@ public class MeetingCreatNewEditUtil {
 					// instead.
 					repeatText.deleteCharAt(repeatText.length() - 1);
 					repeatText.append("重复");
-					mAq.id(R.id.txt_repeat).text(repeatText.toString());
+					mAq.id(R.id.meeting_repeat_tv).text(repeatText.toString());
 					break;
 				case 3:
 					final StringBuffer monthRepeatText = new StringBuffer();
@@ -241,7 +243,7 @@ public class MeetingCreatNewEditUtil {
 						monthRepeatText.append("个星期");
 						monthRepeatText.append(mLoop.loop_month.month_week_data.month_data);
 					}
-					mAq.id(R.id.txt_repeat).text(monthRepeatText.toString());
+					mAq.id(R.id.meeting_repeat_tv).text(monthRepeatText.toString());
 					break;
 
 				}

@@ -200,8 +200,8 @@ public class MeetingCreatNewUtil {
 			if (mAq.id(R.id.approvalprocessitem_progress).getView().getVisibility()!=View.GONE) {//正在加载中 ,禁用下拉框
 				break;
 			}
-			// With exactly one loaded group, a toast is shown instead of the list.
-			if (groups.size() == 1) {
+			// With no loaded project, a toast is shown instead of the list.
+			if (groups.size() == 0) {
 				Toast.makeText(getActivity(), R.string.toast_meeting_prompt_12, Toast.LENGTH_SHORT).show();
 			}else{
 				showProjectList();
@@ -508,7 +508,7 @@ public class MeetingCreatNewUtil {
 				if (meeting_type.getTitle().contains(BaseApplication.getInstance().getString(R.string.meetingmanager_txt_1))) {//线下会议 填写地址
 					mAq.id(R.id.participation_address_tv).getTextView().setHint(BaseApplication.getInstance().getString(R.string.input_meeting_address));
 					MeettingJoinWayID = meeting_type.getId();//默认设置为线下会议
-					mAq.id(R.id.txt_room_name).text(meeting_type.getTitle());
+					mAq.id(R.id.participation_way_tv).text(meeting_type.getTitle());
 				}
 			}
 		}
@@ -710,7 +710,7 @@ public class MeetingCreatNewUtil {
 							mLoop.loop_type = "1";
 							mLoop.loop_day.day_value = 1;
 							mLoop.loop_day.day_data = model.interval;	//每* 天
-							mAq.id(R.id.meeting_repeat_tv).text(BaseApplication.getInstance().getString(R.string.each)+model.interval+BaseApplication.getInstance().getString(R.string.meeting_no_repeat));
+							mAq.id(R.id.meeting_repeat_tv).text(BaseApplication.getInstance().getString(R.string.each)+model.interval+BaseApplication.getInstance().getString(R.string.meeting_day_repeat));
 						break;
 					case 1:// 周
 							StringBuffer repeatText=new StringBuffer();

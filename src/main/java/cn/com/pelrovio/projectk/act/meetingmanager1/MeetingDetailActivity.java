@@ -120,8 +120,8 @@ public class MeetingDetailActivity extends BaseActivity {
         ((AQuery) mAq.id(R.id.time_tv)).text(date);
         ((AQuery) mAq.id(R.id.no_notice_tv)).text(bean.getRemind_name());
         ((AQuery) mAq.id(R.id.type_meet_tv)).text(bean.getMeeting_type_name());
-        // Type 0 shows the address in address_tv. Any other type shows the same address value in
-        // id_tv instead.
+        // Type 0 shows the address in address_tv. Any other type shows the meeting code in id_tv,
+        // or the typed address when the meeting has no code.
         if (bean.getMeeting_type() == 0) {
             ((AQuery) mAq.id(R.id.id_tv)).visibility(View.GONE);
             ((AQuery) mAq.id(R.id.address_tv)).visibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MeetingDetailActivity extends BaseActivity {
         } else {
             ((AQuery) mAq.id(R.id.id_tv)).visibility(View.VISIBLE);
             ((AQuery) mAq.id(R.id.address_tv)).visibility(View.GONE);
-            ((AQuery) mAq.id(R.id.id_tv)).text(bean.getMeeting_address());
+            ((AQuery) mAq.id(R.id.id_tv)).text(bean.getMeeting_code().equals("") ? bean.getMeeting_address() : bean.getMeeting_code());
         }
         ((AQuery) mAq.id(R.id.impresario_tv)).text(bean.getEmcee_info().getMember_name());
         ((AQuery) mAq.id(R.id.recorder_tv)).text(bean.getNoter_info().getMember_name());
@@ -427,5 +427,10 @@ public class MeetingDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // An edited meeting is shown again, and the list that opened this page reloads too.
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            getDetailDatas();
+        }
     }
 }

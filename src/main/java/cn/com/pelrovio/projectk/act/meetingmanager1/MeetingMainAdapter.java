@@ -54,8 +54,7 @@ public class MeetingMainAdapter extends BaseAdapter {
 	 */
 	private int type;
 	/**
-	 * Overwritten on every getView, so it holds the status of the most recently bound row when the
-	 * detail intent reads it.
+	 * Overwritten on every getView with the status of the most recently bound row.
 	 */
 	private int statues;
 	Activity ac;
@@ -127,10 +126,10 @@ public class MeetingMainAdapter extends BaseAdapter {
 		holder.titleContentTv.setText(bean.getTitle());
 		
 		String date="";
-		// Timestamps are in seconds, and 24*60*60 = 86400 is one day. The else branch multiplies
-		// by 1000 because Date takes milliseconds, e.g. 1700000000 s becomes 1700000000000 ms.
-		if((bean.getStart_timetamp()-bean.getEnd_timetamp())>24*60*60){
-			date=DateTools.getFormatTime(bean.getStart_timetamp())+"  "+DateTools.getFormatTime(bean.getEnd_timetamp());
+		// Timestamps are in seconds, and 24*60*60 = 86400 is one day. Both branches multiply by
+		// 1000 because dates take milliseconds, e.g. 1700000000 s becomes 1700000000000 ms.
+		if((bean.getEnd_timetamp()-bean.getStart_timetamp())>24*60*60){
+			date=DateTools.getFormatTime(bean.getStart_timetamp()*1000)+"  "+DateTools.getFormatTime(bean.getEnd_timetamp()*1000);
 		}else{
 			Date startdate=new Date(bean.getStart_timetamp()*1000);
 			Date enddate=new Date(bean.getEnd_timetamp()*1000);
@@ -241,8 +240,6 @@ public class MeetingMainAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				clickHolder.receipt_return_layout.setVisibility(View.GONE);
 				clickHolder.bottom_statues_join_layout.setVisibility(View.VISIBLE);
-				// Triggers a rebind, in which getView recomputes both visibilities from the bean.
-				notifyDataSetChanged();
 			}
 		});
 
@@ -257,7 +254,7 @@ public class MeetingMainAdapter extends BaseAdapter {
                 i.putExtra("meeting_id", getItem(position).getMeeting_id());
                 i.putExtra("meeting_item", getItem(position));
                 i.putExtra("type", type);
-                i.putExtra("statues", statues);
+                i.putExtra("statues", getItem(position).getStatus());
             	ac.startActivityForResult(i, 100);
 			}
 		});
@@ -300,7 +297,7 @@ public class MeetingMainAdapter extends BaseAdapter {
                 i.putExtra("meeting_id", getItem(position).getMeeting_id());
                 i.putExtra("meeting_item", getItem(position));
                 i.putExtra("type", type);
-                i.putExtra("statues", statues);
+                i.putExtra("statues", getItem(position).getStatus());
                 ac.startActivityForResult(i, 100);
 			}
 		});
@@ -367,7 +364,7 @@ public class MeetingMainAdapter extends BaseAdapter {
 	 *  status:操作(1:参加 2:不参加 3:待定)
 	 *  content:附言
 	 */
-	private void receiptDo(final int position, String content,final int receiptType,final String title) {
+	private void receiptDo(final int position, final String content,final int receiptType,final String title) {
 		// The item must have a receipt_id and non-null member info; the log on the next line
 		// dereferences it.
 		LogUtils.erroLog("receiptType",receiptType+","+mList.get(position).getReceipt_id());
@@ -403,6 +400,7 @@ public class MeetingMainAdapter extends BaseAdapter {
 							// summary.
 							mList.get(position).setReceipt_status_name(title);
 							mList.get(position).setReceipt_status(receiptType);
+							mList.get(position).setReceipt_content(content);
 							//刷新
 							notifyDataSetChanged();
 						} else {
@@ -428,7 +426,7 @@ public class MeetingMainAdapter extends BaseAdapter {
 			long l=DateTools.getFormatDateTimeMillis(dateStr, "yyyy-MM-dd HH:mm")-System.currentTimeMillis();
 			LogUtils.erroLog("l",DateTools.getFormatDateTimeMillis(dateStr, "yyyy-MM-dd HH:mm")+","+System.currentTimeMillis());
 			// 24*60*60*1000*7 = 604800000 fits in an int. Text is written only when under a week
-			// is left; otherwise the view keeps its previous text.
+			// is left; otherwise the view is emptied, as it may hold another row's countdown.
 			if(l<24*60*60*1000*7){
 				// Integer division truncates. For example, 90000000 ms gives "-1" day, 7200000
 				// gives "-2" hours and 1800000 gives "-30" minutes.
@@ -442,6 +440,8 @@ public class MeetingMainAdapter extends BaseAdapter {
 						tv.setText("-"+l/1000/60+mContext.getString(R.string.minute));
 						LogUtils.erroLog("tv.setText分", tv.getText()+","+l);
 						}
+				}else{
+					tv.setText("");
 				}
 			} catch (Exception er) {
 			er.printStackTrace();

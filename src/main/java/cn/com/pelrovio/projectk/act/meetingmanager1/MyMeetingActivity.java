@@ -43,12 +43,11 @@ public class MyMeetingActivity extends BaseActivity {
 		setTitle(getString(R.string.my_meeting));
 		mAq = new AQuery(getActivity());
 		mFragmentManager = this.getSupportFragmentManager();
-		if (savedInstanceState == null) {
-
-			mFragments.add(MeetingMainFragment.newInstance(1, false));
-			mFragments.add(MeetingMainFragment.newInstance(2, false));
-			mFragments.add(MeetingMainFragment.newInstance(3, false));
-		}
+		// After a re-creation the manager already holds the tabs under their tags, and
+		// changeFragment shows those; these instances are then never added.
+		mFragments.add(MeetingMainFragment.newInstance(1, false));
+		mFragments.add(MeetingMainFragment.newInstance(2, false));
+		mFragments.add(MeetingMainFragment.newInstance(3, false));
 		
 		mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		mRadioGroup.setOnCheckedChangeListener(new CheckChangeListener());
@@ -66,6 +65,22 @@ public class MyMeetingActivity extends BaseActivity {
 			}
 		});
 	
+	}
+
+	/**
+	 * A meeting created here, or changed or removed on a detail page opened from a list, reloads
+	 * every tab.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CREAT_MEETTING && resultCode == RESULT_OK && mFragmentManager.getFragments() != null) {
+			for (Fragment fragment : mFragmentManager.getFragments()) {
+				if (fragment instanceof MeetingMainFragment) {
+					((MeetingMainFragment) fragment).getDataFromServer(0);
+				}
+			}
+		}
 	}
 
 	class CheckChangeListener implements RadioGroup.OnCheckedChangeListener {

@@ -37,7 +37,7 @@ public class AllRoomAdapter extends BaseAdapter{
     private Context mContext;	
     private AllRoomFragment mFragment;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			android.graphics.Color.TRANSPARENT);
 
 	public AllRoomAdapter(Context mContext, AllRoomFragment fragment,
 			List<MeetingRoom> mRooms) {

@@ -114,7 +114,8 @@ public class NoticeActivity extends BaseActivity {
 						(Serializable) listdata.get(position - 1));
 				intent.setClass(getBaseContext(),
 						NoticeCreateNewActivity.class);
-				startActivity(intent);
+				// An edit or delete there returns RESULT_OK, which reloads the list.
+				startActivityForResult(intent, 2);
 			}
 		});
 		addapter = new NoticeAdapter(this, listdata);
@@ -139,6 +140,8 @@ public class NoticeActivity extends BaseActivity {
 				String jsonData = CachePreferencesUtils
 						.getCache(getActivity(), "announcement");// 读缓存
 				resolveJson("", jsonData);// 解析json
+			} else {
+				noticeList.onRefreshComplete();
 			}
 		} else {// 有网络从网络获取数据
 			getDataFromServer(min_id);
@@ -182,6 +185,9 @@ public class NoticeActivity extends BaseActivity {
 									String jsonData = object.getString("data");
 									LogUtils.erroLog("list_jsonData", jsonData
 											+ "|");
+									if (min_id.equals("")) {
+										CachePreferencesUtils.writeCache(getActivity(), "announcement", jsonData);
+									}
 									resolveJson(min_id, jsonData);
 								}
 							} catch (JsonSyntaxException e1) {
@@ -231,6 +237,8 @@ public class NoticeActivity extends BaseActivity {
 			noticeList.setFailureLoadBg(R.drawable.pub_fauseload_icon,
 					getString(R.string.no_more_data));
 			noticeList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		} else {
+			noticeList.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 
 		noticeList.onRefreshComplete();

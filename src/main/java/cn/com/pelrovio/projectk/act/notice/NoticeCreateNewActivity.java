@@ -495,6 +495,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 				showFile();
 				if (selectPhotos.size()>0) {
 					mSelectPath.addAll(selectPhotos);
+					currentFileNum -= selectPhotos.size();
 				}
 				if (mSelectPath.size()>0) {
 					mSelectPathMap.clear();
@@ -584,7 +585,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 				map.put("file_id", job.getString("file_id"));
 				map.put("file_name", file_name);
 				map.put("file_url", job.getString("file_url"));
-				map.put("file_size", job.getString("file_size"));
+				map.put("file_size", job.optString("file_size"));
 				// mUploadMap is keyed by the server's position i so the delete handler below drops
 				// exactly this entry. The stored file_size is the raw server value, while the row
 				// shows the formatted one.
@@ -957,6 +958,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 							return;
 						}
 						Toast.makeText(getApplicationContext(), R.string.notice_delete_succese, Toast.LENGTH_SHORT).show();
+						setResult(-1);
 						finish();
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
@@ -1134,6 +1136,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 						deleteNOtceFile(0,announce_id);
 					}else{
 						if (mSelectPathMap != null&& mSelectPathMap.size() != 0) {
+							mUploadPhotoPath.clear();
 							addList();
 							upLoadFile(0,mSelectPath,mUploadPhotoPath);
 						}else{
@@ -1162,6 +1165,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 				// After the server-side deletions, new local files are uploaded before the notice
 				// is modified. With no new files, it goes straight to modifying.
 				if (mSelectPathMap!=null&&mSelectPathMap.size() != 0) { // 有新增的图片
+					mUploadPhotoPath.clear();
 					addList();
 					upLoadFile(0, mSelectPath,mUploadPhotoPath);
 				}else
@@ -1253,8 +1257,11 @@ public class NoticeCreateNewActivity extends BaseActivity
 						}
 						if (index < mSelectDelt.size()-1) {
 							deleteNOtceFile(index+1,announce_id);
-						}else      // 删除文件完成以后才本地话路径。
+						}else {     // 删除文件完成以后才本地话路径。
+							// The files are gone from the server now, so a retry must not delete them again.
+							mSelectDelt.clear();
 							mHandler.sendEmptyMessage(SUCCESNOTICEDETELEFILE);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}	
@@ -1276,7 +1283,8 @@ public class NoticeCreateNewActivity extends BaseActivity
 	private void showFile() {
 		try {
 			if (addFileLayout.getChildCount()>0) {
-				for (int i = 0; i < addFileLayout.getChildCount(); i++) {
+				// 从后往前移除，避免下标偏移漏删
+				for (int i = addFileLayout.getChildCount() - 1; i >= 0; i--) {
 					addFileLayout.removeView(addFileLayout.getChildAt(i));
 				}
 			}

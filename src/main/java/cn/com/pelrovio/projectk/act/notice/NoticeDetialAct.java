@@ -139,7 +139,7 @@ public class NoticeDetialAct extends BaseActivity {
 		boolean ret = true;
 		//在少数的情况下，页面无回退条目，按返回键时应该自动退出本Activity，这时可通过
         //webView.canGoBack()方法来判断页面是否有返回条目并决定是否要Activity退出
-        if(webV.canGoBack())
+        if(keyCode == KeyEvent.KEYCODE_BACK && webV.canGoBack())
         {
             //回退页面到上一个条目
         	webV.goBack();
@@ -165,6 +165,7 @@ public class NoticeDetialAct extends BaseActivity {
 				new AjaxCallback<String>() {
 					public void callback(String url, String object_str,
 										 AjaxStatus status) {
+						ProgressBar_util.stopProgressDialog();
 						if (object_str == null) {
 							handler.sendEmptyMessage(4);
 						} else {
