@@ -42,13 +42,13 @@ public class DatePickerDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final DatePicker picker = new DatePicker(getActivity());
+		picker.init(mYear, mMonth, mDay, null);
 		Calendar bound = Calendar.getInstance();
-		bound.set(mMinYear, Calendar.JANUARY, 1, 0, 0, 0);
-		picker.setMinDate(bound.getTimeInMillis());
 		bound.set(mMaxYear, Calendar.DECEMBER, 31, 23, 59, 59);
 		picker.setMaxDate(bound.getTimeInMillis());
+		bound.set(mMinYear, Calendar.JANUARY, 1, 0, 0, 0);
+		picker.setMinDate(bound.getTimeInMillis());
 		picker.setFirstDayOfWeek(mFirstDayOfWeek);
-		picker.init(mYear, mMonth, mDay, null);
 		return new AlertDialog.Builder(getActivity()).setView(picker).setNegativeButton(android.R.string.cancel, null)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
