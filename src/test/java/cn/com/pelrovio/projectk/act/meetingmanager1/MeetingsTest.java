@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +63,12 @@ public class MeetingsTest {
         login.findViewById(R.id.init_login_login).performClick();
         assertEquals(HomeActivity.class.getName(), waitForNextActivity(login).getComponent().getClassName());
         return Login_util.getInstance().getToken(login);
+    }
+
+    /** A token of the test's own client, which stays valid when the app logs in as someone else. */
+    static String token(String account) throws Exception {
+        return post("api/login/login", "email", account, "password", "123456", "source", "3", "company_id", "")
+                .getJSONObject("data").getString("token");
     }
 
     static String minute(long millis) {
@@ -93,14 +98,19 @@ public class MeetingsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static MyMeetingActivity openMyMeetings() throws Exception {
+    /** Taps the home screen's entry of that name and opens the screen it starts. */
+    static <T extends Activity> T fromHome(String entry, Class<T> type) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         android.widget.GridView grid = home.findViewById(R.id.home_function_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) item.findViewById(R.id.home_function_name)).getText().toString().equals("会议")) grid.performItemClick(item, i, i);
+            if (((TextView) item.findViewById(R.id.home_function_name)).getText().toString().equals(entry)) grid.performItemClick(item, i, i);
         }
-        return next(home, MyMeetingActivity.class);
+        return next(home, type);
+    }
+
+    static MyMeetingActivity openMyMeetings() throws Exception {
+        return fromHome("会议", MyMeetingActivity.class);
     }
 
     /** The list of the shown tab, once its rows have arrived. */
@@ -182,6 +192,10 @@ public class MeetingsTest {
         assertEquals(ActMemberSelect.class.getName(), picker2.getComponent().getClassName());
         assertTrue(picker2.getBooleanExtra("isMultiChoice", false));
         feed(form, members("102", "李娜", "103", "王强"));
+        form.findViewById(R.id.presenter_layout).performClick();
+        feed(form, members("102", "李娜"));
+        form.findViewById(R.id.meeting__recordder_layout).performClick();
+        feed(form, members("104", "刘洋"));
         form.findViewById(R.id.meeting__type_layout).performClick();
         choose("项目评审");
         form.findViewById(R.id.relevance_progjct_wrapper).performClick();
@@ -208,6 +222,8 @@ public class MeetingsTest {
         assertEquals("一号会议室-3楼东侧", d.getString("meeting_address"));
         assertEquals(new HashSet<String>(java.util.Arrays.asList("102", "103")),
                 new HashSet<String>(java.util.Arrays.asList(d.getString("meeting_members").split(","))));
+        assertEquals(102, d.getInt("emcee_id"));
+        assertEquals("刘洋", d.getJSONObject("noter_info").getString("member_name"));
         assertEquals("项目评审", d.getString("type_name"));
         assertEquals("官网改版", d.getString("project"));
         assertEquals("带上季度报表", d.getString("content"));
@@ -284,6 +300,158 @@ public class MeetingsTest {
                 assertEquals("[{\"id\":7},{\"id\":3}]", loop.getJSONObject("loop_week").getJSONArray("week_data").toString());
             }
         }
+    }
+
+    /** Opens the meeting's page from its row in the shown tab, as a tap does. */
+    static MeetingDetailActivity openRow(MyMeetingActivity my, String title) throws Exception {
+        row(rows(my), title).findViewById(R.id.item_layout).performClick();
+        MeetingDetailActivity detail = next(my, MeetingDetailActivity.class);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.detail_title_tv)).getText().toString().equals(title));
+        return detail;
+    }
+
+    /** Taps the entry of the page's menu at the position. */
+    static void menu(Activity page, int position) {
+        page.findViewById(R.id.title_right).performClick();
+        ListView items = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_details_popup_list);
+        items.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void aCancelledMeetingShowsAsCancelledToAParticipantWhoCanNoLongerReply() throws Exception {
+        String token = login("zhangwei");
+        addMeeting(token, "取消的会议", System.currentTimeMillis() + 2 * DAY, "102");
+        MyMeetingActivity my = openMyMeetings();
+        MeetingDetailActivity detail = openRow(my, "取消的会议");
+        assertEquals("3F", ((TextView) detail.findViewById(R.id.address_tv)).getText().toString());
+        menu(detail, 3);
+        waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        login("lina");
+        MyMeetingActivity hers = openMyMeetings();
+        hers.findViewById(R.id.my_join_rb).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> row(rows(hers), "取消的会议") != null);
+        View row = row(rows(hers), "取消的会议");
+        assertEquals("已取消", ((TextView) row.findViewById(R.id.convene_statue_tv)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.bottom_statues_join_layout).getVisibility());
+    }
+
+    @Test
+    public void anEditedMeetingKeepsItsReminderAndItsPageShowsTheChange() throws Exception {
+        String token = login("zhangwei");
+        int id = post("api/meeting/meeting_add_do", "token", token, "title", "待改的会议", "start_time", minute(System.currentTimeMillis() + 3 * DAY),
+                "end_time", minute(System.currentTimeMillis() + 3 * DAY + 3600000), "meeting_members", "102,103", "meeting_type", "0",
+                "meeting_address", "3F", "remind", "15").getJSONObject("data").getInt("meeting_id");
+        Intent open = new Intent().putExtra("meeting_id", id).putExtra("type", 1).putExtra("statues", 0);
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, open).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.no_notice_tv)).getText().toString().equals("提前15分钟"));
+        menu(detail, 2);
+        MeetingCreatNewAct form = next(detail, MeetingCreatNewAct.class);
+        assertEquals("待改的会议", ((EditText) form.findViewById(R.id.theme_title_ed)).getText().toString());
+        assertEquals("提前15分钟", ((TextView) form.findViewById(R.id.remind_content_tv)).getText().toString());
+        ((EditText) form.findViewById(R.id.theme_title_ed)).setText("改过的会议");
+        submit(form);
+        waitFor(form::isFinishing);
+        JSONObject d = detail(token, id).getJSONObject("data");
+        assertEquals("改过的会议", d.getString("title"));
+        assertEquals("15", d.getString("remind"));
+        assertEquals(2, d.getJSONArray("receipts").length());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.detail_title_tv)).getText().toString().equals("改过的会议"));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aDeletedMeetingLeavesTheOrganisersAndTheParticipantsLists() throws Exception {
+        String token = login("zhangwei");
+        addMeeting(token, "删除的会议", System.currentTimeMillis() + 4 * DAY, "102");
+        MeetingDetailActivity detail = openRow(openMyMeetings(), "删除的会议");
+        menu(detail, 4);
+        waitFor(detail::isFinishing);
+        assertNull(listed(token, 1, "删除的会议"));
+        assertNull(listed(login("lina"), 2, "删除的会议"));
+    }
+
+    @Test
+    public void aParticipantRepliesWithANoteThatTheRowAndTheOrganiserSee() throws Exception {
+        String organiser = token("zhangwei");
+        int id = addMeeting(organiser, "回执会议", System.currentTimeMillis() + 5 * DAY, "102");
+        login("lina");
+        MyMeetingActivity my = openMyMeetings();
+        my.findViewById(R.id.my_join_rb).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> row(rows(my), "回执会议") != null);
+        ListView list = rows(my);
+        View row = row(list, "回执会议");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bottom_statues_join_layout).getVisibility());
+        row.findViewById(R.id.join_tv).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        note.findViewById(R.id.approval_confirm).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) note.findViewById(R.id.approval_edit)).setText("准时到");
+        note.findViewById(R.id.approval_confirm).performClick();
+        waitFor(() -> detail(organiser, id).getJSONObject("data").getJSONArray("receipts").getJSONObject(0).getInt("receipt_status") == 1);
+        waitFor(() -> "我的回执：参加(准时到)".equals(((TextView) row(list, "回执会议").findViewById(R.id.receipt_return_tv)).getText().toString()));
+        assertEquals("准时到", detail(organiser, id).getJSONObject("data").getJSONArray("receipts").getJSONObject(0).getString("receipt_content"));
+    }
+
+    @Test
+    public void aTappedRowHandsItsOwnStateToThePage() throws Exception {
+        String token = login("zhangwei");
+        addMeeting(token, "状态甲", System.currentTimeMillis() + 90 * DAY, "102");
+        int cancelled = addMeeting(token, "状态乙", System.currentTimeMillis() + 91 * DAY, "102");
+        post("api/meeting/meeting_cancel_do", "token", token, "meeting_id", "" + cancelled);
+        MyMeetingActivity my = openMyMeetings();
+        ListView list = rows(my);
+        View pending = row(list, "状态甲"), gone = row(list, "状态乙");
+        gone.findViewById(R.id.item_layout).performClick();
+        assertEquals(2, shadowOf(my).getNextStartedActivity().getIntExtra("statues", -1));
+        pending.findViewById(R.id.item_layout).performClick();
+        assertEquals(0, shadowOf(my).getNextStartedActivity().getIntExtra("statues", -1));
+    }
+
+    @Test
+    public void theNetworkWayFillsInACodeFromTheServerThatCannotBeEdited() throws Exception {
+        login("zhangwei");
+        MeetingCreatNewAct form = newForm();
+        form.findViewById(R.id.participation_way_layout).performClick();
+        choose("网络会议");
+        EditText code = form.findViewById(R.id.meeting__id_tv);
+        waitFor(() -> code.getText().toString().matches("\\d{9}"));
+        assertEquals(android.text.InputType.TYPE_NULL, code.getInputType());
+    }
+
+    @Test
+    public void theRoomsEntryBooksARoomThatCannotBeBookedTwiceForTheSameHour() throws Exception {
+        String token = login("zhangwei");
+        cn.com.pelrovio.projectk.act.meetingroom.MeetingRoomActivity rooms = fromHome("会议室", cn.com.pelrovio.projectk.act.meetingroom.MeetingRoomActivity.class);
+        ListView cards = rooms.findViewById(R.id.room_list);
+        waitFor(() -> cards.getAdapter().getCount() == 2);
+        View card = cards.getAdapter().getView(0, null, cards);
+        assertEquals("40平方米，可容纳12人", ((TextView) card.findViewById(R.id.txt_area)).getText().toString());
+        card.findViewById(R.id.btn_reserve).performClick();
+        Intent book = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(1, book.getIntExtra("room_id", 0));
+        long start = (System.currentTimeMillis() / 3600000 + 24 * 200) * 3600000;
+        for (int i = 0; i < 2; i++) {
+            MeetingCreatNewAct form = Robolectric.buildActivity(cn.com.pelrovio.projectk.act.meetingroom.CreateRoomActivity.class, book).setup().get();
+            waitFor(() -> form.getSharedPreferences("meettingPramsCake", 0).getString("pramsKey", null) != null);
+            assertEquals("一号会议室", ((TextView) form.findViewById(R.id.participation_address_tv)).getText().toString());
+            ((EditText) form.findViewById(R.id.theme_title_ed)).setText("预订会议" + i);
+            form.MeetingCreatNewActUtil.mStartTime.set(start + i * 1800000);
+            form.MeetingCreatNewActUtil.mEndTime.set(start + i * 1800000 + 3600000);
+            form.findViewById(R.id.participation_way_layout).performClick();
+            choose("线下会议");
+            form.findViewById(R.id.participation_people_layout).performClick();
+            feed(form, members("102", "李娜"));
+            submit(form);
+            if (i == 0) waitFor(form::isFinishing);
+            else waitFor(() -> "会议室在该时间段已被预订".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(1, listed(token, 1, "预订会议0").getInt("meeting_room_id"));
+        assertNull(listed(token, 1, "预订会议1"));
     }
 
     /** The first view of the type under root whose text is the given one (any text when null). */
