@@ -223,7 +223,8 @@ public class NoticeCreateNewActivity extends BaseActivity
 			
 			/*获取键盘弹出需要延时*/
 			Timer timer = new Timer(); 
-			timer.schedule(new TimerTask(){public void run() {showKeybord();}},499);
+			// The timer runs on its own thread, and only the main thread may touch the views.
+			timer.schedule(new TimerTask(){public void run() {runOnUiThread(new Runnable(){public void run() {showKeybord();}});}},499);
 			canScope = 1;
 			((AQuery) mAq.id(R.id.progress_document_detail)).visibility(View.GONE);
 			((AQuery) mAq.id(R.id.notice_title_publish_layout)).visibility(View.GONE);

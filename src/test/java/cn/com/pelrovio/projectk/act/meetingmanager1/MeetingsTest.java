@@ -56,7 +56,7 @@ public class MeetingsTest {
     static final long DAY = 24 * 3600 * 1000L;
 
     /** Logs in through the login screen, as the app does; the token is the one the app keeps. */
-    static String login(String account) throws Exception {
+    public static String login(String account) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.init_login_username)).setText(account);
         ((EditText) login.findViewById(R.id.init_login_password)).setText(account.equals("chenjing") ? "654321" : "123456");
@@ -66,7 +66,7 @@ public class MeetingsTest {
     }
 
     /** A token of the test's own client, which stays valid when the app logs in as someone else. */
-    static String token(String account) throws Exception {
+    public static String token(String account) throws Exception {
         return post("api/login/login", "email", account, "password", "123456", "source", "3", "company_id", "")
                 .getJSONObject("data").getString("token");
     }
@@ -92,14 +92,14 @@ public class MeetingsTest {
         return null;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent intent = waitForNextActivity(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps the home screen's entry of that name and opens the screen it starts. */
-    static <T extends Activity> T fromHome(String entry, Class<T> type) throws Exception {
+    public static <T extends Activity> T fromHome(String entry, Class<T> type) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         android.widget.GridView grid = home.findViewById(R.id.home_function_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -114,7 +114,7 @@ public class MeetingsTest {
     }
 
     /** The list of the shown tab, once its rows have arrived. */
-    static ListView rows(Activity screen) throws Exception {
+    public static ListView rows(Activity screen) throws Exception {
         waitFor(() -> visibleList(screen.getWindow().getDecorView()) != null && visibleList(screen.getWindow().getDecorView()).getCount() > 1);
         return visibleList(screen.getWindow().getDecorView());
     }
@@ -311,7 +311,7 @@ public class MeetingsTest {
     }
 
     /** Taps the entry of the page's menu at the position. */
-    static void menu(Activity page, int position) {
+    public static void menu(Activity page, int position) {
         page.findViewById(R.id.title_right).performClick();
         ListView items = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_details_popup_list);
         items.performItemClick(null, position, position);
@@ -455,7 +455,7 @@ public class MeetingsTest {
     }
 
     /** The first view of the type under root whose text is the given one (any text when null). */
-    static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -475,7 +475,7 @@ public class MeetingsTest {
     }
 
     /** Answers the screen the activity last started for a result with RESULT_OK and the data. */
-    static Intent feed(Activity a, Intent data) {
+    public static Intent feed(Activity a, Intent data) {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
         return started;
@@ -520,12 +520,12 @@ public class MeetingsTest {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    static void ok(AlertDialog dialog) {
+    public static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static File file(String name) throws Exception {
+    public static File file(String name) throws Exception {
         File f = new File(BaseApplication.getInstance().getFilesDir(), name);
         try (FileWriter w = new FileWriter(f)) {
             w.write("content of " + name);
