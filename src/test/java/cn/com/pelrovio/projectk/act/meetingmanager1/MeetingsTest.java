@@ -302,6 +302,14 @@ public class MeetingsTest {
         }
     }
 
+    @Test
+    public void aRecreatedMyMeetingsScreenShowsItsTab() throws Exception {
+        login("zhangwei");
+        addMeeting(token("zhangwei"), "重建后的会议", System.currentTimeMillis() + 6 * DAY, "102");
+        MyMeetingActivity again = Robolectric.buildActivity(MyMeetingActivity.class).setup().recreate().get();
+        waitFor(() -> row(rows(again), "重建后的会议") != null);
+    }
+
     /** Opens the meeting's page from its row in the shown tab, as a tap does. */
     static MeetingDetailActivity openRow(MyMeetingActivity my, String title) throws Exception {
         row(rows(my), title).findViewById(R.id.item_layout).performClick();

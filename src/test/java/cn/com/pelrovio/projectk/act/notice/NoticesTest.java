@@ -180,17 +180,22 @@ public class NoticesTest {
     }
 
     @Test
-    public void offlineThePullDownShowsTheLastListLoaded() throws Exception {
+    public void theListPagesOnAndOfflineThePullDownShowsTheFirstPageLastLoaded() throws Exception {
+        String publisher = token("zhangwei");
+        for (int i = 0; i < 11; i++) post("api/notic/notic_create_new", "token", publisher, "title", "分页公告" + i, "content", "内容");
         login("lina");
         NoticeActivity notices = fromHome("公告", NoticeActivity.class);
         ListView list = rows(notices);
-        int shown = list.getAdapter().getCount();
+        int header = list.getHeaderViewsCount(), footer = list.getFooterViewsCount();
+        assertEquals(10, list.getAdapter().getCount() - header - footer);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> list.getAdapter().getCount() - header - footer > 10);
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ((PullToRefreshListView) notices.findViewById(R.id.notice_listview)).setRefreshing();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(shown, list.getAdapter().getCount());
-        assertFalse(position(list, "国庆放假通知") < 0);
+        assertEquals(10, list.getAdapter().getCount() - header - footer);
+        assertEquals(0, position(list, "分页公告10") - header);
     }
 
     @Test
