@@ -335,8 +335,9 @@ public class MeetingsApi implements BackendServer.Api {
             return null;
         });
 
+        // Who read the notice, for the company's publishers.
         server.on("api/notic/notic_readpeople", r -> {
-            Notice n = ownNotice(s, s.byToken(r.get("token")), r);
+            Notice n = notice(s, publisher(s, r), r);
             JsonArray list = new JsonArray();
             for (NoticeRead x : readers(s, n)) {
                 JsonObject o = new JsonObject();

@@ -31,7 +31,6 @@ import cn.com.pelrovio.projectk.act.email.ActDocList;
 import cn.com.pelrovio.projectk.domain.Noticeslist_bean;
 import cn.com.xinwang.projectk.act.R;
 
-import com.example.androidwidgetlibrary.dialog.ProgressBar_util;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
