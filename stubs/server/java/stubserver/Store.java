@@ -54,12 +54,31 @@ public class Store {
         public int group_id, member_id;
     }
 
+    /** A code sent by SMS or mail and when it was sent (server seconds). */
+    public static class Code {
+        public final String code;
+        public long time;
+
+        Code(String code, long time) {
+            this.code = code;
+            this.time = time;
+        }
+    }
+
     public List<Company> companies = new ArrayList<Company>();
     public List<Department> departments = new ArrayList<Department>();
     public List<Member> members = new ArrayList<Member>();
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    /** company_id -> the identification code that members join the company with. */
+    public Map<String, String> company_codes = new HashMap<String, String>();
+    /** Companies and members of the registration tests, added to the lists above on start. */
+    public Store registration_seed;
+    /** The last code sent to each phone, e-mail or account; not part of the seed. */
+    public transient Map<String, Code> codes = new HashMap<String, Code>();
+    /** One-time passes handed out after a code check: pass -> the phone, account or company it proves. */
+    public transient Map<String, String> passes = new HashMap<String, String>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

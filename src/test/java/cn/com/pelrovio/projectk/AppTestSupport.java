@@ -19,13 +19,17 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+import stubserver.Store;
 
 /** Starts the backend stand-in once for the test JVM and helps wait for the app's HTTP callbacks. */
 public final class AppTestSupport {
 
+    private static BackendServer backend;
+
     static {
         if (System.getProperty("projectk.server") == null) {
-            System.setProperty("projectk.server", BackendServer.start(0).baseUrl());
+            backend = BackendServer.start(0);
+            System.setProperty("projectk.server", backend.baseUrl());
         }
     }
 
@@ -34,6 +38,11 @@ public final class AppTestSupport {
 
     public static String server() {
         return System.getProperty("projectk.server");
+    }
+
+    /** The stand-in's data, with the codes it "sent" by SMS and mail. */
+    public static Store store() {
+        return backend.store;
     }
 
     /** Runs the main looper until the condition holds (or fails after 15 s). */

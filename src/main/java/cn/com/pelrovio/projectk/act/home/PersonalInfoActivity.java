@@ -21,7 +21,7 @@ import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.act.im.ListDialogFragment;
 import cn.com.pelrovio.projectk.act.im.base.FrameActivity;
 import cn.com.pelrovio.projectk.act.init.Login_util;
-import cn.com.pelrovio.projectk.act.personalcenter.UpdateAccountActivity;
+import cn.com.pelrovio.projectk.act.personalcenter.AccountActivity;
 import cn.com.pelrovio.projectk.act.schedule.DatePickerDialog;
 import cn.com.pelrovio.projectk.act.schedule.Utils;
 import cn.com.pelrovio.projectk.act.schedule2.ConfirmDialog;
@@ -197,7 +197,7 @@ public class PersonalInfoActivity extends FrameActivity {
 			case R.id.member_wrapper://修改账号信息
 				// The result is handled in onActivityResult, which rebuilds mMember from the
 				// stored user info.
-				startActivityForResult(new Intent(this, UpdateAccountActivity.class), REQUEST_CODE_UPDATE_ACCOUNT);
+				startActivityForResult(new Intent(this, AccountActivity.class), REQUEST_CODE_UPDATE_ACCOUNT);
 				ActivityTransitionUtils.slideHorizontalEnter(this);
 				break;
 			case R.id.birthday_wrapper://修改生日

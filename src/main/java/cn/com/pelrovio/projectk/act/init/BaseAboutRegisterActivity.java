@@ -8,8 +8,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 /**
- * Base of the login and registration screens: the broadcast net.loonggg.exit, sent when a
- * registration is done, closes them all.
+ * Base of the login and registration screens: the broadcast net.loonggg.exit, sent when joining a
+ * company is done, closes the registration screens. Login stays open: the join success screen shows
+ * the phone and password to log in with, and closing it returns there.
  */
 public class BaseAboutRegisterActivity extends Activity {
 
@@ -18,7 +19,9 @@ public class BaseAboutRegisterActivity extends Activity {
 	private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			finish();
+			if (!(BaseAboutRegisterActivity.this instanceof Login)) {
+				finish();
+			}
 		}
 	};
 

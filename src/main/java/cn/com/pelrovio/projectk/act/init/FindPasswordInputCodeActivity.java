@@ -148,6 +148,7 @@ public class FindPasswordInputCodeActivity extends BaseActivity2 {
 	 * restores 120.
 	 */
 	private void startCountDown() {
+		if (mTimer != null) mTimer.cancel();
 		mTimer = new Timer();
 		// The TimerTask to do,task to do here is count down
 		TimerTask mTimerTask = new TimerTask() {

@@ -8,6 +8,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import cn.com.pelrovio.projectk.act.im.base.FrameActivity;
+import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.util.ActivityTransitionUtils;
 import cn.com.xinwang.projectk.act.R;
 
@@ -42,6 +43,16 @@ public class AccountActivity extends FrameActivity {
 
     @Override
     protected void initData() {
+        mTxtPhone.setText(GlobalVar.UserInfo.mobile);
+        mTxtEmail.setText(GlobalVar.UserInfo.email);
+    }
+
+    /** A change screen came back here (CLEAR_TOP): show the new data and tell the opener it changed. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        initData();
+        setResult(RESULT_OK);
     }
 
     @Override

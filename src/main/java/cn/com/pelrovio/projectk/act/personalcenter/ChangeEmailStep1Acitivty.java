@@ -9,7 +9,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import cn.com.pelrovio.projectk.act.group.ClearEditText;
+import com.example.androidwidgetlibrary.sortlistview.ClearEditText;
 import cn.com.pelrovio.projectk.act.im.base.FrameActivity;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.util.ActivityTransitionUtils;
