@@ -43,26 +43,26 @@ public class RegistrationTest {
     }
 
     /** Waits until {@code from} starts {@code next}, then starts that screen with the intent it was given. */
-    static <T extends Activity> T follow(Activity from, Class<T> next) throws Exception {
+    public static <T extends Activity> T follow(Activity from, Class<T> next) throws Exception {
         Intent intent = waitForNextActivity(from);
         assertEquals(next.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static void toast(final String text) throws Exception {
+    public static void toast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The code the stand-in last "sent" by SMS or mail to the phone, e-mail or account. */
-    static String code(String to) {
+    public static String code(String to) {
         return store().codes.get(to).code;
     }
 
-    static int login(String account, String password) throws Exception {
+    public static int login(String account, String password) throws Exception {
         return post("api/login/login", "email", account, "password", password, "source", "3", "company_id", "").getInt("code");
     }
 
