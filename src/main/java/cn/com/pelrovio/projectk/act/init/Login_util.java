@@ -220,7 +220,7 @@ public class Login_util {
             act.finish();
         } else if (Basic_Util.getInstance().MD5_Encryption(un)
                 .equals(strs[1])) {
-            setUserInfo2GlobalVal(act, "", "", false, "", "");
+            setUserInfo2GlobalVal(act, un, "", false, "", "");
             BaseApplication.getInstance().initMemberDb(GlobalVar.UserInfo.member_id);
         } else {
             LoginToken = strs[0];

@@ -1,6 +1,5 @@
 package cn.com.pelrovio.projectk.act.init;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -278,11 +277,10 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
             btn_send_code.setClickable(true);
         }
 
-        @SuppressLint("ResourceAsColor")
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
             btn_send_code.setClickable(false);
-            btn_send_code.setTextColor(R.color.green_txt_selector);
+            btn_send_code.setTextColor(getResources().getColorStateList(R.color.green_txt_selector));
             btn_send_code.setBackgroundResource(R.drawable.green_circle_selector);
             // Integer division truncates, e.g. 59400 ms shows "(59)重新发送".
             btn_send_code.setText("(" + millisUntilFinished / 1000 + ")重新发送");

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.AppTestSupport;
+import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
+import cn.com.pelrovio.projectk.util.Basic_Util;
 import cn.com.pelrovio.projectk.util.UserPreferenceUtil;
+
+import java.time.Duration;
 import cn.com.xinwang.projectk.act.R;
 
 import org.junit.Test;
@@ -90,6 +95,26 @@ public class RegistrationTest {
         assertEquals(0, login("xuming", "xm2024!"));
     }
 
+    @Test
+    public void aSavedSessionStillOnTheDefaultPasswordReplacesItForTheSavedAccount() throws Exception {
+        String token = post("api/login/login", "email", "wangfei", "password", "666666", "source", "3", "company_id", "")
+                .getJSONObject("data").getString("token");
+        BaseApplication app = BaseApplication.getInstance();
+        UserPreferenceUtil.getInstance().writeVersionCode(app);
+        UserPreferenceUtil.getInstance().getUserPreference(app).edit().putString("UN", "wangfei")
+                .putString("TOKEN", token + "~" + Basic_Util.getInstance().MD5_Encryption("wangfei")).commit();
+        java.lang.reflect.Field inMemory = Login_util.class.getDeclaredField("LoginToken"); // a new process
+        inMemory.setAccessible(true);
+        inMemory.set(null, null);
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        ChangeDefaultPasswordActivity change = follow(start, ChangeDefaultPasswordActivity.class);
+        type(change, R.id.changedefaultpassword_et, "wf2024!");
+        change.findViewById(R.id.changedefaultpassword_sure_bt).performClick();
+        follow(change, HomeActivity.class);
+        assertEquals(0, login("wangfei", "wf2024!"));
+    }
+
     private static FindPasswordInputCodeActivity askCodeFor(String account) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.init_login_findbackpw).performClick();
@@ -115,14 +140,17 @@ public class RegistrationTest {
     }
 
     @Test
-    public void aWrongOrExpiredCodeIsRefused() throws Exception {
+    public void aWrongCodeOrAnExpiredResentOneIsRefused() throws Exception {
         FindPasswordInputCodeActivity codeScreen = askCodeFor("heyan");
         String right = code("heyan");
         type(codeScreen, R.id.find_psw_input_code_ce, right.equals("000000") ? "111111" : "000000");
         codeScreen.findViewById(R.id.find_psw_input_code_next_bt).performClick();
         toast("验证码错误");
+        final Store.Code sent = store().codes.get("heyan");
+        codeScreen.findViewById(R.id.find_psw_input_code_send_again_bt).performClick();
+        waitFor(() -> store().codes.get("heyan") != sent);
         store().codes.get("heyan").time -= RegistrationApi.CODE_LIFETIME + 1;
-        type(codeScreen, R.id.find_psw_input_code_ce, right);
+        type(codeScreen, R.id.find_psw_input_code_ce, code("heyan"));
         codeScreen.findViewById(R.id.find_psw_input_code_next_bt).performClick();
         toast("验证码已失效，请重新获取");
         assertNull(shadowOf(codeScreen).getNextStartedActivity());
