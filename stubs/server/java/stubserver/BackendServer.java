@@ -32,6 +32,15 @@ public class BackendServer {
         void install(BackendServer server);
     }
 
+    /** An endpoint's reply sent as an HTML page instead of the JSON envelope. */
+    public static class Html {
+        final String page;
+
+        public Html(String page) {
+            this.page = page;
+        }
+    }
+
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final Store store;
@@ -42,7 +51,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi()}) api.install(this);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new ExamsApi()}) api.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(worker);
@@ -92,6 +101,10 @@ public class BackendServer {
                 throw new ApiError(404, "no such endpoint " + r.path);
             }
             Object data = e.handle(r);
+            if (data instanceof Html) {
+                send(ex, 200, "text/html; charset=utf-8", ((Html) data).page);
+                return;
+            }
             reply.addProperty("code", 0);
             if (data != null) reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         } catch (ApiError err) {
@@ -104,8 +117,12 @@ public class BackendServer {
             reply.addProperty("code", 500);
             reply.addProperty("msg", String.valueOf(err));
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(reply));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

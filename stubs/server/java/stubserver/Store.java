@@ -60,6 +60,9 @@ public class Store {
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    public List<ExamsApi.Todo> todos = new ArrayList<ExamsApi.Todo>();
+    public List<ExamsApi.Test> tests = new ArrayList<ExamsApi.Test>();
+    public List<ExamsApi.Attempt> test_results = new ArrayList<ExamsApi.Attempt>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

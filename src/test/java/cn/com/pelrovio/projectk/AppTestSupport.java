@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.com.pelrovio.projectk.act.home.HomeActivity;
+import cn.com.pelrovio.projectk.act.init.Login;
+import cn.com.xinwang.projectk.act.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +21,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -62,6 +68,25 @@ public final class AppTestSupport {
             }
         });
         return next[0];
+    }
+
+    /** Logs the account in at the stand-in and gives the app its token, as a finished login does; returns the token. */
+    public static String signIn(String account, String password, String companyId) throws Exception {
+        String token = post("api/login/login", "email", account, "password", password, "source", "3",
+                "company_id", companyId).getJSONObject("data").getString("token");
+        java.lang.reflect.Field inMemory = cn.com.pelrovio.projectk.act.init.Login_util.class.getDeclaredField("LoginToken");
+        inMemory.setAccessible(true);
+        inMemory.set(null, token);
+        return token;
+    }
+
+    /** Logs in on the login screen, as a user does, and returns the home screen it opens. */
+    public static HomeActivity logInToHome(String account, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.init_login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.init_login_password)).setText(password);
+        login.findViewById(R.id.init_login_login).performClick();
+        return Robolectric.buildActivity(HomeActivity.class, waitForNextActivity(login)).setup().get();
     }
 
     /** POSTs a form to the stand-in, as the test's own client, and returns the reply. */

@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class Todo_DoEvent {
 	private int todolist_id;
+	private String content;
 	/** 1 when done. */
 	private int status;
 	private int is_important;
@@ -39,8 +40,24 @@ public class Todo_DoEvent {
 		return todolist_id;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public int getStatus() {
 		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getIs_important() {
+		return is_important;
+	}
+
+	public int getIs_urgent() {
+		return is_urgent;
 	}
 
 	public void setIs_important(int is_important) {
@@ -59,8 +76,16 @@ public class Todo_DoEvent {
 		return is_important_c;
 	}
 
+	public void setIs_important_c(int is_important_c) {
+		this.is_important_c = is_important_c;
+	}
+
 	public int getIs_urgent_c() {
 		return is_urgent_c;
+	}
+
+	public void setIs_urgent_c(int is_urgent_c) {
+		this.is_urgent_c = is_urgent_c;
 	}
 
 	public String getTip_time_c() {

@@ -119,5 +119,7 @@ public class HttpAddress {
     public static final String TEST_SUBMIT = GL_ADDRESS + "api/test/test_submit";
     public static final String TODOLIST = GL_ADDRESS + "api/todolist/todolist";
     public static final String TODOLIST_ADD = GL_ADDRESS + "api/todolist/todolist_add";
+    public static final String TODOLIST_DEL = GL_ADDRESS + "api/todolist/todolist_del";
+    public static final String TODOLIST_EDIT = GL_ADDRESS + "api/todolist/todolist_edit";
     public static final String UPLOAD_CONTACTS = GL_ADDRESS + "api/upload/upload_contacts";
 }

@@ -2,13 +2,18 @@ package cn.com.pelrovio.projectk.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
 /**
- * App version, hashing and input checks.
+ * App version, hashing, input checks and small view and JSON helpers.
  */
 public class Basic_Util {
 
@@ -55,5 +60,26 @@ public class Basic_Util {
 
     public static boolean isEmail(String email) {
         return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+    }
+
+    /** Fills the view's background (its shape, when it has one) with the colour resource. */
+    public void setColorTextView(Context context, TextView view, int colorRes) {
+        int color = context.getResources().getColor(colorRes);
+        Drawable background = view.getBackground();
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setColor(color);
+        } else {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    /** Puts the drawable at the left of the text. */
+    public void setDrawableView(Context context, TextView view, int drawableRes) {
+        view.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    /** The object as JSON. */
+    public String getJsonStringByEntity(Context context, Object entity) {
+        return new Gson().toJson(entity);
     }
 }

@@ -9,6 +9,9 @@ import cn.com.xinwang.projectk.act.R;
  */
 public class Utils {
 
+    /** Labels of a question's options, in order. */
+    public static final String[] letter = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
+
     public static boolean StringIsNull(String str) {
         return str == null || str.trim().length() == 0;
     }

@@ -196,8 +196,7 @@ public class TestDetailCreatActivity extends BaseActivity {
 	public void clickes(View v) {
 		switch (v.getId()) {
 		case R.id.test_again_view_btn:
-			// All three types open the same screen with the same extras. The type only changes the
-			// label and visibility chosen in setContent.
+			// Start and retake open the test with the same extras; view answers opens the answers page.
 			switch (test_btn_type) {
 			case 0:
 				Intent intent = new Intent(getActivity(), TestTestingActivity.class);
@@ -214,7 +213,7 @@ public class TestDetailCreatActivity extends BaseActivity {
 
 				break;
 			case 2:
-				Intent intent_2 = new Intent(getActivity(), TestTestingActivity.class);
+				Intent intent_2 = new Intent(getActivity(), TestLookAnswerActivity.class);
 				intent_2.putExtra("test_id", test_id);
 				intent_2.putExtra("testdetailData", testData);
 				startActivity(intent_2);

@@ -77,9 +77,15 @@ public class TestListFragment extends Fragment {
         LogUtils.erroLog(TAG, "" + mType);
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", mType);
+		outState.putBoolean("finished", mFinished);
+	}
+
 	private void initVariable(Bundle savedInstanceState) {
-		// When a saved state is present, the keys come only from it. If they are absent there,
-		// type becomes 0 and finished false rather than the argument values.
+		// When a saved state is present, the keys come from it (written by onSaveInstanceState).
 		if (savedInstanceState != null) {
 			mType = savedInstanceState.getInt("type");
 			mFinished = savedInstanceState.getBoolean("finished");

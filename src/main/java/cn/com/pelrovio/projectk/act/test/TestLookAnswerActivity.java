@@ -90,7 +90,7 @@ public class TestLookAnswerActivity extends BaseActivity {
 	};
 
 	protected void setContent() {
-
+		madapter.notifyDataSetChanged();
 	}
 
 	private void getData() {
@@ -223,6 +223,7 @@ public class TestLookAnswerActivity extends BaseActivity {
 								}
 								testTestingdata.setQuestions(questionslist);
 								testTestingdata.setQuestionsList(list);
+								madapter.setQuestions(list);
 								// Sent only after every question has been attempted.
 								mHandler.sendEmptyMessage(GETDETAILSUCCESS);
 

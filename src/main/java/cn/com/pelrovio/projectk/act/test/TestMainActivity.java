@@ -41,13 +41,11 @@ public class TestMainActivity extends BaseActivity {
 		setTitle(getString(R.string.my_test));
 		mAq = new AQuery(getActivity());
 		mFragmentManager = getSupportFragmentManager();
-		if (savedInstanceState == null) {
-			// The three list fragments are built only on a fresh start, with arguments 0, 1 and 2,
-			// and the false flag passed to each.
-			mFragments.add(TestListFragment.newInstance(0, false));
-			mFragments.add(TestListFragment.newInstance(1, false));
-			mFragments.add(TestListFragment.newInstance(2, false));
-		}
+		// The three list fragments, with arguments 0, 1 and 2 and the false flag passed to each. On
+		// re-creation changeFragment shows the restored fragment of a tab instead of its new one.
+		mFragments.add(TestListFragment.newInstance(0, false));
+		mFragments.add(TestListFragment.newInstance(1, false));
+		mFragments.add(TestListFragment.newInstance(2, false));
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		mRadioGroup.setOnCheckedChangeListener(new CheckChangeListener());

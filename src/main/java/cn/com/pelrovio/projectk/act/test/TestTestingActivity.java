@@ -207,7 +207,7 @@ public class TestTestingActivity extends BaseActivity {
 
 	private void startTimer() {
 		long remainTime = 0;
-		remainingTime = PreferencesUtils.getLong(getActivity(), "remainingTime", 0);
+		remainingTime = PreferencesUtils.getLong(getActivity(), "remainingTime" + test_id, 0);
 		if (remainingTime > 0) {
 			remainTime = remainingTime;
 		}else{
@@ -276,6 +276,10 @@ public class TestTestingActivity extends BaseActivity {
 									}
 									return;
 								}else {
+									// the attempt is over: its time is not carried to the next one
+									mTimer.cancel();
+									remainingTime = 0;
+									PreferencesUtils.putLong(getActivity(), "remainingTime" + test_id, 0);
 									finish();
 									Toast.makeText(getActivity(), getString(R.string.notice_sure_succese), Toast.LENGTH_SHORT).show();
 								}
@@ -658,7 +662,7 @@ public class TestTestingActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && testData != null) {
 			boolean flagb = calculateScore();
 			if (flagb) {
 				submit("");
@@ -666,6 +670,7 @@ public class TestTestingActivity extends BaseActivity {
 			}else {
 				showDialogExit(testData.getCount());
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -733,7 +738,7 @@ public class TestTestingActivity extends BaseActivity {
 		super.onResume();
 		LogUtils.erroLog("onResume", "onResume");
 		if (mTimer != null) {
-			mTimer.start();
+			mTimer.resume();
 		}
 	}
 
@@ -742,7 +747,7 @@ public class TestTestingActivity extends BaseActivity {
 		super.onPause();
 		LogUtils.erroLog("onPause", "onPause");
 		if (remainingTime > 0) {
-			PreferencesUtils.putLong(getActivity(), "remainingTime", remainingTime);
+			PreferencesUtils.putLong(getActivity(), "remainingTime" + test_id, remainingTime);
 		}
 		if (mTimer != null) {
 			mTimer.pause();
@@ -754,7 +759,7 @@ public class TestTestingActivity extends BaseActivity {
 		super.onDestroy();
 		LogUtils.erroLog("onDestroy", "onDestroy");
 		if (remainingTime > 0) {
-			PreferencesUtils.putLong(getActivity(), "remainingTime", remainingTime);
+			PreferencesUtils.putLong(getActivity(), "remainingTime" + test_id, remainingTime);
 		}
 		if (testData != null) {
 			String jsonstr = Basic_Util.getInstance().getJsonStringByEntity(getActivity(), testData);

@@ -416,6 +416,9 @@ public class ToDoListAct extends BaseActivity {
 
 	public void resolveData(String cacheInfo) {
 		List<Todo_DoEvent> list_data = Todo_DoEvent.json2list(cacheInfo);
+		if (list_data == null) {// 离线且没有缓存
+			return;
+		}
 
 		List<Todo_DoEvent> listOrdered = getOrderedTodo(list_data);
 
