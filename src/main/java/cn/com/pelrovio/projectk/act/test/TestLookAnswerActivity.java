@@ -90,7 +90,7 @@ public class TestLookAnswerActivity extends BaseActivity {
 	};
 
 	protected void setContent() {
-		madapter.notifyDataSetChanged();
+
 	}
 
 	private void getData() {
