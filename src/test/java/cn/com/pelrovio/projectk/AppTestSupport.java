@@ -9,10 +9,12 @@ import android.widget.EditText;
 
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
 import cn.com.pelrovio.projectk.act.init.Login;
+import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.xinwang.projectk.act.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -74,7 +76,7 @@ public final class AppTestSupport {
     public static String signIn(String account, String password, String companyId) throws Exception {
         String token = post("api/login/login", "email", account, "password", password, "source", "3",
                 "company_id", companyId).getJSONObject("data").getString("token");
-        java.lang.reflect.Field inMemory = cn.com.pelrovio.projectk.act.init.Login_util.class.getDeclaredField("LoginToken");
+        Field inMemory = Login_util.class.getDeclaredField("LoginToken");
         inMemory.setAccessible(true);
         inMemory.set(null, token);
         return token;

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
-import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.gl.FunctionList;
 import cn.com.xinwang.projectk.act.R;
 
@@ -39,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,20 +47,21 @@ import org.robolectric.shadows.ShadowToast;
 public class ExamsTest {
 
     private static TestDetailCreatActivity openDetail(int testId) throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TestDetailCreatActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestDetailCreatActivity.class);
         final TestDetailCreatActivity detail = Robolectric.buildActivity(TestDetailCreatActivity.class,
                 intent.putExtra("test_id", testId)).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
         return detail;
     }
 
-    private static TestTestingActivity startTest(ActivityController<TestTestingActivity>[] holder, int testId) throws Exception {
+    /** Starts the test from its detail screen and waits for the questions. */
+    private static ActivityController<TestTestingActivity> startTest(int testId) throws Exception {
         TestDetailCreatActivity detail = openDetail(testId);
         detail.findViewById(R.id.test_again_view_btn).performClick();
-        holder[0] = Robolectric.buildActivity(TestTestingActivity.class, waitForNextActivity(detail)).setup();
-        final ViewPager pager = (ViewPager) holder[0].get().findViewById(R.id.course_test_viewpager);
+        ActivityController<TestTestingActivity> test = Robolectric.buildActivity(TestTestingActivity.class, waitForNextActivity(detail)).setup();
+        final ViewPager pager = (ViewPager) test.get().findViewById(R.id.course_test_viewpager);
         waitFor(() -> pager.getAdapter() != null);
-        return holder[0].get();
+        return test;
     }
 
     /** Taps the option with this text on question number (0-based) of the pager's current pages. */
@@ -138,9 +139,7 @@ public class ExamsTest {
     @Test
     public void allRightAnswersScoreFullMarks() throws Exception {
         String token = signIn("lina", "123456", "");
-        @SuppressWarnings("unchecked")
-        ActivityController<TestTestingActivity>[] holder = new ActivityController[1];
-        TestTestingActivity act = startTest(holder, 1);
+        TestTestingActivity act = startTest(1).get();
         choose(act, 0, "Kp#7v!2qLm");
         choose(act, 1, "不点击其中的链接");
         choose(act, 1, "报告信息部门");
@@ -156,9 +155,7 @@ public class ExamsTest {
     @Test
     public void aSkippedQuestionIsFoundWithThePickerAndOneWrongAnswerLosesItsScore() throws Exception {
         String token = signIn("wangqiang", "123456", "");
-        @SuppressWarnings("unchecked")
-        ActivityController<TestTestingActivity>[] holder = new ActivityController[1];
-        TestTestingActivity act = startTest(holder, 1);
+        TestTestingActivity act = startTest(1).get();
         choose(act, 0, "Kp#7v!2qLm");
         nextOnMultipleChoice(act, 1);
         choose(act, 2, "正确");
@@ -181,13 +178,12 @@ public class ExamsTest {
     @Test
     public void theTimerStopsWhilePausedAndEndsTheTestWhenItRunsOut() throws Exception {
         String token = signIn("liuyang", "123456", "");
-        @SuppressWarnings("unchecked")
-        ActivityController<TestTestingActivity>[] holder = new ActivityController[1];
-        TestTestingActivity act = startTest(holder, 2);
+        ActivityController<TestTestingActivity> test = startTest(2);
+        TestTestingActivity act = test.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        holder[0].pause();
+        test.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        holder[0].resume();
+        test.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(act.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
