@@ -60,6 +60,7 @@ public class Store {
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    public List<CalendarApi.Event> calendar_events = new ArrayList<CalendarApi.Event>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.service.ActivityManager;
+import cn.com.pelrovio.projectk.util.PopupUtil;
 import cn.com.xinwang.projectk.act.R;
 
 import com.example.androidwidgetlibrary.dialog.ProgressBar_util;
@@ -166,6 +169,11 @@ public class BaseActivity extends FragmentActivity{
 	}
 
 	
+	/** A drop-down list of the titles (no icons); a row goes to the listener. */
+	public PopupWindow getPopupWindow(String[] titles, AdapterView.OnItemClickListener listener) {
+		return PopupUtil.getPopupWindow(this, null, titles, listener);
+	}
+
 	/**
 	 * Returns {widthPixels, heightPixels} of the default display, e.g. {1080, 1920}.
 	 */

@@ -1,5 +1,6 @@
 package cn.com.pelrovio.projectk.act.schedule2;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -108,7 +109,9 @@ public class AddressListActivity extends LegWorkBaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Address.Place place = mPlaces.get(position);
+                // The shown (maybe filtered) row is the pick; it goes back to the caller.
+                Address.Place place = mAdapter.getItem(position);
+                setResult(RESULT_OK, new Intent().putExtra("place", place));
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package cn.com.pelrovio.projectk.act.schedule2;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -8,13 +9,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.xinwang.projectk.act.R;
 
 /**
  * Turns an alarm broadcast carrying an "event" extra into a notification that opens
- * ScheduleFragment with that event.
+ * ScheduleDetailActivity2 with that event; {@link #setAlarm} sets and cancels those alarms.
  */
 public class AlarmReceiver extends BroadcastReceiver {
+
+	public static final String ACTION = "com.pelrovio.alarm2";
+
+	/**
+	 * Sets the event's alarm (one per event id) at its start less its reminder minutes, or cancels
+	 * it when the event has no reminder, is finished, is past or, with keep false, is gone.
+	 */
+	public static void setAlarm(Context context, Event event, boolean keep) {
+		Intent intent = new Intent(ACTION).setClass(context, AlarmReceiver.class);
+		intent.putExtra("event", event);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, event.id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = BaseApplication.getInstance().getAlarmManager();
+		long at = (event.start - event.alarm_millis_type * 60L) * 1000L;
+		if (keep && event.alarm_millis_type >= 0 && event.is_finish == 0 && at > System.currentTimeMillis()) {
+			alarmManager.set(AlarmManager.RTC_WAKEUP, at, pendingIntent);
+		} else {
+			alarmManager.cancel(pendingIntent);
+		}
+	}
 
 	private NotificationManager manager;
 	private Context mContext;
@@ -27,12 +49,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		Event event = (Event) intent.getSerializableExtra("event");
-		Intent operateIntent = new Intent(context, ScheduleFragment.class);
+		Intent operateIntent = new Intent(context, ScheduleDetailActivity2.class);
 		operateIntent.putExtra("event", event);
 		operateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all alarms share one PendingIntent, and
-		// its extras are replaced by the latest event.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context,0,operateIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// One PendingIntent per event id, so each notification opens its own event.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, event.id, operateIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		popupMessage(event.id,event.title,pendingIntent,context);
 	}
 

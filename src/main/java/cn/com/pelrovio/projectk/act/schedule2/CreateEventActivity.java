@@ -584,6 +584,7 @@ public class CreateEventActivity extends FrameActivity implements View.OnClickLi
                     // returned event.
                     if (jsonObject.getInt("code") == 0) {
                         Event event = Event.json2Obj(jsonObject.getString("data"));
+                        AlarmReceiver.setAlarm(CreateEventActivity.this, event, true);
                         EventBus.getDefault().post(mStartTime.normalize(true));
                         EventBus.getDefault().post(event);
                         InputMethodUtils.closeInputMethod(CreateEventActivity.this);

@@ -2,7 +2,7 @@ package cn.com.pelrovio.projectk.act.schedule2;
 
 import android.os.Bundle;
 
-import cn.com.pelrovio.projectk.act.im.base.BaseActivity;
+import cn.com.pelrovio.projectk.BaseActivity;
 import cn.com.xinwang.projectk.act.R;
 
 public class ScheduleActivity extends BaseActivity{

@@ -1,5 +1,6 @@
 package cn.com.pelrovio.projectk.act.schedule2;
 
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.com.pelrovio.projectk.act.schedule.ObjectAnimator;
 import cn.com.pelrovio.projectk.util.DisplayUtil;
 import cn.com.xinwang.projectk.act.R;
 
@@ -155,7 +155,7 @@ public class ScheduleBaseActivity extends FragmentActivity{
 			finish();
 			break;
 		case R.id.head_right:
-			Intent intent = new Intent(this, EditEventActivity.class);
+			Intent intent = new Intent(this, CreateEventActivity.class);
 			Event event = new Event();
 			// Event times are in seconds.
 			event.start = System.currentTimeMillis() /1000;

@@ -211,6 +211,7 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
                     if (code == 0) {
                         // An empty String is posted as the change signal before this screen
                         // closes.
+                        AlarmReceiver.setAlarm(ScheduleDetailActivity2.this, mEvent, false);
                         EventBus.getDefault().post("");
                         ScheduleDetailActivity2.this.finish();
                     } else {
@@ -234,7 +235,7 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
      * returns code 0, so a rejected or failed request leaves the display unchanged.
      */
     private void finishRequest(final int isFinish) {
-        ProgressDialogUtils.showProgress("操作种...", ScheduleDetailActivity2.this);
+        ProgressDialogUtils.showProgress("操作中...", ScheduleDetailActivity2.this);
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", Login_util.getInstance().getToken(ScheduleDetailActivity2.this));
@@ -252,6 +253,7 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
                     if (code == 0) {
                         EventBus.getDefault().post("");
                         mEvent.is_finish = isFinish;
+                        AlarmReceiver.setAlarm(ScheduleDetailActivity2.this, mEvent, true);
                         setFinishStatus();
                         Toast.makeText(ScheduleDetailActivity2.this, "修改成功", Toast.LENGTH_SHORT).show();
                     } else {

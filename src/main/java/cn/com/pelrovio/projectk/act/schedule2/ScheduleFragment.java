@@ -153,18 +153,10 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
             Date endDate = new Date(event.end * 1000);
             DateTime startDateTime = CalendarHelper.convertDateToDateTime(startDate);
             DateTime endDateTime = CalendarHelper.convertDateToDateTime(endDate);
-            int startYear = startDateTime.getYear();
-            int endYear = startDateTime.getYear();
-            int startDayOfYear = startDateTime.getDayOfYear();
-            int endDayOfYear = endDateTime.getDayOfYear();
-            if (startYear == endYear) {
-                // When the end day-of-year is below the start, the bound is negative and no day is
-                // marked.
-                for (int i = 0; i <= endDayOfYear - startDayOfYear; i++) {
-                    DateTime dateTime = startDateTime;
-                    mPointMap.put(dateTime.format("YYYY-M-D"), null);
-                    startDateTime = startDateTime.plusDays(1);
-                }
+            // Day by day, so an event across the year's end marks its days in both years.
+            while (startDateTime.lteq(endDateTime)) {
+                mPointMap.put(startDateTime.format("YYYY-M-D"), null);
+                startDateTime = startDateTime.plusDays(1);
             }
         }
         caldroidFragment.setPointDateTime(mPointMap);
@@ -549,9 +541,9 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
 
 
         for (Event event : events) {
-            // Repeating events (1 daily, 2 weekly, 3 monthly) are expanded into one clone per
-            // occurrence, with start and end shifted by the same step so the duration is kept. Any
-            // other non-zero type adds nothing.
+            // Repeating events (1 daily, 2 weekly, 3 monthly, 4 Monday to Friday) are expanded into
+            // one clone per occurrence, with start and end shifted by the same step so the duration
+            // is kept. Any other non-zero type adds nothing.
             if (event.repeat_type != 0) {
                 Event repeatEvent = (Event) event.clone();
                 // Server times are epoch seconds and are read as wall-clock time in UTC+8.
@@ -560,8 +552,8 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                 // Occurrences are generated only while they start before 23:59 on the last day of
                 // the loaded month.
                 LocalDateTime endDayOfMonthLocalDateTime = loadLocalDateTime.dayOfMonth().withMaximumValue();
-                // 1: daily, 2: weekly, 3: monthly
-                if (event.repeat_type == 1) {
+                // 1: daily, 2: weekly, 3: monthly, 4: daily on weekdays
+                if (event.repeat_type == 1 || event.repeat_type == 4) {
                     // Jumps a series that began in another month forward by whole days, keeping
                     // its time of day, instead of stepping from the original start.
                     if (startLocalDateTime.getMonthOfYear() != mCurrentMonth) {
@@ -572,7 +564,9 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                     while (startLocalDateTime.isBefore(endDayOfMonthLocalDateTime)) {
                         repeatEvent.start = startLocalDateTime.toDate().getTime() / 1000;
                         repeatEvent.end = endLocalDateTime.toDate().getTime() / 1000;
-                        pointEvents.add(repeatEvent);
+                        if (event.repeat_type == 1 || startLocalDateTime.getDayOfWeek() <= 5) {
+                            pointEvents.add(repeatEvent);
+                        }
                         startLocalDateTime = startLocalDateTime.plusDays(1);
                         endLocalDateTime = endLocalDateTime.plusDays(1);
                         // A fresh clone is taken after each add; reusing one object would leave
@@ -596,17 +590,22 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                         repeatEvent = (Event) event.clone();
                     }
                 } else if (event.repeat_type == 3) {
+                    // Counted from the first occurrence, so a series on the 31st keeps the 31st in
+                    // the months that have one.
+                    LocalDateTime firstStart = startLocalDateTime, firstEnd = endLocalDateTime;
+                    int interval = 0;
                     if (startLocalDateTime.getMonthOfYear() != mCurrentMonth) {
-                        int interval = Months.monthsBetween(startLocalDateTime, loadLocalDateTime).getMonths();
-                        startLocalDateTime = startLocalDateTime.plusMonths(interval);
-                        endLocalDateTime = endLocalDateTime.plusMonths(interval);
+                        interval = Months.monthsBetween(startLocalDateTime, loadLocalDateTime).getMonths();
+                        startLocalDateTime = firstStart.plusMonths(interval);
+                        endLocalDateTime = firstEnd.plusMonths(interval);
                     }
                     while (startLocalDateTime.isBefore(endDayOfMonthLocalDateTime)) {
                         repeatEvent.start = startLocalDateTime.toDate().getTime() / 1000;
                         repeatEvent.end = endLocalDateTime.toDate().getTime() / 1000;
                         pointEvents.add(repeatEvent);
-                        startLocalDateTime = startLocalDateTime.plusMonths(1);
-                        endLocalDateTime = endLocalDateTime.plusMonths(1);
+                        interval++;
+                        startLocalDateTime = firstStart.plusMonths(interval);
+                        endLocalDateTime = firstEnd.plusMonths(interval);
                         repeatEvent = (Event) event.clone();
                     }
                 }
@@ -629,8 +628,10 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
         // in seconds.
         LocalDateTime localDateTime = LocalDateTime.now(DateTimeZone.forOffsetHours(8))
                 .year().setCopy(mCurrentYear)
-                .monthOfYear().setCopy(mCurrentMonth)
-                .dayOfMonth().setCopy(mCurrentDateTime.getDay());
+                .monthOfYear().setCopy(mCurrentMonth);
+        // The selected day may be missing from the shown month (the 31st, then a 30-day month).
+        localDateTime = localDateTime.dayOfMonth().setCopy(Math.min(mCurrentDateTime.getDay(),
+                localDateTime.dayOfMonth().getMaximumValue()));
         Intent intent = new Intent(getActivity(), CreateEventActivity.class);
         Event event = new Event();
         event.start = localDateTime.toDate().getTime() / 1000;

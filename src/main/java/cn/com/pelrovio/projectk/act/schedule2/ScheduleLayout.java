@@ -1,7 +1,6 @@
 package cn.com.pelrovio.projectk.act.schedule2;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -318,14 +317,8 @@ public class ScheduleLayout extends LinearLayout {
                         Log.i("zj", "EditEventActivity submit result = " + object);
                         int code = json.getInt("code");
                         if (code == 0) {
-                            Intent intent = new Intent("com.pelrovio.alarm2");
-                            intent.putExtra("event", event);
-                            // Must match the PendingIntent used to schedule the alarm: the same
-                            // action and event.id as request code. Extras are not part of the
-                            // match.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, event.id, intent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
-                            mAlarmManager.cancel(pendingIntent); // 完成待办后取消闹钟
+                            // 完成待办后取消闹钟; marked unfinished, its reminder is set again.
+                            AlarmReceiver.setAlarm(mContext, event, true);
                         } else {
                             ShowServiceMessage.Show(mContext, json.getString("code"));
                         }

@@ -239,7 +239,7 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the list's refresh header, so the first event is at position 1.
                 final Event event = (Event) mEvents.get(position - 1);
-                Intent intent = new Intent(ScheduleListActivity.this, EditEventActivity.class);
+                Intent intent = new Intent(ScheduleListActivity.this, CreateEventActivity.class);
                 intent.putExtra("event", event);
                 startActivity(intent);
             }
@@ -253,7 +253,7 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
 
     @Override
     protected void onActionBarRightClick() {
-        Intent intent = new Intent(this, EditEventActivity.class);
+        Intent intent = new Intent(this, CreateEventActivity.class);
         Event event = new Event();
         // A new event starts now, in seconds, like the server's start values.
         event.start = System.currentTimeMillis() / 1000;
