@@ -277,6 +277,7 @@ public class ScheduleTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(id);
         assertEquals("拜访客户", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(String.valueOf(R.raw.msg), shown.sound.getLastPathSegment());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         ScheduleDetailActivity2 detail = start(ScheduleDetailActivity2.class, opens);
         assertEquals("拜访客户", ((TextView) detail.findViewById(R.id.txt_content)).getText().toString());
