@@ -63,6 +63,7 @@ public class Store {
     public List<ExamsApi.Todo> todos = new ArrayList<ExamsApi.Todo>();
     public List<ExamsApi.Test> tests = new ArrayList<ExamsApi.Test>();
     public List<ExamsApi.Attempt> test_results = new ArrayList<ExamsApi.Attempt>();
+    public List<CalendarApi.Event> calendar_events = new ArrayList<CalendarApi.Event>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 
