@@ -71,6 +71,10 @@ public class Store {
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    public List<ExamsApi.Todo> todos = new ArrayList<ExamsApi.Todo>();
+    public List<ExamsApi.Test> tests = new ArrayList<ExamsApi.Test>();
+    public List<ExamsApi.Attempt> test_results = new ArrayList<ExamsApi.Attempt>();
+    public List<CalendarApi.Event> calendar_events = new ArrayList<CalendarApi.Event>();
     /** company_id -> the identification code that members join the company with. */
     public Map<String, String> company_codes = new HashMap<String, String>();
     /** Companies and members of the registration tests, added to the lists above on start. */
