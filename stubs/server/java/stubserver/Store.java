@@ -45,7 +45,8 @@ public class Store {
     }
 
     public static class Group {
-        public int group_id, group_leader, group_creator, group_permission;
+        /** permission: 0 anyone joins, 1 by application, 2 private; type: 0 project team, 1 interest group. */
+        public int group_id, group_leader, group_creator, group_permission, group_type;
         public String group_name = "", group_logo = "", im_group_id = "", other1 = "", other2 = "";
         public long create_time;
     }
@@ -54,12 +55,33 @@ public class Store {
         public int group_id, member_id;
     }
 
+    /** member_id follows follow_member_id. */
+    public static class Follow {
+        public int member_id, follow_member_id;
+    }
+
+    /** deal_result: 0 waiting, 1 accepted, 2 refused. */
+    public static class FriendRequest {
+        public int request_id, from_member_id, member_id, deal_result;
+        public String message = "";
+        public long time;
+    }
+
+    /** An application to join a group; state: 0 waiting, 1 agreed, 2 refused. */
+    public static class GroupApply {
+        public int group_id, member_id, state;
+        public String declared = "";
+    }
+
     public List<Company> companies = new ArrayList<Company>();
     public List<Department> departments = new ArrayList<Department>();
     public List<Member> members = new ArrayList<Member>();
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    public List<Follow> follows = new ArrayList<Follow>();
+    public List<FriendRequest> friend_requests = new ArrayList<FriendRequest>();
+    public List<GroupApply> group_applies = new ArrayList<GroupApply>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 
@@ -104,6 +126,23 @@ public class Store {
     public String memberName(int id) {
         Member m = member(id);
         return m == null ? "" : m.member_name;
+    }
+
+    public Group group(int id) {
+        for (Group g : groups) if (g.group_id == id) return g;
+        return null;
+    }
+
+    public boolean inGroup(int groupId, int memberId) {
+        for (GroupMember gm : group_members) if (gm.group_id == groupId && gm.member_id == memberId) return true;
+        return false;
+    }
+
+    public boolean friends(int a, int b) {
+        for (Friendship f : friends) {
+            if (f.member_id == a && f.friend_member_id == b || f.member_id == b && f.friend_member_id == a) return true;
+        }
+        return false;
     }
 
     public String newToken(Member m) {

@@ -23,8 +23,8 @@ import com.lidroid.xutils.exception.DbException;
 import java.util.List;
 
 /**
- * The main screen after login: the entries of {@link FunctionList}, each opening its screen, and
- * the unread count of the conversations.
+ * The main screen after login: the entries of {@link FunctionList}, each opening its screen, the
+ * unread count of the conversations, and a tab bar that switches to the contacts tab.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -44,7 +44,24 @@ public class HomeActivity extends FragmentActivity {
                 openFunction(FunctionList.fuctionlist.get(position));
             }
         });
+        View.OnClickListener tabs = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(v.getId() == R.id.home_tab_contacts);
+            }
+        };
+        findViewById(R.id.home_tab_apps).setOnClickListener(tabs);
+        findViewById(R.id.home_tab_contacts).setOnClickListener(tabs);
         setUnReadNum();
+    }
+
+    /** Shows the contacts tab (made on first use) in place of the function grid, or the grid again. */
+    private void showTab(boolean contacts) {
+        findViewById(R.id.home_function_grid).setVisibility(contacts ? View.GONE : View.VISIBLE);
+        findViewById(R.id.home_tab_content).setVisibility(contacts ? View.VISIBLE : View.GONE);
+        if (contacts && getSupportFragmentManager().findFragmentById(R.id.home_tab_content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, new Contacts_main_fragment()).commit();
+        }
     }
 
     @Override
