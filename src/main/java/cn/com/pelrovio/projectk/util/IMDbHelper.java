@@ -84,9 +84,9 @@ public class IMDbHelper {
             debug("RecentMember 不存在");
         } else {
             StringBuffer sql = new StringBuffer();
-            sql.append("select m.member_id,m.company_id,m.department_id,m.member_name,m.position_name,m.access_control from recent_member rm ");
+            sql.append("select m.member_id,m.company_id,m.department_id,m.member_name,m.position_name,m.access_control,m.avatar,m.mobile from recent_member rm ");
             sql.append("inner join members m on m.member_id=rm.id ");
-            sql.append("order by rm.updateTime ");
+            sql.append("order by rm.updateTime desc ");
             sql.append("limit 10");
             members = new ArrayList<>();
             Cursor cursor = exeSQL(db, sql.toString());
@@ -105,6 +105,8 @@ public class IMDbHelper {
                 member.setMember_name(member_name);
                 member.setPosition_name(position_name);
                 member.setAccess_control(access_control);
+                member.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
+                member.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
                 members.add(member);
             }
         }

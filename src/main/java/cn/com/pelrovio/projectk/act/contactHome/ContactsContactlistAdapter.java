@@ -176,7 +176,7 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, SendFriendRequestActivity.class);
 				// Uses the row's own position, so the request targets the member shown in this
 				// row.
-				intent.putExtra("memberId", mList.get(position).getMember_id());
+				intent.putExtra("memberId", Integer.parseInt(mList.get(position).getMember_id()));
 				intent.putExtra("companyId", mList.get(position).getCompany_id());
 				mContext.startActivity(intent);
 
@@ -195,6 +195,7 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 			// Friends are read from the local IM database on every bind. A database error counts
 			// as having no friends.
 			List<Member_id_info> listM = null;
+			mAq = new AQuery(convertView);
 			try {
 				listM = IMDbHelper.loadFriends();
 			} catch (DbException e) {
@@ -204,7 +205,7 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 				// The loop stops at the first friend whose id matches. Until then, each non-match
 				// keeps the add button visible.
 				for (Member_id_info mbean : listM) {
-					if (bean.getMember_id().equals(mbean.getMember_id())) {
+					if (bean.getMember_id().equals(String.valueOf(mbean.getMember_id()))) {
 
 						mAq.id(R.id.status_tv).visibility(View.VISIBLE);
 						mAq.id(R.id.add_accept_ibt).visibility(View.GONE);

@@ -190,6 +190,7 @@ public class ContactsDepartmentListAdapter extends BaseAdapter {
 				holder.right_layout.setVisibility(View.VISIBLE);
 				holder.phone_emmage_layout.setVisibility(View.GONE);
 				ArrayList<Member_id_info> listM = null;
+				aq = new AQuery(convertView);
 				try {
 					// The friend list is read from the local database each time a contact row is
 					// bound. On DbException listM stays null, and the status and add views are

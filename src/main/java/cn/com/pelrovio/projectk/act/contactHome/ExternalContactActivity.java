@@ -81,6 +81,7 @@ public class ExternalContactActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
 				Intent intent = new Intent(getActivity(), ExternalContactDetailsActivity.class);
+				intent.putExtra("UserID", String.valueOf(mContacts.get(position).getMember_id()));
 				startActivity(intent);
 			}
 		});
@@ -150,7 +151,6 @@ public class ExternalContactActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 									if(bean!=null){
-										contact = bean;
 										LogUtils.erroLog("bean_", bean.getMember_name()+","+bean.getMember_id());
 									}else{
 										JSONObject job =new JSONObject();

@@ -14,6 +14,7 @@ import cn.com.pelrovio.projectk.http.HttpAddress;
 import cn.com.pelrovio.projectk.util.IMDbHelper;
 import cn.com.pelrovio.projectk.util.LogUtils;
 import cn.com.pelrovio.projectk.util.ShowServiceMessage;
+import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.xinwang.projectk.act.R;
 
 import com.androidquery.AQuery;
@@ -180,7 +181,7 @@ public class NewFriendsListActivity extends BaseActivity {
 		for (int i = 0; i < mList.size(); i++) {
 			member_id_info = null;
 			try {
-				member_id_info = IMDbHelper.loadMemberById(Integer.valueOf(mList.get(i).getFrom_member_id()));
+				member_id_info = IMDbHelper.loadMemberById(Integer.valueOf(otherSide(mList.get(i))));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (DbException e) {
@@ -197,11 +198,8 @@ public class NewFriendsListActivity extends BaseActivity {
 				JSONObject job = new JSONObject();
 				try {
 					job.put("company_id", mList.get(i).getFrom_company_id());
-					job.put("member_id", mList.get(i).getFrom_member_id());
-					// put(i, ...) writes at the request's own index, and org.json fills skipped
-					// positions with nulls. For example, if requests 0 and 2 are missing and 1 was
-					// found locally, the array is [job0, null, job2] with length 3.
-					jsonArray.put(i, job);
+					job.put("member_id", otherSide(mList.get(i)));
+					jsonArray.put(job);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -214,9 +212,14 @@ public class NewFriendsListActivity extends BaseActivity {
 			getDataEmployee(jsonArray);
 	}
 
+	/** The member on the other side of a request: the recipient of the user's own requests. */
+	private String otherSide(NewFriendsBean bean) {
+		return bean.getFrom_member_id().equals(GlobalVar.UserInfo.member_id) ? bean.getMember_id() : bean.getFrom_member_id();
+	}
+
 	/**
 	 * Fetches members from other companies. Each value under all_member is parsed as a
-	 * NewFriendsBean and appended to mList as a new entry, not merged into the existing requests.
+	 * Member_id_info and attached to the requests with that member on the other side.
 	 */
 	private void getDataEmployee(final JSONArray jsonArray) {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -249,13 +252,15 @@ public class NewFriendsListActivity extends BaseActivity {
 						LogUtils.erroLog("oAllmember", oAllmember + ",");
 						String datao = oAllmember.getString("all_member");
 						JSONObject dataStr = new JSONObject(datao);
-						NewFriendsBean b;
+						Member_id_info b;
 						for (Iterator it = dataStr.keys(); it.hasNext();) {
 							// A value that fails to parse is skipped on its own so the remaining
-							// members are still added.
+							// members are still attached.
 							try {
-								b = gson.fromJson(dataStr.getString(it.next().toString()), NewFriendsBean.class);
-								mList.add(b);
+								b = gson.fromJson(dataStr.getString(it.next().toString()), Member_id_info.class);
+								for (NewFriendsBean request : mList) {
+									if (otherSide(request).equals(String.valueOf(b.getMember_id()))) request.setFrom_member_id_info(b);
+								}
 							} catch (Exception er) {
 								er.printStackTrace();
 							}

@@ -14,6 +14,7 @@ import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.http.HttpAddress;
 import cn.com.pelrovio.projectk.util.LogUtils;
 import cn.com.pelrovio.projectk.util.ShowServiceMessage;
+import cn.com.pelrovio.projectk.domain.Member_id_info;
 import cn.com.xinwang.projectk.act.R;
 
 import com.androidquery.AQuery;
@@ -97,8 +98,10 @@ public class NewFriendsListAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
         final NewFriendsBean bean = mList.get(position);
-        holder.nameTv.setText(bean.getFrom_member_id_info().getMember_name());
-        holder.positionTv.setText(bean.getFrom_member_id_info().getPosition_name());
+        // The other side's profile arrives from the server for members not in the local database.
+        Member_id_info info = bean.getFrom_member_id_info() != null ? bean.getFrom_member_id_info() : new Member_id_info();
+        holder.nameTv.setText(info.getMember_name());
+        holder.positionTv.setText(info.getPosition_name());
         // The current user sent this request, so they only ever see a status: 0 pending, 1 added,
         // 2 denied.
         if(bean.getFrom_member_id().equals(GlobalVar.UserInfo.member_id)){
@@ -136,7 +139,7 @@ public class NewFriendsListAdapter extends BaseAdapter
        
         // Relative avatar paths get the server prefix, e.g. "a/b.png" becomes GL_ADDRESS +
         // "a/b.png". Null, empty and "http" URLs pass through unchanged.
-        String avator = bean.getFrom_member_id_info().getAvatar();
+        String avator = info.getAvatar();
         if (avator != null && !avator.equals("") && !avator.startsWith("http"))
         {
             avator = HttpAddress.GL_ADDRESS + avator;
@@ -151,7 +154,7 @@ public class NewFriendsListAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-               getData(bean.getRequest_id());
+               getData(bean);
             }
         });
 
@@ -184,7 +187,8 @@ public class NewFriendsListAdapter extends BaseAdapter
      /**
       * Accepts one request (deal_result 1) on the server; source is always "3".
       */
-     private void getData(String request_id){
+     private void getData(final NewFriendsBean bean){
+         String request_id = bean.getRequest_id();
          Map<String, Object> params = new HashMap<String, Object>();
          params.put("token", Login_util.getInstance().getToken(mContext));
          params.put("source", "3");
@@ -219,13 +223,8 @@ public class NewFriendsListAdapter extends BaseAdapter
                                  // ShowServiceMessage to show the server's message.
                                  if (object.getInt("code") == 0)
                                  {
-                                     aq.id(R.id.add_accept_ibt).visibility(View.GONE);
-                                     aq.id(R.id.add_accept_ibt).visibility(View.VISIBLE);
-                                     aq.id(R.id.add_accept_ibt).text(mContext.getResources().getString(R.string.validation___));
-                                  
-                                     
-                                     // mList is not changed here, so rows are redrawn from the
-                                     // same beans and their own deal_result.
+                                     // The row is redrawn from the bean, now accepted.
+                                     bean.setDeal_result(1);
                                      notifyDataSetChanged();
                                  } else
                                  {

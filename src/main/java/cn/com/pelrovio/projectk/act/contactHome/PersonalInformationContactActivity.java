@@ -12,7 +12,10 @@ import android.widget.Toast;
 
 import cn.com.pelrovio.projectk.BaseActivity;
 import cn.com.pelrovio.projectk.act.init.Login_util;
+import cn.com.pelrovio.projectk.domain.Member_id_info;
+import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.http.HttpAddress;
+import cn.com.pelrovio.projectk.util.IMDbHelper;
 import cn.com.pelrovio.projectk.util.LogUtils;
 import cn.com.pelrovio.projectk.util.ShowServiceMessage;
 import cn.com.xinwang.projectk.act.R;
@@ -21,8 +24,10 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.example.androidwidgetlibrary.dialog.M_Dialog;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -48,6 +53,8 @@ public class PersonalInformationContactActivity extends BaseActivity {
 	private int typeFriends = 1;
 
 	M_Dialog mDialog;
+	/** The member shown: extra "UserID", or the user with "isME". */
+	private Member_id_info mMember;
 	Handler mHandler = new Handler() {
 
 		@Override
@@ -69,13 +76,23 @@ public class PersonalInformationContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.contact_personinformation_layout);
 		super.onCreate(savedInstanceState);
+		loadData();
 		initWidget();
 		initListener();
-		loadData();
 		setDetailContent();
 	}
 
 	private void loadData() {
+		String id = getIntent().getBooleanExtra("isME", false) ? GlobalVar.UserInfo.member_id
+				: getIntent().getStringExtra("UserID");
+		try {
+			mMember = IMDbHelper.loadMemberById(id);
+			typeFriends = 2;
+			List<Member_id_info> friends = IMDbHelper.loadFriends();
+			if (friends != null && friends.contains(mMember)) typeFriends = 1;
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void initWidget() {
@@ -133,12 +150,10 @@ public class PersonalInformationContactActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// The label switches to "add" before the delete is confirmed, and it stays changed
-			// even if the dialog is cancelled or the delete fails.
+			// Both buttons delete a friend, or ask the member shown to be one.
 			case R.id.add_friends_tv_company:
+			case R.id.add_friends_tv:
 				if (PersonalInformationContactActivity.this.typeFriends == 1) {
-					mAq.id(R.id.add_friends_tv).text(
-							getString(R.string.add_friends));
 					LogUtils.erroLog("typeFriends", "1");
 					showExitDialog();
 				} else {
@@ -146,16 +161,10 @@ public class PersonalInformationContactActivity extends BaseActivity {
 					Intent intent1 = new Intent(
 							PersonalInformationContactActivity.this,
 							SendFriendRequestActivity.class);
-					intent1.putExtra("", "");
+					intent1.putExtra("memberId", mMember.getMember_id());
+					intent1.putExtra("companyId", mMember.getCompany_id());
 					startActivityForResult(intent1, 0);
 				}
-				break;
-			case R.id.add_friends_tv:
-				Intent intent = new Intent(
-						PersonalInformationContactActivity.this,
-						SendFriendRequestActivity.class);
-				intent.putExtra("", "");
-				startActivityForResult(intent, 0);
 				break;
 			case R.id.bottom_sendmessage_tv:
 				LogUtils.erroLog("发信息", "发信息");
@@ -172,6 +181,16 @@ public class PersonalInformationContactActivity extends BaseActivity {
 	};
 
 	private void setDetailContent() {
+		if (mMember == null) return;
+		mAq.id(R.id.person_name_tv).text(mMember.getMember_name());
+		mAq.id(R.id.person_position_tv).text(mMember.getPosition_name());
+		mAq.id(R.id.person_department_tv).text(mMember.getDepartment_name());
+		mAq.id(R.id.person_mobile_tv).text(mMember.getMobile());
+		mAq.id(R.id.person_email_tv).text(mMember.getEmail());
+		// No friend button on the user's own profile.
+		if (String.valueOf(mMember.getMember_id()).equals(GlobalVar.UserInfo.member_id)) {
+			mAq.id(R.id.add_friends_layout).visibility(View.GONE);
+		}
 	}
 
 	private void getData() {
@@ -245,8 +264,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("token", Login_util.getInstance().getToken(getActivity()));
 		param.put("source", "3");
-		param.put("to_member_id", "");
-		param.put("", "");
+		param.put("to_member_id", mMember.getMember_id());
 		mAq.ajax(HttpAddress.DELETE_FRIEND, param, String.class,
 				new AjaxCallback<String>() {
 
@@ -282,6 +300,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 								// A missing "data" field throws here and sends FALSE_DELETE
 								// instead of finishing the screen.
 								responseJsonObject.getString("data");
+								mAq.id(R.id.add_friends_tv).text(getString(R.string.add_friends));
 								mHandler.sendEmptyMessage(SUCCES_DELETE);
 
 							} catch (JSONException e) {

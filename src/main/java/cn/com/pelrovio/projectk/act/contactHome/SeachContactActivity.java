@@ -140,11 +140,12 @@ public class SeachContactActivity extends Activity {
 	
 	private void loadData(){
 		//从本地加载通讯录手机号
-		String mobiles=UploadContactTask.getPhoneNum(this);
+		// The number typed in the box, or else the phone book's numbers.
+		String mobiles=cEditText.getText().toString().trim().length()>0?cEditText.getText().toString().trim():UploadContactTask.getPhoneNum(this);
 		if(mobiles!=null){
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("token", Login_util.getInstance().getToken(this));
-			params.put("mobiles", mobiles);
+			params.put("mobile", mobiles);
 			LogUtils.erroLog("mobiles", mobiles.toString()+",");
 			mAq.ajax(HttpAddress.UPLOAD_CONTACTS, params, String.class,
 					new AjaxCallback<String>() {
@@ -183,11 +184,7 @@ public class SeachContactActivity extends Activity {
 												newContact.setSortLetters("#");
 											}
 										}
-								        // The list is refilled in place rather than replaced, so
-								        // the adapter keeps seeing the same list object.
-								        mListDate.clear();
-										mListDate.addAll(contacts);
-										mAdapter.notifyDataSetChanged();
+										mAdapter.updateListView(contacts);
 										
 										
 									}else{

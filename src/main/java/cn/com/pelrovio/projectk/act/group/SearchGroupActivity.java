@@ -117,7 +117,7 @@ public class SearchGroupActivity extends FragmentActivity {
                     startActivity(i);
                 } else if (action.equals("打开")) {
                     Intent ia = new Intent(SearchGroupActivity.this, ChattingActivity.class);
-                    ia.putExtra("group_id", mGroup.getIm_group_id());
+                    ia.putExtra("to_id", mGroup.getIm_group_id());
                     startActivity(ia);
                 } else if (action.equals("申请加入")) {
                     Intent ia = new Intent(SearchGroupActivity.this, GroupApplyActivity.class);
@@ -203,6 +203,7 @@ public class SearchGroupActivity extends FragmentActivity {
                             // Permissions 0 and 1 choose the label by membership, with 1 leading
                             // to an application instead of a direct join. Permission 2 hides the
                             // add button.
+                            mBtnAdd.setVisibility(View.VISIBLE);
                             switch (mGroup.getGroup_permission()) {
                                 case 0:
                                     mTxtAuth.setText("任何人都可以加入");
@@ -254,6 +255,7 @@ public class SearchGroupActivity extends FragmentActivity {
                         }
 
                     } else {
+                        hideProgress(false);
                         ShowServiceMessage.Show(SearchGroupActivity.this, result.getString("code"));
                     }
                 } catch (JSONException e) {

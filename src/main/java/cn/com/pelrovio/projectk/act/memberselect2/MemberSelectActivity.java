@@ -101,6 +101,8 @@ public class MemberSelectActivity extends FrameActivity {
 
     void addMember(Member_id_info member) {
         if (member != null) {
+            // a single-choice picker holds one member
+            if (!mIsMulti) mMembers.clear();
             mMembers.add(member);
             setSelectContent();
         }

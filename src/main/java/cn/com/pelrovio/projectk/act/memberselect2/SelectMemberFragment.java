@@ -125,9 +125,10 @@ public class SelectMemberFragment extends Fragment {
 
 	private void initView() {
 		mSidebar.setTextView(mDialog);
-		// Multiple-choice mode makes the ListView keep the checked rows that the click handler
-		// reads.
-		mListview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		// The choice mode makes the ListView keep the checked rows that the click handler reads;
+		// a single-choice picker (is_multi false) keeps one.
+		mListview.setChoiceMode(getActivity().getIntent().getBooleanExtra("is_multi", true)
+				? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
 	}
 
 	private void initVariable() {
