@@ -63,12 +63,9 @@ public class GroupJoinApplyListActivity extends FrameActivity {
                         ShowServiceMessage.Show(GroupJoinApplyListActivity.this, jsonObject.getString("code"));
                     } else {
                         String data = jsonObject.getString("data");
-                        // Empty data returns before clear(), so rows from the previous load stay
-                        // in the list.
-                        if (data == null || "".equals(data) || "[]".equals(data)) return;
-                        // If json2List returns null, the list ends up empty after clear().
-                        List<JoinMember> joinMembers = JoinMember.json2List(data);
+                        // Empty data empties the list too, so a handled last application goes away.
                         mJoinMembers.clear();
+                        List<JoinMember> joinMembers = data == null || "".equals(data) || "[]".equals(data) ? null : JoinMember.json2List(data);
                         if (joinMembers != null) {
                             mJoinMembers.addAll(joinMembers);
                         }
