@@ -186,6 +186,49 @@ public class ContactsTest {
         assertEquals("赵磊", names(list).get(0));
     }
 
+    /** The phone book: two numbers, one of them of a member of another company. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[]{"138 0000 0002"});
+            c.addRow(new Object[]{"13800000006"});
+            return c;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsWhoUseTheAppAreListedToAdd() throws Exception {
+        loginAs("zhangwei", "123456");
+        Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        ExternalContactActivity phone = Robolectric.buildActivity(ExternalContactActivity.class,
+                new Intent().putExtra("addOrShowtype", 1)).setup().get();
+        final ListView list = (ListView) phone.findViewById(R.id.micro_chat_memberlist);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(java.util.Arrays.asList("李娜", "赵磊"), names(list));
+        list.performItemClick(null, 1, 0);
+        assertEquals("202", shadowOf(phone).getNextStartedActivity().getStringExtra("UserID"));
+    }
+
     @Test
     public void aFriendsProfileDeletesTheFriendship() throws Exception {
         loginAs("lina", "123456");
