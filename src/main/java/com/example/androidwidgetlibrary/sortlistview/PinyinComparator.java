@@ -2,14 +2,17 @@ package com.example.androidwidgetlibrary.sortlistview;
 
 import java.util.Comparator;
 
-/**
- * Orders entries by their sort letter, "#" after the letters.
- */
+/** Orders entries by their sort letter, "#" last. */
 public class PinyinComparator implements Comparator<SortModel> {
 
-    @Override
-    public int compare(SortModel o1, SortModel o2) {
-        boolean other1 = "#".equals(o1.getSortLetters()), other2 = "#".equals(o2.getSortLetters());
-        return other1 || other2 ? Boolean.compare(other1, other2) : o1.getSortLetters().compareTo(o2.getSortLetters());
-    }
+	public int compare(SortModel o1, SortModel o2) {
+		return compareLetters(o1.getSortLetters(), o2.getSortLetters());
+	}
+
+	/** A-Z in order, "#" (anything else) after them. */
+	public static int compareLetters(String a, String b) {
+		boolean hashA = "#".equals(a), hashB = "#".equals(b);
+		if (hashA || hashB) return hashA == hashB ? 0 : hashA ? 1 : -1;
+		return a.compareTo(b);
+	}
 }

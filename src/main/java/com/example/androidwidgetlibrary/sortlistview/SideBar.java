@@ -2,6 +2,7 @@ package com.example.androidwidgetlibrary.sortlistview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,61 +12,63 @@ import android.widget.TextView;
 import com.example.androidwidgetlibrary.R;
 
 /**
- * The letters A to Z and # down the side of a list; touching one tells the listener and shows
- * the letter large in the given TextView until the finger lifts.
+ * The A-Z (and #) index at the side of a sorted list; touching a letter reports it and shows it
+ * in the given text view.
  */
 public class SideBar extends View {
 
-    public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterChanged(String s);
-    }
+	public interface OnTouchingLetterChangedListener {
+		void onTouchingLetterChanged(String s);
+	}
 
-    private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private OnTouchingLetterChangedListener mListener;
-    private TextView mTextView;
+	public static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+			"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+	private OnTouchingLetterChangedListener listener;
+	private TextView textView;
+	private int chosen = -1;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SideBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        mPaint.setColor(0xff666666);
-        mPaint.setTextSize(context.getResources().getDimension(R.dimen.sideBarTxtSize));
-    }
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+		paint.setTextAlign(Paint.Align.CENTER);
+	}
 
-    public void setTextView(TextView textView) {
-        mTextView = textView;
-    }
+	public void setTextView(TextView textView) {
+		this.textView = textView;
+	}
 
-    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
-        mListener = listener;
-    }
+	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+		this.listener = listener;
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float step = getHeight() / (float) LETTERS.length();
-        for (int i = 0; i < LETTERS.length(); i++) {
-            canvas.drawText(LETTERS.substring(i, i + 1), getWidth() / 2f, step * (i + 1) - step / 4, mPaint);
-        }
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		float cell = getHeight() / (float) LETTERS.length;
+		for (int i = 0; i < LETTERS.length; i++) {
+			paint.setColor(i == chosen ? Color.rgb(0x2E, 0x9E, 0x4F) : Color.GRAY);
+			canvas.drawText(LETTERS[i], getWidth() / 2f, cell * i + cell, paint);
+		}
+	}
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        boolean up = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
-        int index = (int) (event.getY() / getHeight() * LETTERS.length());
-        setBackgroundResource(up ? 0 : R.drawable.sidebar_background);
-        if (mTextView != null) {
-            mTextView.setVisibility(up ? View.INVISIBLE : View.VISIBLE);
-        }
-        if (!up && index >= 0 && index < LETTERS.length()) {
-            String letter = LETTERS.substring(index, index + 1);
-            if (mTextView != null) {
-                mTextView.setText(letter);
-            }
-            if (mListener != null) {
-                mListener.onTouchingLetterChanged(letter);
-            }
-        }
-        return true;
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int index = (int) (event.getY() / getHeight() * LETTERS.length);
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			chosen = -1;
+			setBackgroundResource(R.drawable.sidebar_background);
+			if (textView != null) textView.setVisibility(View.INVISIBLE);
+		} else if (index >= 0 && index < LETTERS.length && index != chosen) {
+			chosen = index;
+			setBackgroundResource(R.drawable.sidebar_background_p);
+			if (listener != null) listener.onTouchingLetterChanged(LETTERS[index]);
+			if (textView != null) {
+				textView.setText(LETTERS[index]);
+				textView.setVisibility(View.VISIBLE);
+			}
+		}
+		invalidate();
+		return true;
+	}
 }
