@@ -42,7 +42,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi()}) api.install(this);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new SmallTalkApi()}) api.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(worker);

@@ -60,6 +60,10 @@ public class Store {
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    public List<SmallTalkApi.Post> micro_posts = new ArrayList<SmallTalkApi.Post>();
+    public List<SmallTalkApi.File> micro_files = new ArrayList<SmallTalkApi.File>();
+    public List<SmallTalkApi.Label> micro_labels = new ArrayList<SmallTalkApi.Label>();
+    public List<SmallTalkApi.Follow> micro_follows = new ArrayList<SmallTalkApi.Follow>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import cn.com.pelrovio.projectk.act.home.ErrorActivity;
 import cn.com.pelrovio.projectk.act.init.AppStart;
 
+import com.baidu.location.LocationClient;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -18,7 +19,7 @@ import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 /**
  * The application: shared HTTP client, the logged-in member's database, the schedule database,
- * the image loader and the crash screen.
+ * the image loader, the location client and the crash screen.
  */
 public class BaseApplication extends Application {
 
@@ -27,6 +28,8 @@ public class BaseApplication extends Application {
     private DbUtils memberDbUtils;
     /** Local schedule events; emptied at logout. */
     public DbUtils mSchedulUtils;
+    /** The device's location, for posts that tell where they were written. */
+    public LocationClient mLocationClient;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -40,6 +43,7 @@ public class BaseApplication extends Application {
         CustomActivityOnCrash.setErrorActivityClass(ErrorActivity.class);
         httpUtils = new HttpUtils();
         mSchedulUtils = DbUtils.create(this, "schedule.db");
+        mLocationClient = new LocationClient(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

@@ -80,6 +80,7 @@ public class HttpAddress {
     public static final String MICRO_CHAT_ATTENTION = GL_ADDRESS + "api/micro/micro_chat_attention";
     public static final String MICRO_CHAT_ATTENTION_CANCEL = GL_ADDRESS + "api/micro/micro_chat_attention_cancel";
     public static final String MICRO_CHAT_ATTENTION_LIST = GL_ADDRESS + "api/micro/micro_chat_attention_list";
+    public static final String MICRO_CHAT_DETAIL = GL_ADDRESS + "api/micro/micro_chat_detail";
     public static final String MICRO_CHAT_FAVORITES = GL_ADDRESS + "api/micro/micro_chat_favorites";
     public static final String MICRO_CHAT_FAVORITES_CANCEL = GL_ADDRESS + "api/micro/micro_chat_favorites_cancel";
     public static final String MICRO_CHAT_LIST = GL_ADDRESS + "api/micro/micro_chat_list";

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The main screen after login: the entries of {@link FunctionList}, each opening its screen, and
- * the unread count of the conversations.
+ * the unread count of the conversations; the tab bar switches between the entries and the small
+ * talk feed.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -44,8 +45,22 @@ public class HomeActivity extends FragmentActivity {
                 openFunction(FunctionList.fuctionlist.get(position));
             }
         });
+        findViewById(R.id.home_tab_apps).setOnClickListener(tabListener);
+        findViewById(R.id.home_tab_smalltalk).setOnClickListener(tabListener);
         setUnReadNum();
     }
+
+    private final View.OnClickListener tabListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            boolean apps = v.getId() == R.id.home_tab_apps;
+            findViewById(R.id.home_function_grid).setVisibility(apps ? View.VISIBLE : View.GONE);
+            findViewById(R.id.home_tab_content).setVisibility(apps ? View.GONE : View.VISIBLE);
+            if (!apps && getSupportFragmentManager().findFragmentById(R.id.home_tab_content) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, new Smalltalk_main_fragment()).commit();
+            }
+        }
+    };
 
     @Override
     protected void onDestroy() {

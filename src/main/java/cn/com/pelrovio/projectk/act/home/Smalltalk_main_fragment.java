@@ -324,7 +324,7 @@ public class Smalltalk_main_fragment extends Fragment{
 	/**
 	 *  我收藏的闲聊
 	 */
-	public class MyCollects extends SmallTalkFragment{
+	public static class MyCollects extends SmallTalkFragment{
 		public MyCollects() {
 		}
 		public MyCollects(int tab, String title_str) {

@@ -1,5 +1,6 @@
 package cn.com.pelrovio.projectk.act.small_talk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,6 +166,7 @@ public class EditLabelActivity extends BaseActivity{
 								addOrModifyLabel(sum);
 							}else{
 								mAdapter.notifyDataSetChanged();
+								setResult(RESULT_OK, new Intent());
 								finish();	
 							}
 						} else {

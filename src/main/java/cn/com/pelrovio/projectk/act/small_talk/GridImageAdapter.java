@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.util.ViewHolderUtils;
 import cn.com.xinwang.projectk.act.R;
 
@@ -106,6 +107,7 @@ public class GridImageAdapter extends BaseAdapter {
 			TextView tv_progress = ViewHolderUtils.get(view,
 					R.id.txt_progress);
 			final String photo = getItem(position);
+			BaseApplication.getImageLoader().displayImage("file://" + photo, imageView);
 
 			del.setOnClickListener(new OnDelClickListener(position));
 

@@ -28,6 +28,7 @@ import cn.com.pelrovio.projectk.act.email.ActDocList;
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.act.legwork.BusProvider;
 import cn.com.pelrovio.projectk.act.legwork.LegWorkBaseActivity1;
+import cn.com.pelrovio.projectk.act.micro_chat.MicroSubmitStatus;
 import cn.com.pelrovio.projectk.domain.Department;
 import cn.com.pelrovio.projectk.domain.Group;
 import cn.com.pelrovio.projectk.domain.Member_id_info;
@@ -268,7 +269,7 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
             startActivityForResult(intent2, SHARE_CODE);
             break;
 
-        case R.id.edittext:
+        case R.id.eidttext:
             ((AQuery) mAQuery.id(R.id.bottom_expression_iv))
                     .image(R.drawable.pic_face);
             this.mFaceView.setVisiable(View.GONE, mEditText);
@@ -521,6 +522,10 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
                         }
                     });
                     break;
+                case LABEL_CODE:
+                    label_bean = (LabelBean) data.getSerializableExtra("label_bean");
+                    mAQuery.id(R.id.label_tv).text(label_bean.getName());
+                    break;
                 case SHARE_CODE:
                     popbean = (PopBean) data.getSerializableExtra("popbean");
                     if (popbean != null)
@@ -622,6 +627,8 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
     @Override
     protected void onActionBarRightClick()
     {
+        phoneStr = "";
+        fileStr = "";
         // The file list is rebuilt from the map so that rows deleted since the last pick are not
         // uploaded.
         Iterator<?> iter = mSelectFileMap.entrySet().iterator();
@@ -669,8 +676,8 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
     /**
      * Uploads one attachment and chains itself: the next request starts only from the success
      * callback, so at most one upload is in flight. A server error code, unparseable JSON or a
-     * network failure ends the chain and hides the progress. Ids gathered before that point stay
-     * in phoneStr or fileStr. The label counts from zero, so three images show 0/3, 1/3, 2/3.
+     * network failure ends the chain and hides the progress; the next send starts again from the
+     * first attachment. The label counts from zero, so three images show 0/3, 1/3, 2/3.
      */
     private void uploadPhoto(final ArrayList<String> list, final String type,
                             final int index)

@@ -95,6 +95,7 @@ public class OpenRangeActivity extends BaseActivity {
 					}
 					pb.setGroup_id(id);
 					pb.setGroup_name(name);	
+					pb.setAuth_type(3);
 					pb.setDrawImg(R.drawable.smalltalk_group_new);
 					Intent intent  = new Intent();
 					intent.putExtra("popbean", pb);
@@ -112,10 +113,11 @@ public class OpenRangeActivity extends BaseActivity {
 					int position, long id) {
 				LogUtils.erroLog("position", position + ",");
 				PopBean pb = (PopBean) mAdapter.getItem(position);
-				// Rows 0 to 2 return the tapped bean directly. Row 0 gets the public icon, and
-				// rows 1 and 2 get the friends icon.
+				// Rows 0 to 2 return the tapped bean directly, its row being its auth_type. Row 0
+				// gets the public icon, and rows 1 and 2 get the friends icon.
 				if(position <3){
 					resultList.clear();					
+					pb.setAuth_type(position);
 					if(position ==0){
 						pb.setDrawImg(R.drawable.smalltalk_public_new);				
 					}else{

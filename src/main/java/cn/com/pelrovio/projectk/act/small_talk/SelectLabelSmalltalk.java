@@ -100,6 +100,12 @@ public class SelectLabelSmalltalk extends BaseActivity {
 				Intent intent = new Intent(SelectLabelSmalltalk.this,
 						NewSmallTaklActivity.class);
 				intent.putExtra("label_bean", bean);
+				// Opened from the compose screen to change its label: the choice goes back to it.
+				if (getCallingActivity() != null) {
+					setResult(RESULT_OK, intent);
+					finish();
+					return;
+				}
 				startActivity(intent);
 			}
 		});
@@ -251,11 +257,11 @@ public class SelectLabelSmalltalk extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results without data are ignored. Otherwise the list is redrawn without a reload.
+		// Results without data are ignored. Otherwise the labels are loaded again.
 		if (data != null) {
 			switch (requestCode) {
 			case TOEDITCODE:// 编辑标签名字
-				mAdapter.notifyDataSetChanged();
+				mListView.setRefreshing();
 				break;
 			}
 

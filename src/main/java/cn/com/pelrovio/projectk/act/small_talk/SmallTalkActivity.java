@@ -262,7 +262,7 @@ public class SmallTalkActivity extends BaseFragActivity {
 		}
 	}
 
-	public  class MyCollects extends SmallTalkFragment {
+	public static class MyCollects extends SmallTalkFragment {
 
 		public MyCollects() {
 

@@ -172,11 +172,13 @@ public class SmallTalkAdapter extends BaseAdapter {
 			e1.printStackTrace();
 		}
 		// A files string of three characters or fewer is treated as having no attachments.
+		((LinearLayout) aq.id(R.id.talk_file_layout).getView()).removeAllViews();
 		if (bean.getFiles() == null || bean.getFiles().length() <= 3) {
+			aq.id(R.id.talk_file_layout).visibility(View.GONE);
 		} else {
-			mAq.id(R.id.talk_file_layout).visibility(View.VISIBLE);
+			aq.id(R.id.talk_file_layout).visibility(View.VISIBLE);
 			SmallTaklUtil.getInstance(context).initImages(
-					(LinearLayout) mAq.id(R.id.talk_file_layout).getView(),
+					(LinearLayout) aq.id(R.id.talk_file_layout).getView(),
 					bean.getFiles());
 		}
 		SmalltalkListBean bean_parent = bean.getParent();
@@ -202,6 +204,8 @@ public class SmallTalkAdapter extends BaseAdapter {
 			content_parent.setMovementMethod(LinkMovementMethod.getInstance());
 			if (bean_parent.getImages() == null
 					|| bean_parent.getImages().equals("")) {
+				aq.id(R.id.image_parent).visibility(View.GONE);
+				aq.id(R.id.gridview_imgs_parent).visibility(View.GONE);
 			} else {
 				initImages(aq.id(R.id.image_parent).getImageView(), aq
 						.id(R.id.gridview_imgs_parent).getGridView(),
@@ -262,6 +266,8 @@ public class SmallTalkAdapter extends BaseAdapter {
 		 * ***********多图加载*************
 		 */
 		if (bean.getImages() == null || bean.getImages().equals("")) {
+			aq.id(R.id.image).visibility(View.GONE);
+			aq.id(R.id.gridview_imgs).visibility(View.GONE);
 		} else {
 			initImages(aq.id(R.id.image).getImageView(), aq
 					.id(R.id.gridview_imgs).getGridView(), bean.getImages(), aq);

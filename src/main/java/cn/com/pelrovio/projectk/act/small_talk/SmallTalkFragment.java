@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.act.legwork.BusProvider;
+import cn.com.pelrovio.projectk.act.micro_chat.MicroSubmitStatus;
 import cn.com.pelrovio.projectk.domain.AttentionBean;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.http.HttpAddress;
@@ -32,6 +33,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,7 +247,7 @@ import org.json.JSONObject;
 	}
 
 	// JSON封装处理所有微聊信息
-	private SmalltalkListBean getChatBeanSmalltalk(JSONObject job) {
+	static SmalltalkListBean getChatBeanSmalltalk(JSONObject job) {
 		SmalltalkListBean bean = new SmalltalkListBean();
 		try {
 			// optString gives "" for a missing key, so avatar stays null unless the server sends a
@@ -357,13 +359,23 @@ import org.json.JSONObject;
 		super.onAttach(activity);
 		// Registered on attach and unregistered on detach, so bus events only reach an attached
 		// fragment.
-		BusProvider.getInstance().register(this);
+		BusProvider.getInstance().register(submitListener);
 	}
+
+	/** A post sent (or forwarded) from this app: the feed is loaded again to show it. */
+	private final Object submitListener = new Object() {
+		@Subscribe
+		public void onSubmitStatus(MicroSubmitStatus status) {
+			if (status == MicroSubmitStatus.SUCCESS && mListview != null) {
+				notifyDataSetChanged();
+			}
+		}
+	};
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		BusProvider.getInstance().unregister(this);
+		BusProvider.getInstance().unregister(submitListener);
 	}
 
 	private void attentionList() {
@@ -405,10 +417,7 @@ import org.json.JSONObject;
 								}
 
 								LogUtils.erroLog("attentionList", attentionList.size() + ",");
-								// This calls the fragment's own method, which scrolls to the top
-								// and sets the list refreshing again; it does more than redraw
-								// rows.
-								notifyDataSetChanged();
+								refreshNotificationCount();
 							}
 						}
 					} catch (JSONException e) {

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import cn.com.pelrovio.projectk.act.micro_chat.CustomTagHandler;
 import cn.com.pelrovio.projectk.act.micro_chat.RichtextParse;
 import cn.com.pelrovio.projectk.act.person.PersonInfoAct;
+import cn.com.pelrovio.projectk.domain.Micro_Chat_bean;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.http.HttpAddress;
 import cn.com.pelrovio.projectk.util.LogUtils;
@@ -26,8 +27,8 @@ import com.example.androidwidgetlibrary.face.MyTextViewEx;
 import java.util.List;
 
 /**
- * Row 0 renders the single bean passed in, not an entry of listDatas. The row count still comes
- * from listDatas.size().
+ * Row 0 renders the single bean passed in (none until it is known); the comments of listDatas
+ * follow it. Tapping a comment replies to it.
  */
 public class TalkDetailAdapter extends BaseAdapter {
 
@@ -43,12 +44,22 @@ public class TalkDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return  listDatas.size();
+		return bean == null ? 0 : listDatas.size() + 1;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listDatas.get(position);
+		return position == 0 ? bean : listDatas.get(position - 1);
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
 	}
 
 	@Override
@@ -59,18 +70,45 @@ public class TalkDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// Row 0 always inflates a new view and ignores convertView. Row 1 returns convertView as
-		// it came in.
+		// Row 0 always inflates a new view and ignores convertView; the others are comments.
 		if (position==0) {
 			convertView=((Activity)context).getLayoutInflater().inflate(R.layout.micro_chat_list_item, null);
 			itemListener(convertView);
-		}else if (position==1) {
-			radioListener(convertView);
-			
+		}else {
+			convertView = commentView(listDatas.get(position - 1), convertView);
+			if (position==1) {
+				radioListener(convertView);
+			}
 		}
 		
 		return convertView;
 	}
+	/**
+	 * A comment: its author, time and text; a tap replies to it.
+	 */
+	private View commentView(final SmalltalkListBean comment, View convertView) {
+		if (convertView == null) {
+			convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.smalltalk_comment_item, null);
+		}
+		AQuery aq = new AQuery(convertView);
+		aq.id(R.id.userName).text(comment.getMember_name());
+		aq.id(R.id.time).text(comment.getCreate_date());
+		Spanned sp = Html.fromHtml(comment.getContent().replace("KK>", "</KK>").replace("<KK", "<KK>"), null, new CustomTagHandler());
+		MyTextViewEx content = (MyTextViewEx) aq.id(R.id.content).getView();
+		content.insertGif(RichtextParse.formatContentNoClick(sp.toString(), context));
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Micro_Chat_bean reply = new Micro_Chat_bean();
+				reply.setIchat_id(comment.getIchat_id());
+				reply.setReply_id(bean.getIchat_id());
+				reply.setMember_name(comment.getMember_name());
+				SmallTaklUtil.startReply(context, reply);
+			}
+		});
+		return convertView;
+	}
+
 	/**
 	 * 单选方式，添加监听
 	 * @param convertView

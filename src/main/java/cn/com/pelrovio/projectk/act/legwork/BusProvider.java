@@ -1,0 +1,17 @@
+package cn.com.pelrovio.projectk.act.legwork;
+
+import com.squareup.otto.Bus;
+
+/**
+ * The app's one event bus (posts and subscribers on the main thread).
+ */
+public final class BusProvider {
+	private static final Bus BUS = new Bus();
+
+	private BusProvider() {
+	}
+
+	public static Bus getInstance() {
+		return BUS;
+	}
+}
