@@ -27,14 +27,14 @@ public class MyTextViewEx extends TextView {
 		super(context, attrs);
 	}
 
-	/** Shows the text, its spans kept, with each known face name drawn as its picture. */
+	/** Shows the text, its spans kept, with each known face name (not drawn yet) drawn as its picture. */
 	public void insertGif(CharSequence text) {
 		SpannableStringBuilder s = new SpannableStringBuilder(text);
 		int size = getResources().getDimensionPixelSize(R.dimen.face_size);
 		Matcher m = FACE.matcher(text);
 		while (m.find()) {
 			Integer res = Expressions.faceMap.get(m.group());
-			if (res == null) {
+			if (res == null || s.getSpans(m.start(), m.end(), ImageSpan.class).length > 0) {
 				continue;
 			}
 			Drawable d = getResources().getDrawable(res);

@@ -331,6 +331,16 @@ public class Smalltalk_main_fragment extends Fragment{
 			super(tab, title_str);
 		}
 	}
+	/** Hands a result on to the feed shown, which asked for it. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (f != null && f.isVisible()) {
+				f.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+
 	/**
 	 * Hides every child fragment, then shows the one tagged with the position string (position 2
 	 * gives tag "2"), or adds the given fragment under that tag if none exists. When the tag

@@ -132,8 +132,10 @@ import org.json.JSONObject;
 				}
 
 				// The request code is position + 10000 so onActivityResult can find the row again.
-				// For example, position 3 gives 10003, which maps back to index 2.
-				startActivityForResult(intent, position + 10000);
+				// For example, position 3 gives 10003, which maps back to index 2. Inside the home
+				// tab the request goes through the tab's fragment, which hands the result on: the
+				// support library returns results to top-level fragments only.
+				(getParentFragment() != null ? getParentFragment() : SmallTalkFragment.this).startActivityForResult(intent, position + 10000);
 			}
 		});
 		// Both lists go to the adapter here and afterwards are only changed in place, never
