@@ -210,7 +210,7 @@ public class SmallTaklUtil {
 
     /**
      * Picks the icon by a case-sensitive suffix with no dot. So "A.PDF" gets icon_file2 and
-     * "notes.txt" gets icon_excel. The view must be an ImageView.
+     * "notes.txt" gets icon_tex. The view must be an ImageView.
      */
     static void setIcons(String fileName, View view) {
         Drawable draw = mContext.getResources().getDrawable(R.drawable.icon_excel);
@@ -219,14 +219,14 @@ public class SmallTaklUtil {
                 || fileName.endsWith("xls")) {
             draw = mContext.getResources().getDrawable(R.drawable.icon_excel);
         } else if (fileName.endsWith("txt")) {
-            draw = mContext.getResources().getDrawable(R.drawable.icon_excel);
+            draw = mContext.getResources().getDrawable(R.drawable.icon_tex);
         } else if (fileName.endsWith("docx")
                 || fileName.endsWith("doc")) {
             draw = mContext.getResources().getDrawable(R.drawable.icon_word);
         } else if (fileName.endsWith("pptx")
                 || fileName.endsWith("ppt")
                 || fileName.endsWith("pdf")) {
-            // keeps the default icon
+            draw = mContext.getResources().getDrawable(R.drawable.icon_ppt1);
         } else if (fileName.endsWith("jpg")
                 || fileName.endsWith("jpeg")
                 ||fileName.endsWith("png")

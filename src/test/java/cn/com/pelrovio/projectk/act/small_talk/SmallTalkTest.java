@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallTalkTest {
@@ -210,6 +211,22 @@ public class SmallTalkTest {
         assertEquals(1, mine.getJSONArray("images").length());
         assertEquals("plan.txt", mine.getJSONArray("files").getJSONObject(0).getString("file_name"));
         waitFor(() -> company.listDatas.get(0).getIchat_id() == mine.getInt("ichat_id"));
+    }
+
+    @Test
+    public void anEmptyPostOrOneOverFiveHundredCharactersIsNotSent() throws Exception {
+        openTab("zhangwei");
+        NewSmallTaklActivity post = compose("工作");
+        post.findViewById(R.id.title_right).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        char[] text = new char[501];
+        Arrays.fill(text, '长');
+        ((EditText) post.findViewById(R.id.eidttext)).setText(new String(text));
+        assertEquals("-1", ((TextView) post.findViewById(R.id.txt_word_limit)).getText().toString());
+        post.findViewById(R.id.title_right).performClick();
+        assertEquals("字数超出限制", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(post.isFinishing());
     }
 
     @Test
