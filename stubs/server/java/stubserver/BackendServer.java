@@ -42,7 +42,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi()}) api.install(this);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new ImApi()}) api.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(worker);
@@ -92,6 +92,15 @@ public class BackendServer {
                 throw new ApiError(404, "no such endpoint " + r.path);
             }
             Object data = e.handle(r);
+            if (data instanceof Request.Upload) { // a stored file, sent as it is
+                Request.Upload file = (Request.Upload) data;
+                ex.getResponseHeaders().set("Content-Type", file.contentType != null ? file.contentType : "application/octet-stream");
+                ex.sendResponseHeaders(200, file.bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file.bytes);
+                }
+                return;
+            }
             reply.addProperty("code", 0);
             if (data != null) reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         } catch (ApiError err) {

@@ -91,8 +91,8 @@ public class NotificationUtils {
 				.setOngoing(false)
 				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setDefaults(
-						NotificationCompat.DEFAULT_LIGHTS
-								| NotificationCompat.DEFAULT_VIBRATE)
+						Notification.DEFAULT_LIGHTS
+								| Notification.DEFAULT_VIBRATE)
 						
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentIntent(
@@ -104,7 +104,7 @@ public class NotificationUtils {
 												new Intent(context,
 														HomeActivity.class),
 												activityIntent },
-										Intent.FLAG_ACTIVITY_NEW_TASK));
+										PendingIntent.FLAG_IMMUTABLE));
 
 		// Sound and the custom vibration are added only when more than 400 ms have passed since
 		// the previous notification. The time is recorded on every call: notifications at 1000,

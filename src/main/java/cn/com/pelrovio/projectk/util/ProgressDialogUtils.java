@@ -11,10 +11,14 @@ public class ProgressDialogUtils {
     private static ProgressDialog dialog;
 
     public static void showProgress(String message, Context context) {
+        showProgress(message, false, context);
+    }
+
+    public static void showProgress(String message, boolean cancelable, Context context) {
         hideProgress();
         dialog = new ProgressDialog(context);
         dialog.setMessage(message);
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 

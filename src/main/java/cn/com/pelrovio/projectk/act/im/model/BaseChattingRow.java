@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
+import android.app.ActivityOptions;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -220,7 +220,7 @@ public abstract class BaseChattingRow implements IChattingRow{
 					intent.putExtra("img_list", imgs);
 					// "imageview" is the shared element transition name and has to match the name
 					// used on the gallery side.
-					ActivityOptionsCompat optionsCompat= ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, v, "imageview");
+					ActivityOptions optionsCompat= ActivityOptions.makeSceneTransitionAnimation((Activity) mContext, v, "imageview");
 					ActivityCompat.startActivity((Activity)mContext,intent,optionsCompat.toBundle());
 					break;
 				default:

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import cn.com.pelrovio.projectk.act.group.ClearEditText;
+import com.example.androidwidgetlibrary.sortlistview.ClearEditText;
 import cn.com.xinwang.projectk.act.R;
 
 /**

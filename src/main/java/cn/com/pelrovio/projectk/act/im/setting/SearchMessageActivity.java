@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.com.pelrovio.projectk.act.group.ClearEditText;
+import com.example.androidwidgetlibrary.sortlistview.ClearEditText;
 import cn.com.pelrovio.projectk.act.im.ChattingActivity;
 import cn.com.pelrovio.projectk.domain.ImMessage;
 import cn.com.pelrovio.projectk.util.ActivityTransitionUtils;
