@@ -27,8 +27,6 @@ public class ImApi implements BackendServer.Api {
     @Override
     public void install(BackendServer server) {
         s = server.store;
-        final String base = server.baseUrl();
-
         server.on("im/login", r -> {
             Store.Member me = s.byToken(r.get("token"));
             String session = UUID.randomUUID().toString();
@@ -76,7 +74,7 @@ public class ImApi implements BackendServer.Api {
             if (file == null && !"TXT".equals(type)) throw new ApiError(10006, "the file is missing");
             if (file != null) {
                 files.add(file);
-                String url = base + "im/file?id=" + files.size();
+                String url = server.baseUrl() + "im/file?id=" + files.size();
                 msg.addProperty("url", url);
                 msg.addProperty("thumbnail_url", url);
                 msg.addProperty("length", file.bytes.length);

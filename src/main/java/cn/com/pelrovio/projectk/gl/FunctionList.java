@@ -261,13 +261,14 @@ public class FunctionList {
 		test.setF_invokeTo("cn.com.pelrovio.projectk.act.test.TestMainActivity");
 		
 		// Only the entries added here end up in the list, and the list keeps this order: notice,
-		// test, schedule, file, meeting.
+		// test, schedule, file, meeting, im.
 		fuctionlist.add(notice);
 		fuctionlist.add(test);
 		fuctionlist.add(schedule);
 		
 		fuctionlist.add(file);
 		fuctionlist.add(meeting);
+		fuctionlist.add(im);
 	}
 	
 	/**

@@ -1,11 +1,14 @@
 package cn.com.pelrovio.projectk.util;
 
+import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.pelrovio.projectk.AppConfig;
 import cn.com.pelrovio.projectk.BaseApplication;
+import cn.com.pelrovio.projectk.act.im.ChattingActivity;
 import cn.com.pelrovio.projectk.act.im.utils.ImUtils;
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.domain.Group;
@@ -320,11 +323,16 @@ public class IMChattingHelper implements OnChatReceiveListener {
         messageItem.setSenderId(imMessage.getSenderId());
         // Conversation time is in seconds, while ImMessage dateTime holds the SDK's milliseconds.
         messageItem.setDateTime(System.currentTimeMillis() / 1000);
-        // Unread count grows only when the conversation is not the one currently open. This also
-        // runs for sent messages through SendManagerListener.
+        // Unread count grows only for a received message whose conversation is not the one
+        // currently open; unless the conversation is muted, a notification opens it.
         String currentToId = AppConfig.getCurrentChattingMemberId(BaseApplication.getInstance().getApplicationContext());
-        if (!messageItem.getToId().equals(currentToId)) {
+        if ("receive".equals(imMessage.getDirection()) && !messageItem.getToId().equals(currentToId)) {
             messageItem.setUnreadNum(messageItem.getUnreadNum() + 1);
+            if (messageItem.getSilence() == 0 && !"0".equals(imMessage.getSenderId())) {
+                Context ctx = BaseApplication.getInstance();
+                NotificationUtils.showNotifiction(GlobalVar.IM_NOTIFY_ID, ctx, messageItem.getLastMessage(), messageItem.getName(),
+                        messageItem.getLastMessage(), new Intent(ctx, ChattingActivity.class).putExtra("to_id", messageItem.getToId()));
+            }
         }
         IMDbHelper.saveImMessageItem(messageItem);
         EventBus.getDefault().post("0");

@@ -86,7 +86,7 @@ public class IMDbHelper {
             StringBuffer sql = new StringBuffer();
             sql.append("select m.member_id,m.company_id,m.department_id,m.member_name,m.position_name,m.access_control from recent_member rm ");
             sql.append("inner join members m on m.member_id=rm.id ");
-            sql.append("order by rm.updateTime ");
+            sql.append("order by rm.updateTime desc ");
             sql.append("limit 10");
             members = new ArrayList<>();
             Cursor cursor = exeSQL(db, sql.toString());

@@ -42,13 +42,16 @@ public class YunSDKCoreHelper {
         }
         logout();
         mMemberId = memberId;
-        mChatManager = new ECChatManager(HttpAddress.GL_ADDRESS, Login_util.getInstance().getToken(context),
+        final ECChatManager[] manager = new ECChatManager[1];
+        manager[0] = mChatManager = new ECChatManager(HttpAddress.GL_ADDRESS, Login_util.getInstance().getToken(context),
                 IMChattingHelper.getInstance(), new Runnable() {
             @Override
             public void run() {
                 synchronized (YunSDKCoreHelper.this) {
-                    mChatManager = null;
-                    mKickOff = true;
+                    if (mChatManager == manager[0]) {
+                        mChatManager = null;
+                        mKickOff = true;
+                    }
                 }
             }
         });

@@ -16,6 +16,7 @@ import cn.com.pelrovio.projectk.domain.Main_Function;
 import cn.com.pelrovio.projectk.gl.FunctionList;
 import cn.com.pelrovio.projectk.service.ActivityManager;
 import cn.com.pelrovio.projectk.util.IMDbHelper;
+import cn.com.pelrovio.projectk.util.YunSDKCoreHelper;
 import cn.com.xinwang.projectk.act.R;
 
 import com.lidroid.xutils.exception.DbException;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * The main screen after login: the entries of {@link FunctionList}, each opening its screen, and
- * the unread count of the conversations.
+ * the unread count of the conversations. It logs the member in to IM, so chat messages arrive.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -45,6 +46,7 @@ public class HomeActivity extends FragmentActivity {
             }
         });
         setUnReadNum();
+        YunSDKCoreHelper.getInstance().login(this);
     }
 
     @Override

@@ -1278,7 +1278,7 @@ public class ChattingActivity extends FragmentActivity {
                 }
 
                 // Sending needs both an uncancelled recording and the message built on the voice
-                // thread. Otherwise the file is marked for deletion and the duration reset to 0.
+                // thread. Otherwise the file is deleted and the duration reset to 0.
                 if (!cancle && mPreMessage != null) {
                     try {
                         if (!isRecordAndSend) {
@@ -1307,7 +1307,7 @@ public class ChattingActivity extends FragmentActivity {
                     }
                 }
                 else {
-                    amrFile.deleteOnExit();
+                    amrFile.delete();
                     mVoiceRecodeTime = 0;
                 }
             }

@@ -92,8 +92,8 @@ public class ChattingAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * R rows serve "send" and L rows serve "receive". del, kick, exit, join and invite all share
-	 * the DelChattingRow at index 8, whatever the direction. Any other pair returns null, and both
+	 * R rows serve "send" and L rows serve "receive". del, kick, exit, join, invite, video and location
+	 * share the DelChattingRow at index 8, whatever the direction. Any other pair returns null, and both
 	 * arguments must be non-null.
 	 */
 	BaseChattingRow getChattingRow(String msgType, String direction) {
@@ -122,7 +122,7 @@ public class ChattingAdapter extends BaseAdapter {
 			chattingRow = mChattingRows.get(8);
 		}else if (msgType.equals("join")) {
 			chattingRow = mChattingRows.get(8);
-		}else if (msgType.equals("invite")) {
+		}else if (msgType.equals("invite") || msgType.equals("video") || msgType.equals("location")) {
 			chattingRow = mChattingRows.get(8);
 		} 
 		return chattingRow;

@@ -16,7 +16,7 @@ import com.lidroid.xutils.HttpUtils;
 
 public class NewChattingActivity2 extends FrameActivity {
 	/**
-	 * Each entry is passed unchanged as "to_member_id" when its row is tapped.
+	 * Each entry is passed unchanged as "to_id" when its row is tapped.
 	 */
 	private String[] mItems = {"683","684","685","686", "g89300224","g89300221"};
 	
@@ -40,7 +40,7 @@ public class NewChattingActivity2 extends FrameActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(NewChattingActivity2.this,ChattingActivity.class);
-				intent.putExtra("to_member_id",mItems[position]);
+				intent.putExtra("to_id",mItems[position]);
 				startActivity(intent);
 			}
 		});

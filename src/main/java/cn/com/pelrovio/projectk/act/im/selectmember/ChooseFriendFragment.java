@@ -141,7 +141,7 @@ public class ChooseFriendFragment extends Fragment {
             for (int i = 0; i < mMembers.size(); i++) {
                 Member_id_info member = mMembers.get(i);
                 if (mChattingActivity.getSelectedMemberSets().contains(member)) {
-                    mListview.setItemChecked(i, true);
+                    member.setIsSelected(true);
                 }
             }
             mAdapter.notifyDataSetChanged();

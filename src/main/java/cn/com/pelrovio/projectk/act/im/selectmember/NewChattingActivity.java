@@ -110,7 +110,8 @@ public class NewChattingActivity extends FragmentActivity {
             members.addAll(mDisableMembers);
         } else {
             ImMessageItem messageItem = IMDbHelper.loadImMessageItemById(mGroupImId);
-            groupNameSB.append(messageItem.getName());
+            groupNameSB.append(messageItem != null ? messageItem.getName()
+                    : IMDbHelper.loadGroupByImId(mGroupImId).getGroup_name()).append(",");
             members.addAll(mSelectedMemberSets);
         }
 
@@ -124,7 +125,7 @@ public class NewChattingActivity extends FragmentActivity {
                 groupNameSB.append(member.getMember_name()).append(",");
             }
         }
-        String groupName = groupNameSB.substring(0, groupNameSB.length() - 1);    //群名称
+        String groupName = groupNameSB.length() == 0 ? "" : groupNameSB.substring(0, groupNameSB.length() - 1);    //群名称
         // Both builders end with exactly one trailing comma because members is non-empty, and
         // substring drops it. Ids 12 and 34 give "12,34".
         String groupMemberIds = groupMemberIdsSB.substring(0, groupMemberIdsSB.length() - 1);

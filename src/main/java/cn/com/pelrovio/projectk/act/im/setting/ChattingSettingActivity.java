@@ -188,6 +188,9 @@ public class ChattingSettingActivity extends FrameActivity {
         mExitGroupConfirmDialog = ConfirmDialog.newInstance(res, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (v.getId() != R.id.btn_confirm) {
+                    return;
+                }
                 if (mShowDelIcon) {//老大，解散
                     delGroup();
                 } else {
@@ -459,6 +462,14 @@ public class ChattingSettingActivity extends FrameActivity {
      */
     private void setSience() {
         try {
+            if (mImMessageItem == null) {// no conversation item yet: one is made to hold the setting
+                mImMessageItem = new ImMessageItem();
+                mImMessageItem.setToId(mToId);
+                mImMessageItem.setLastMessage("");
+                mImMessageItem.setName(mIsGroup ? mGroup.getGroup_name() : mToMember.getMember_name());
+                mImMessageItem.setDateTime(System.currentTimeMillis() / 1000);
+                IMDbHelper.saveImMessageItem(mImMessageItem);
+            }
             if (mImMessageItem.getSilence() == 0) {
                 mImMessageItem.setSilence(1);
             } else {

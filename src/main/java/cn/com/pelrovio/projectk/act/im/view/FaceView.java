@@ -172,9 +172,9 @@ public class FaceView
 		for(int i =0 ;i < length;i++){
 			ImageView image = new ImageView(act);
 			if(i == 0){
-				image.setImageResource(R.drawable.point_green);
-			}else{
 				image.setImageResource(R.drawable.point_green_p);
+			}else{
+				image.setImageResource(R.drawable.point_green);
 			}
 			image.setPadding(10, 0, 10, 0);
 			mipagerControl.addView(image);
