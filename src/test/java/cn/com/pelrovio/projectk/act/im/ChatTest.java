@@ -305,4 +305,21 @@ public class ChatTest {
         assertEquals(Login.class.getName(), shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, YunSDKCoreHelper.getECChatManager());
     }
+
+    @Test
+    public void theImEntryOnHomeOpensTheChatListWhoseRowsOpenAChat() throws Exception {
+        loginAs("zhangwei");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView functions = (GridView) home.findViewById(R.id.home_function_grid);
+        int im = functions.getAdapter().getCount() - 1;
+        functions.performItemClick(null, im, im);
+        Intent entry = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewChattingActivity2.class.getName(), entry.getComponent().getClassName());
+        NewChattingActivity2 list = Robolectric.buildActivity(NewChattingActivity2.class, entry).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        rows.performItemClick(null, 4, 4);
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g89300224", chat.getStringExtra("to_id"));
+    }
 }
