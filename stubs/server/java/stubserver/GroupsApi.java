@@ -41,6 +41,7 @@ public class GroupsApi implements BackendServer.Api {
                     o.add(k, BackendServer.GSON.toJsonTree(m).getAsJsonObject().get(k));
                 }
                 o.addProperty("member_id", m.member_id);
+                o.addProperty("company_id", m.company_id);
                 o.addProperty("position_id", m.position_id);
                 o.addProperty("group_leader", m.member_id == g.group_leader ? 1 : 0);
                 list.add(o);
@@ -121,45 +122,8 @@ public class GroupsApi implements BackendServer.Api {
             return null;
         });
 
-        // A new open group led by the caller, with the members given (comma separated ids).
-        server.on("api/create/create_group", r -> {
-            Store.Member me = s.byToken(r.get("token"));
-            if (r.get("group_name").trim().isEmpty()) throw new ApiError(10006, "invalid parameter group_name");
-            Store.Group g = new Store.Group();
-            g.group_id = s.groups.stream().mapToInt(x -> x.group_id).max().orElse(0) + 1;
-            g.group_name = r.get("group_name").trim();
-            g.group_leader = g.group_creator = me.member_id;
-            g.group_permission = (int) r.getLong("group_permission", 0);
-            g.im_group_id = "g" + (10000 + g.group_id);
-            g.create_time = s.now();
-            s.groups.add(g);
-            addMember(s, g.group_id, me.member_id);
-            for (String id : r.get("group_member").split(",")) {
-                if (!id.trim().isEmpty() && s.member(Integer.parseInt(id.trim())) != null) addMember(s, g.group_id, Integer.parseInt(id.trim()));
-            }
-            return group(s, g, me);
-        });
 
-        // A member leaves a group; the leader deletes it instead.
-        server.on("api/group/group_logout_do", r -> {
-            Store.Member me = s.byToken(r.get("token"));
-            Store.Group g = found(s, r.getLong("group_id", 0));
-            if (g.group_leader == me.member_id) throw new ApiError(30106, "the leader cannot leave");
-            if (!s.group_members.removeIf(gm -> gm.group_id == g.group_id && gm.member_id == me.member_id)) {
-                throw new ApiError(30107, "not in the group");
-            }
-            return null;
-        });
 
-        server.on("api/group/group_delete_do", r -> {
-            Store.Member me = s.byToken(r.get("token"));
-            Store.Group g = found(s, r.getLong("group_id", 0));
-            if (g.group_leader != me.member_id) throw new ApiError(30105, "only the leader may do this");
-            s.groups.remove(g);
-            s.group_members.removeIf(gm -> gm.group_id == g.group_id);
-            s.group_applies.removeIf(a -> a.group_id == g.group_id);
-            return null;
-        });
     }
 
     private static Store.Group found(Store s, long id) {

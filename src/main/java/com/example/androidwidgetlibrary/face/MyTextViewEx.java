@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A TextView that shows the face names of its text ("[微笑]") as their pictures.
+ * A TextView that shows the face names of its text ("[a0]") as their pictures.
  */
 public class MyTextViewEx extends TextView {
 	private static final Pattern FACE = Pattern.compile("\\[[^\\[\\]]+\\]");

@@ -19,6 +19,7 @@ import cn.com.pelrovio.projectk.domain.Main_Function;
 import cn.com.pelrovio.projectk.gl.FunctionList;
 import cn.com.pelrovio.projectk.service.ActivityManager;
 import cn.com.pelrovio.projectk.util.IMDbHelper;
+import cn.com.pelrovio.projectk.util.YunSDKCoreHelper;
 import cn.com.xinwang.projectk.act.R;
 
 import com.lidroid.xutils.exception.DbException;
@@ -28,6 +29,7 @@ import java.util.List;
 /**
  * The main screen after login: the entries of {@link FunctionList}, each opening its screen, the
  * unread count of the conversations, and a tab bar that switches to the contacts or small-talk tab.
+ * It logs the member in to IM, so chat messages arrive.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -57,6 +59,7 @@ public class HomeActivity extends FragmentActivity {
         findViewById(R.id.home_tab_contacts).setOnClickListener(tabs);
         findViewById(R.id.home_tab_smalltalk).setOnClickListener(tabs);
         setUnReadNum();
+        YunSDKCoreHelper.getInstance().login(this);
     }
 
     /**

@@ -142,6 +142,11 @@ public class ScheduleTest {
         return (AlertDialog) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
     }
 
+    private static ListView listOf(FragmentManager fm, String tag) {
+        idle();
+        return (ListView) ((android.view.ViewGroup) fm.findFragmentByTag(tag).getView()).getChildAt(0);
+    }
+
     private static void pickDate(FragmentManager fm, int year, int month0, int day) {
         AlertDialog d = dialog(fm, "datepicker");
         find(d.getWindow().getDecorView(), DatePicker.class).updateDate(year, month0, day);
@@ -232,9 +237,9 @@ public class ScheduleTest {
         picker.setCurrentMinute(0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         create.findViewById(R.id.remind_wrapper).performClick();
-        dialog(create.getSupportFragmentManager(), "remind_dialog").getListView().performItemClick(null, 2, 2);
+        listOf(create.getSupportFragmentManager(), "remind_dialog").performItemClick(null, 2, 2);
         create.findViewById(R.id.repeat_wraper).performClick();
-        dialog(create.getSupportFragmentManager(), "repeat_dialog").getListView().performItemClick(null, 2, 2);
+        listOf(create.getSupportFragmentManager(), "repeat_dialog").performItemClick(null, 2, 2);
         assertEquals("提前5分钟", ((TextView) create.findViewById(R.id.txt_remind)).getText().toString());
         create.findViewById(R.id.img_right1).performClick();
         waitFor(create::isFinishing);
