@@ -261,7 +261,7 @@ public class FunctionList {
 		test.setF_invokeTo("cn.com.pelrovio.projectk.act.test.TestMainActivity");
 		
 		// Only the entries added here end up in the list, and the list keeps this order: notice,
-		// test, schedule, file, meeting, meeting room.
+		// test, schedule, file, meeting, meeting room, to-do, im.
 		fuctionlist.add(notice);
 		fuctionlist.add(test);
 		fuctionlist.add(schedule);
@@ -269,6 +269,8 @@ public class FunctionList {
 		fuctionlist.add(file);
 		fuctionlist.add(meeting);
 		fuctionlist.add(meetingRoom);
+		fuctionlist.add(todo);
+		fuctionlist.add(im);
 	}
 	
 	/**

@@ -8,19 +8,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Bitmap helpers for picked photos.
+ * Reads and writes picture files.
  */
 public class ImageUtils {
 
-	/** The decoded picture, or null when the file is missing. */
 	public static Bitmap getBitmapByPath(String path, BitmapFactory.Options options) {
-		return new File(path).exists() ? BitmapFactory.decodeFile(path, options) : null;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
-	/** Writes the bitmap as JPEG at the given quality, creating the folder. */
+	/** Writes the bitmap as JPEG of the given quality (0-100), making the folders it needs. */
 	public static void saveImageToSD(String path, Bitmap bitmap, int quality) throws IOException {
 		File file = new File(path);
-		if (file.getParentFile() != null) file.getParentFile().mkdirs();
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);

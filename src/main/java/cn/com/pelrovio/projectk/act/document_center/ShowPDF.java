@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Opens the file at the extra "url" with the viewer the device has for it.
+ * Shows the attachment at extra "url" ("file_read" 0 or 1). Smallest version for small talk: it
+ * hands the address to a viewer of the device, until the documents issue brings its own viewer.
  */
 public class ShowPDF extends Activity {
 
@@ -16,7 +17,7 @@ public class ShowPDF extends Activity {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("url"))));
 		} catch (android.content.ActivityNotFoundException e) {
-			e.printStackTrace();
+			// no viewer on the device
 		}
 		finish();
 	}

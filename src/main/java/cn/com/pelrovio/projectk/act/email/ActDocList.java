@@ -1,11 +1,10 @@
 package cn.com.pelrovio.projectk.act.email;
 
-import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -15,38 +14,36 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Lists the files on the external storage whose suffix is in the extra "filterString" ("pdf、txt"),
- * and returns the tapped one's path as "data" with RESULT_OK.
+ * Picks a file of the external storage whose suffix is one of extra "filterString" ("docx、pdf");
+ * returns its path as "data". Smallest version for small talk until the documents issue brings
+ * the file picker.
  */
-public class ActDocList extends Activity {
-	private final List<File> files = new ArrayList<File>();
+public class ActDocList extends ListActivity {
+	private final List<String> paths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String filter = getIntent().getStringExtra("filterString");
-		collect(Environment.getExternalStorageDirectory(), filter == null ? null : Arrays.asList(filter.toLowerCase().split("、")));
-		List<String> names = new ArrayList<String>();
-		for (File f : files) names.add(f.getName());
-		ListView list = new ListView(this);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				setResult(RESULT_OK, new Intent().putExtra("data", files.get(position).getPath()));
-				finish();
-			}
-		});
-		setContentView(list);
+		collect(Environment.getExternalStorageDirectory(), filter == null ? null : Arrays.asList(filter.split("、")), 3);
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, paths));
 	}
 
-	private void collect(File dir, List<String> suffixes) {
-		File[] children = dir == null ? null : dir.listFiles();
-		if (children == null) return;
-		for (File child : children) {
-			String name = child.getName().toLowerCase();
-			if (child.isDirectory()) collect(child, suffixes);
-			else if (suffixes == null || suffixes.contains(name.substring(name.lastIndexOf('.') + 1))) files.add(child);
+	private void collect(File dir, List<String> suffixes, int depth) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			if (files[i].isDirectory() && depth > 0) {
+				collect(files[i], suffixes, depth - 1);
+			} else if (files[i].isFile() && (suffixes == null || suffixes.contains(name.substring(name.lastIndexOf('.') + 1)))) {
+				paths.add(files[i].getPath());
+			}
 		}
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		setResult(RESULT_OK, new Intent().putExtra("data", paths.get(position)));
+		finish();
 	}
 }

@@ -6,10 +6,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The gallery's pager. A zoomed picture may hand it a touch stream it cannot index, which must
- * not end the app, so such touches are ignored.
+ * The gallery's pager. A pinch on a zoomable page can hand it a pointer index it no longer
+ * knows; such a touch is ignored instead of crashing.
  */
 public class HackyViewPager extends ViewPager {
+
+	public HackyViewPager(Context context) {
+		super(context);
+	}
 
 	public HackyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -28,6 +28,8 @@ import cn.com.pelrovio.projectk.util.IMDbHelper;
 import cn.com.pelrovio.projectk.util.ShowServiceMessage;
 import cn.com.xinwang.projectk.act.R;
 
+import com.example.androidwidgetlibrary.sortlistview.ClearEditText;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -115,7 +117,7 @@ public class SearchGroupActivity extends FragmentActivity {
                     startActivity(i);
                 } else if (action.equals("打开")) {
                     Intent ia = new Intent(SearchGroupActivity.this, ChattingActivity.class);
-                    ia.putExtra("group_id", mGroup.getIm_group_id());
+                    ia.putExtra("to_id", mGroup.getIm_group_id());
                     startActivity(ia);
                 } else if (action.equals("申请加入")) {
                     Intent ia = new Intent(SearchGroupActivity.this, GroupApplyActivity.class);
@@ -201,6 +203,7 @@ public class SearchGroupActivity extends FragmentActivity {
                             // Permissions 0 and 1 choose the label by membership, with 1 leading
                             // to an application instead of a direct join. Permission 2 hides the
                             // add button.
+                            mBtnAdd.setVisibility(View.VISIBLE);
                             switch (mGroup.getGroup_permission()) {
                                 case 0:
                                     mTxtAuth.setText("任何人都可以加入");
@@ -252,6 +255,7 @@ public class SearchGroupActivity extends FragmentActivity {
                         }
 
                     } else {
+                        hideProgress(false);
                         ShowServiceMessage.Show(SearchGroupActivity.this, result.getString("code"));
                     }
                 } catch (JSONException e) {

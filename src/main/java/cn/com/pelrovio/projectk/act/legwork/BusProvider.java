@@ -7,12 +7,12 @@ import com.squareup.otto.Bus;
  */
 public final class BusProvider {
 
-	private static final Bus BUS = new Bus();
+    private static final Bus BUS = new Bus();
 
-	private BusProvider() {
-	}
+    private BusProvider() {
+    }
 
-	public static Bus getInstance() {
-		return BUS;
-	}
+    public static Bus getInstance() {
+        return BUS;
+    }
 }

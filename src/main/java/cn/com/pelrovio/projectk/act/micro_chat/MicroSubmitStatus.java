@@ -1,8 +1,9 @@
 package cn.com.pelrovio.projectk.act.micro_chat;
 
 /**
- * The state of a submission that is posted on the bus while its files upload.
+ * The steps of sending a post (or notice, or meeting), posted on the bus: files uploading, the
+ * post being sent, the post stored.
  */
 public enum MicroSubmitStatus {
-	UPLOAD
+	UPLOAD, SUBMIT, SUCCESS
 }

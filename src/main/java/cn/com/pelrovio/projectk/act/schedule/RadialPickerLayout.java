@@ -8,7 +8,7 @@ import android.widget.TimePicker;
  */
 public class RadialPickerLayout extends TimePicker {
 
-	public RadialPickerLayout(Context context) {
-		super(context);
-	}
+    public RadialPickerLayout(Context context) {
+        super(context);
+    }
 }

@@ -223,6 +223,7 @@ public class TestLookAnswerActivity extends BaseActivity {
 								}
 								testTestingdata.setQuestions(questionslist);
 								testTestingdata.setQuestionsList(list);
+								madapter.setQuestions(list);
 								// Sent only after every question has been attempted.
 								mHandler.sendEmptyMessage(GETDETAILSUCCESS);
 

@@ -1,59 +1,52 @@
 package cn.com.pelrovio.projectk.pubv.imageselector2;
 
-import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Picks up to "max_select_count" pictures from the device's camera folder and returns their paths
- * as the ArrayList "select_result" with RESULT_OK.
+ * Picks up to extra "max_select_count" (9) pictures of the device's picture folders, those of
+ * "default_list" checked at first; returns the paths as "select_result". Smallest version for
+ * small talk until the documents issue brings the picture picker.
  */
-public class MultiImageSelectorActivity extends Activity {
-	private final List<File> images = new ArrayList<File>();
+public class MultiImageSelectorActivity extends ListActivity {
+	private final ArrayList<String> paths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final int max = getIntent().getIntExtra("max_select_count", 9);
-		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
-		List<String> names = new ArrayList<String>();
-		for (File f : files == null ? new File[0] : files) {
-			if (f.getName().toLowerCase().matches(".*\\.(jpg|jpeg|png|bmp|gif)")) {
-				images.add(f);
-				names.add(f.getName());
+		for (String folder : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
+			File[] files = Environment.getExternalStoragePublicDirectory(folder).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				if (files[i].getName().matches("(?i).*\\.(jpg|jpeg|png|bmp|gif)")) paths.add(files[i].getPath());
 			}
 		}
-		final ListView list = new ListView(this);
+		final ListView list = getListView();
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
 		Button ok = new Button(this);
 		ok.setText(android.R.string.ok);
+		list.addFooterView(ok);
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, paths));
+		ArrayList<String> chosen = getIntent().getStringArrayListExtra("default_list");
+		for (int i = 0; chosen != null && i < paths.size(); i++) list.setItemChecked(i, chosen.contains(paths.get(i)));
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<String> picked = new ArrayList<String>();
-				SparseBooleanArray checked = list.getCheckedItemPositions();
-				for (int i = 0; i < images.size(); i++) if (checked.get(i)) picked.add(images.get(i).getPath());
-				if (picked.size() > max) {
-					Toast.makeText(MultiImageSelectorActivity.this, "最多选择" + max + "张", Toast.LENGTH_SHORT).show();
-					return;
+				ArrayList<String> result = new ArrayList<String>();
+				for (int i = 0; i < paths.size(); i++) {
+					if (list.isItemChecked(i) && result.size() < getIntent().getIntExtra("max_select_count", 9)) result.add(paths.get(i));
 				}
-				setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+				setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", result));
 				finish();
 			}
 		});
-		list.addFooterView(ok);
-		setContentView(list);
 	}
 }

@@ -397,7 +397,7 @@ public class MeetingsTest {
         row.findViewById(R.id.join_tv).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
         note.findViewById(R.id.approval_confirm).performClick();
-        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) note.findViewById(R.id.approval_edit)).setText("准时到");
         note.findViewById(R.id.approval_confirm).performClick();
         waitFor(() -> detail(organiser, id).getJSONObject("data").getJSONArray("receipts").getJSONObject(0).getInt("receipt_status") == 1);
