@@ -103,4 +103,16 @@ public class Contacts_Org {
 	public String getMobile() {
 		return mobile;
 	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
 }

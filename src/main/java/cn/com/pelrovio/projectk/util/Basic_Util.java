@@ -2,6 +2,10 @@ package cn.com.pelrovio.projectk.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
+
+import cn.com.xinwang.projectk.act.R;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,6 +25,24 @@ public class Basic_Util {
             }
         }
         return instance;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
+    }
+
+    private static final int[] TEXT_COLORS = {R.color.blue_dark_4c, R.color.blue_dark_ed_29, R.color.blue_light_54,
+            R.color.green_04, R.color.green_light_7a, R.color.red_dd, R.color.red_dark_d1, R.color.yellow_f7};
+
+    /** Fills the text view's shape background with the colour, or with a random one for 0. */
+    public void setColorTextView(Context context, TextView txt, int colorRes) {
+        int color = context.getResources().getColor(colorRes != 0 ? colorRes
+                : TEXT_COLORS[(int) (Math.random() * TEXT_COLORS.length)]);
+        if (txt.getBackground() instanceof GradientDrawable) {
+            ((GradientDrawable) txt.getBackground()).setColor(color);
+        } else {
+            txt.setBackgroundColor(color);
+        }
     }
 
     /** The installed versionCode, or 0 when it can't be read. */

@@ -76,7 +76,7 @@ public class MyAttentionActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 这里要利用adapter.getItem(position)来获取当前position所对应的对象
-				SortModel model = (SortModel) mSortListView.getAdapter()
+				Member_id_info model = (Member_id_info) mSortListView.getAdapter()
 						.getItem(position);
 				int memberId = model.getMember_id();
 

@@ -28,6 +28,8 @@ import cn.com.pelrovio.projectk.util.IMDbHelper;
 import cn.com.pelrovio.projectk.util.ShowServiceMessage;
 import cn.com.xinwang.projectk.act.R;
 
+import com.example.androidwidgetlibrary.sortlistview.ClearEditText;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;

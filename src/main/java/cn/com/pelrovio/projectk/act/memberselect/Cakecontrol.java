@@ -17,6 +17,15 @@ public class Cakecontrol {
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString("slot" + slot, json).commit();
     }
 
+    /** How many members the uploaded phone book matched; -1 when it was never uploaded. */
+    public static int getContactCount(Context context) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getInt("contact_count", -1);
+    }
+
+    public static void setContactCount(Context context, int count) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt("contact_count", count).commit();
+    }
+
     public static void clearMembersData(Context context) {
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().clear().commit();
     }

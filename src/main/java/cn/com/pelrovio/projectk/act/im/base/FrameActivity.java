@@ -1,7 +1,14 @@
 package cn.com.pelrovio.projectk.act.im.base;
 
 import android.os.Bundle;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +18,7 @@ import butterknife.ButterKnife;
 import cn.com.pelrovio.projectk.BaseActivity;
 import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.service.ActivityManager;
+import cn.com.pelrovio.projectk.util.DisplayUtil;
 import cn.com.xinwang.projectk.act.R;
 
 /**
@@ -101,6 +109,17 @@ public abstract class FrameActivity extends BaseActivity {
     protected abstract void onOptionsMenu2Click();
     protected abstract void setActionBarTitle(TextView txtTitle);
     protected abstract int getContentView();
+
+    /** A drop-down list of the titles, for a subclass to show under its action bar. */
+    protected PopupWindow getPopupWindow(String[] titles, AdapterView.OnItemClickListener listener) {
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener(listener);
+        PopupWindow window = new PopupWindow(list, DisplayUtil.dip2px(this, 160), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        window.setOutsideTouchable(true);
+        return window;
+    }
 
     /**
      * Shared by all three action bar buttons and routed by view id. Clicks on any other id do
