@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileInputStream;
@@ -42,8 +43,8 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi()}) api.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new DocumentsApi()}) api.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(worker);
         http.start();
@@ -66,6 +67,11 @@ public class BackendServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Serves every path under the prefix with the handler (raw replies such as files), on the same worker. */
+    public void onPrefix(String prefix, HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
     }
 
     public int port() {

@@ -60,6 +60,8 @@ public class Store {
     public List<Friendship> friends = new ArrayList<Friendship>();
     public List<Group> groups = new ArrayList<Group>();
     public List<GroupMember> group_members = new ArrayList<GroupMember>();
+    public List<DocumentsApi.Document> documents = new ArrayList<DocumentsApi.Document>();
+    public List<DocumentsApi.Grant> document_grants = new ArrayList<DocumentsApi.Grant>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 
