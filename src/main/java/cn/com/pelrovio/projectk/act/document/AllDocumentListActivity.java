@@ -38,6 +38,8 @@ import cn.com.pelrovio.projectk.customview.PermissionDialog.Permission_DialogCli
 import cn.com.pelrovio.projectk.customview.ShareDialog;
 import cn.com.pelrovio.projectk.customview.ShareDialog.MC_DialogClick;
 import cn.com.pelrovio.projectk.customview.UploadDialog;
+import cn.com.pelrovio.projectk.db.document.DocumentDB_util;
+import cn.com.pelrovio.projectk.db.document.Document_DB_Helper;
 import cn.com.pelrovio.projectk.domain.DirPath_bean;
 import cn.com.pelrovio.projectk.domain.Document_bean;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
@@ -312,6 +314,15 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 		if(!NetworkUtils.isNetworkConnected(this)){
 			Toast.makeText(this, "请检查网络", 0).show();
 			all_doc_list.onRefreshComplete();
+			// offline, the first page saved by the last load of this folder is shown
+			Map<String, String> cached = DocumentDB_util.getInstant().getDocumentInfo(this, type + "_" + folder_id);
+			if (offset == 0 && cached != null) {
+				try {
+					resovleJson(cached.get(Document_DB_Helper.data));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		}else{
 			loadDataFromServer(type,folder_id,dir_path);
 		}
@@ -348,6 +359,9 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 							ShowServiceMessage.Show(AllDocumentListActivity.this,""+object.getInt("code"));
 						} else {
 							String jsonData = object.getString("data");
+							if (offset == 0 && !Utils.StringIsNull(jsonData)) {
+								DocumentDB_util.getInstant().insertData(AllDocumentListActivity.this, jsonData, type + "_" + folder_id);
+							}
 							resovleJson(jsonData);
 						}
 					} catch (JSONException e) {
@@ -396,8 +410,8 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 						data.clear();
 					}else{
 						// An empty page after the first one means the end was reached. offset goes
-						// back to 0, so the next pull-up asks for offset 10 again.
-						offset=0;
+						// back to the last page, so the next pull-up asks for the same offset again.
+						offset=offset-10;
 						Toast.makeText(getApplicationContext(), getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -422,6 +436,8 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 						all_doc_list.setMode(Mode.PULL_FROM_START);
 					}
 				} else {
+					// the category may have changed since the adapter was built
+					adapter.type = type;
 					adapter.notifyDataSetChanged();
 				}
 				// Category switching is offered only at the root of a category, never inside a
@@ -844,6 +860,7 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 								// permissions for the new document id.
 								if (jsonObject.getInt("code") == 0) {
 									JSONObject jobj = jsonObject.getJSONObject("data");
+									offset=0;
 									loadDataFromServer(type,folder_id,dir_path);
 									showPermisionDialog(jobj.optString("documents_id"));
 								} else {
@@ -950,6 +967,7 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 								JSONObject jobjet = new JSONObject(str);
 								if (jobjet.getInt("code") == 0) {
 									JSONObject jobj = jobjet.getJSONObject("data");
+									offset=0;
 									getDocumentList(type,folder_id,dir_path);
 									showPermisionDialog(jobj.optString("documents_id"));
 								} else {
@@ -994,6 +1012,7 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 				}
 			}
 			if(isReloadData){
+				offset=0;
 				loadDataFromServer(type,folder_id,dir_path);
 			}
 		}

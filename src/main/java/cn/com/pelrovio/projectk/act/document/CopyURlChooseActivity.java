@@ -136,8 +136,8 @@ public class CopyURlChooseActivity extends BaseActivity2 implements
 
 				choose_is_share_iv.setImageResource(R.drawable.switch_off);
 
+				// The confirm button stays, so the share can be switched off on the server.
 				document_choose_three_line_ll.setVisibility(View.GONE);
-				btn_title_right.setVisibility(View.GONE);
 				if (document_bean.getIs_share().equals("0")) {
 					document_copy_url_content_ll.setVisibility(View.GONE); // 设置无效
 				} else {

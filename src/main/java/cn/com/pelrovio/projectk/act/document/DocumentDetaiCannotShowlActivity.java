@@ -189,7 +189,7 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 			}
 		});
 		// An auth_type of "1", "2" or "3" shows the download prompt as soon as the screen opens.
-		if (currentBean.getAuth_type().equals("1") || currentBean.getAuth_type().equals("2") || currentBean.getAuth_type().equals("3"))
+		if ("1".equals(currentBean.getAuth_type()) || "2".equals(currentBean.getAuth_type()) || "3".equals(currentBean.getAuth_type()))
 		{
 			textDialog.show();
 		}
@@ -618,9 +618,9 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 
 		iv_title_ver_line_right.setVisibility(View.GONE);
 		btn_title_right.setVisibility(View.VISIBLE);
-		// The right title button shows the favorite state: "0" gets the plain icon and any other
-		// value the selected one.
-		if (currentBean.getIs_favorite().equals("0"))
+		// The right title button shows the favorite state: "1" gets the selected icon and any other
+		// value (also none yet) the plain one.
+		if (!"1".equals(currentBean.getIs_favorite()))
 		{
 			btn_title_right.setBackgroundResource(R.drawable.sc);
 		} else

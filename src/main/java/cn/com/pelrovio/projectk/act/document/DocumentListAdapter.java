@@ -442,7 +442,6 @@ public class DocumentListAdapter extends BaseAdapter {
 	protected void getDocumentContent(final String load,
 			final Document_bean document_bean) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// This progress dialog is hidden in the downloadPDF callback, not in this one.
 		ProgressDialogUtils.showProgress(context.getString(R.string.loading____), context);
 		params.put("source ", "3");
 		params.put("token", Login_util.getInstance().getToken(context));
@@ -453,6 +452,7 @@ public class DocumentListAdapter extends BaseAdapter {
 					@Override
 					public void callback(String url, String result,
 							AjaxStatus status) {
+						ProgressDialogUtils.hideProgress();
 						// A non-200 status or a null body ends here silently.
 						if (status.getCode() == 200 && result != null) {
 							Log.i("getDocumentContent", result);

@@ -85,7 +85,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 	RelativeLayout document_detail_load_rl;
 
 	// 下载完成时记录的标记值
-	private final long hasDowned = 1000000;
+	private final long hasDowned = 10000000000L;
 	private final String SH_downloadCake = "fileDownloadRecode";
 	private long fileSize = 0;
 
@@ -133,7 +133,6 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 		document_detail_load_name_tv = (TextView) findViewById(R.id.document_detail_load_name_tv);
 
 		document_detail_load_icon_iv.setClickable(false);
-		document_detail_load_name_tv.setText(document_name);
 		document_detail_load_icon_iv.setOnClickListener(this);
 		pub_wps_download_undisplay.setOnClickListener(this);
 		play_document_bt.setOnClickListener(this);
@@ -484,6 +483,8 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 														document_detail_bottom_share_rb);
 										document_name = document_bean
 												.getDocuments_name();
+										txt_title.setText(document_name);
+										document_detail_load_name_tv.setText(document_name);
 										// The regex "\\\\" matches one backslash, which removes
 										// JSON-escaped slashes from the path. "a\/b.doc" becomes
 										// "a/b.doc".
@@ -518,8 +519,8 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 	}
 
 	/**
-	 * Decides by download_auth. "0" requests a download link without a password. "1" does nothing.
-	 * "1000" fetches the content again. Any other value shows a toast.
+	 * Decides by download_auth. "0" requests a download link without a password. "1" asks for the
+	 * password first. "1000" fetches the content again. Any other value shows a toast.
 	 */
 	private void downloadFile() {
 		String load = "load";
@@ -531,7 +532,12 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 		{
 			downloadPDF(null, load);
 		}
-		else if (!document_bean.getDownload_auth().equals("1"))
+		else if (document_bean.getDownload_auth().equals("1"))
+		{
+			ProgressDialogUtils.hideProgress();
+			DocumentUtils.PWDDialog(load, document_bean, this, aQuery);
+		}
+		else
 		{
 			Toast.makeText(DocumentLoadActivity.this,
 					getString(R.string.toast_document_prompt_2),
@@ -698,9 +704,10 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 
 		try
 		{
-			downLoadUrl = URLEncoder.encode(downLoadUrl, "utf-8").replace(
+			// the progress stays keyed by the unencoded address
+			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8").replace(
 					"%2F", "/").replace("%3A", ":");
-			httpConnection = (HttpURLConnection) new URL(downLoadUrl)
+			httpConnection = (HttpURLConnection) new URL(encodedUrl)
 					.openConnection();
 			download_file = getDownloadFile(fileName);
 			if (download_file.exists() == false)
@@ -1079,12 +1086,11 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 				finish();
 			}
 		});
-		txt_title.setText(document_name);
 		iv_title_ver_line_right.setVisibility(View.GONE);
 		btn_title_right.setVisibility(View.VISIBLE);
-		// Runs before the content fetch, so this reflects the bean from the intent.
-		// getDocumentContent updates the icon once the server data arrives.
-		if (document_bean.getIs_favorite().equals("0"))
+		// Runs before the content fetch, so this reflects the bean from the intent (none when
+		// only its id was given). getDocumentContent updates the icon once the server data arrives.
+		if (!"1".equals(document_bean.getIs_favorite()))
 		{
 			btn_title_right.setBackgroundResource(R.drawable.sc);
 		}

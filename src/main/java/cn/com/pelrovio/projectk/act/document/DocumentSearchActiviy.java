@@ -283,6 +283,10 @@ public class DocumentSearchActiviy extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			pd.dismiss();
+			if ("fail".equals(result)) {
+				Toast.makeText(DocumentSearchActiviy.this, R.string.toast_actfile_download_2, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 判断当前文件格式,调用相应的系统程序来打开
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String endName = downLoadUrl;

@@ -45,19 +45,18 @@ public class DocumentUtils {
 			RadioButton document_detail_bottom_permission_rb,
 			RadioButton document_detail_bottom_share_rb) {
 		// Permission levels: "1" shows all four buttons, "2" hides delete, "3" keeps only
-		// download. Any other value hides every button and the whole bar. getAuth_type() must not
-		// be null.
-		if (currentBean.getAuth_type().equals("1")) {
+		// download. Any other value, or none yet, hides every button and the whole bar.
+		if ("1".equals(currentBean.getAuth_type())) {
 			document_detail_bottom_delete_rb.setVisibility(View.VISIBLE);
 			document_detail_bottom_permission_rb.setVisibility(View.VISIBLE);
 			document_detail_bottom_download_rb.setVisibility(View.VISIBLE);
 			document_detail_bottom_share_rb.setVisibility(View.VISIBLE);
-		} else if (currentBean.getAuth_type().equals("2")) {
+		} else if ("2".equals(currentBean.getAuth_type())) {
 			document_detail_bottom_delete_rb.setVisibility(View.GONE);
 			document_detail_bottom_permission_rb.setVisibility(View.VISIBLE);
 			document_detail_bottom_download_rb.setVisibility(View.VISIBLE);
 			document_detail_bottom_share_rb.setVisibility(View.VISIBLE);
-		} else if (currentBean.getAuth_type().equals("3")) {
+		} else if ("3".equals(currentBean.getAuth_type())) {
 			document_detail_bottom_delete_rb.setVisibility(View.GONE);
 			document_detail_bottom_permission_rb.setVisibility(View.GONE);
 			document_detail_bottom_download_rb.setVisibility(View.VISIBLE);
@@ -235,8 +234,7 @@ public class DocumentUtils {
 											// "download".
 											intent.putExtra(
 													"FileName",
-													url.subSequence(url.lastIndexOf("/") + 1,
-																	url.length()));
+													document_bean.getDocuments_name());
 										} 
 										context.startActivity(intent);
 									}

@@ -648,11 +648,12 @@ public class MusicLoadActivity extends BaseActivity2 implements
 			downedIndex = 0;
 		}
 		try {
-			downLoadUrl = URLEncoder.encode(downLoadUrl, "utf-8");
-			downLoadUrl = downLoadUrl.replace("%2F", "/");
-			downLoadUrl = downLoadUrl.replace("%3A", ":");
+			// the progress stays keyed by the unencoded address
+			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8");
+			encodedUrl = encodedUrl.replace("%2F", "/");
+			encodedUrl = encodedUrl.replace("%3A", ":");
 
-			URL url = new URL(downLoadUrl);
+			URL url = new URL(encodedUrl);
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();// 根据url创建一个http链接
 			download_file = new File(
@@ -910,7 +911,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 		txt_title.setText(music_name);
 		iv_title_ver_line_right.setVisibility(View.GONE);
 		btn_title_right.setVisibility(View.VISIBLE);
-		if (document_bean.getIs_favorite().equals("0")) {// 未收藏
+		if (!"1".equals(document_bean.getIs_favorite())) {// 未收藏
 			btn_title_right.setBackgroundResource(R.drawable.sc);
 		} else
 			// 收藏

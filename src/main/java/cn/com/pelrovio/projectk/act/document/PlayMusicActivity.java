@@ -427,9 +427,10 @@ public class PlayMusicActivity extends Activity {
 		aq.ajax(HttpAddress.DOCUMENT_DOWNLOAD, params, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String result, AjaxStatus status) {
-				// This clears the progress shown by getDocumentContent, which stays up on the load
-				// path until this response arrives.
+				// This clears the progress shown by getDocumentContent and downloadFile, which stay
+				// up on the load path until this response arrives.
 				ProgressDialogUtils.hideProgress();
+				ProgressBar_util.stopProgressDialog();
 				System.out.println(HttpAddress.DOCUMENT_DOWNLOAD + ":" + result);
 				if (status.getCode() == 200 && result != null) {
 					JSONObject jsonObject;
@@ -481,6 +482,9 @@ public class PlayMusicActivity extends Activity {
 			if(v == btnPlayUrl){
 				// The first tap starts playback from the local file. After that, taps switch
 				// between pause and play() on the already prepared track.
+				if (player == null) {
+					player = new MusicPlayer(skbProgress, begintime, endTime2, btnPlayUrl);
+				}
 				if (isFirst) {
 					if(player.isPlaying()){
 						btnPlayUrl.setImageResource(R.drawable.music_play);

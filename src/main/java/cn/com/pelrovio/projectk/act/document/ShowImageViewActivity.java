@@ -404,10 +404,11 @@ public class ShowImageViewActivity extends Activity{
 			downedIndex = 0;
 		}
 		try {
-			downLoadUrl = URLEncoder.encode(downLoadUrl, "utf-8");
-			downLoadUrl = downLoadUrl.replace("%2F", "/");
-			downLoadUrl = downLoadUrl.replace("%3A", ":");
-			URL url = new URL(downLoadUrl);
+			// the progress stays keyed by the unencoded address
+			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8");
+			encodedUrl = encodedUrl.replace("%2F", "/");
+			encodedUrl = encodedUrl.replace("%3A", ":");
+			URL url = new URL(encodedUrl);
 			httpConnection = (HttpURLConnection) url.openConnection();
 			// The name comes from the server's document name, so it is checked to stay inside the
 			// download folder before anything is created.
@@ -589,11 +590,13 @@ public class ShowImageViewActivity extends Activity{
 									ShowServiceMessage.Show(ShowImageViewActivity.this,(json_result.getInt("code"))+"");
 								} else {
 									Toast.makeText(ShowImageViewActivity.this,getString(R.string.toast_micro_chat_prompt_6), Toast.LENGTH_SHORT).show();
-									// On a successful delete the caller receives isChange=true and
-									// this screen closes.
+									// On a successful delete the caller receives isChange=true with the
+									// id to drop from its list, and this screen closes.
 									isChange=true;
 									Intent intent=new Intent();
 									intent.putExtra("isChange", isChange);
+									intent.putExtra("isRemove", true);
+									intent.putExtra("document_id", document_bean.getDocuments_id());
 									ShowImageViewActivity.this.setResult(RESULT_OK,intent);
 									ShowImageViewActivity.this.finish();
 								}

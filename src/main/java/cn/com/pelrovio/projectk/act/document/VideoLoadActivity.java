@@ -387,6 +387,8 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 										}
 									} else {
 										ProgressDialogUtils.hideProgress();
+										txt_title.setText(document_bean.getDocuments_name());
+										downLoadUrl = HttpAddress.GL_ADDRESS + document_bean.getFile_path().replaceAll("\\\\", "");
 									}
 								}
 							} catch (JSONException e) {
@@ -399,7 +401,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 
 	/**
 	 * Dispatches on download_auth: "1000" fetches the details again, "0" requests the file URL,
-	 * "1" does nothing, and any other value shows a toast.
+	 * "1" asks for the password first, and any other value shows a toast.
 	 */
 	private void downloadFile() {
 		final String load = "load";
@@ -409,7 +411,8 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 			if (document_bean.getDownload_auth().equals("0")) {
 				downloadPDF(null, load);
 			} else if (document_bean.getDownload_auth().equals("1")) {
-				// 下载权限为1时不做处理
+				ProgressDialogUtils.hideProgress();
+				DocumentUtils.PWDDialog(load, document_bean, this, aQuery);
 			} else {
 				Toast.makeText(this,
 						getString(R.string.toast_document_prompt_2),
@@ -543,13 +546,11 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 			}
 		});
 
-		// document_name is only assigned on the download path, so it has not been set yet when
-		// this runs.
-		txt_title.setText(document_name);
+		// The name is shown once getDocumentContent has fetched the document.
 		iv_title_ver_line_right.setVisibility(View.GONE);
 		btn_title_right.setVisibility(View.VISIBLE);
-		// "0" means not a favourite; every other value shows the selected icon.
-		if (document_bean.getIs_favorite().equals("0"))
+		// Anything but "1" (also none yet) shows the not-favourite icon.
+		if (!"1".equals(document_bean.getIs_favorite()))
 			btn_title_right.setBackgroundResource(R.drawable.sc);
 		else
 			btn_title_right.setBackgroundResource(R.drawable.sc_xz);
@@ -564,8 +565,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// downLoadUrl is assigned only on the download path of getDocumentContent; this branch
-		// relies on it having been set before.
+		// downLoadUrl is set by every successful getDocumentContent.
 		case R.id.document_detail_video_load_online_play:
 			Intent intent1 = new Intent(Intent.ACTION_VIEW);
 			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
