@@ -423,6 +423,8 @@ public class MusicLoadActivity extends BaseActivity2 implements
 										ProgressDialogUtils.hideProgress();
 										document_detail_music_load_icon_iv
 												.setOnClickListener(MusicLoadActivity.this);
+										// a listener makes the icon clickable; it waits for the download
+										document_detail_music_load_icon_iv.setClickable(false);
 										DocumentUtils
 												.judgePermission(
 														document_bean,
