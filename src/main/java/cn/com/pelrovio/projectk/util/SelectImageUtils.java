@@ -136,6 +136,8 @@ public class SelectImageUtils {
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		ContentValues values = new ContentValues(3);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, timpStamp);
+		// the media store takes only image types into its images table
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		mImageUri = activity.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);

@@ -69,9 +69,11 @@ public class DocumentBrowseTest {
     /** Scrolls to the last row, as the user does to load the next page. */
     static void scrollToEnd(PullToRefreshListView list) {
         ListView view = list.getRefreshableView();
-        view.setSelection(view.getCount() - 1);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 200);
+        for (int row : new int[]{0, view.getCount() - 1}) {
+            view.setSelection(row);
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 200);
+        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import static cn.com.pelrovio.projectk.AppTestSupport.waitFor;
 import static cn.com.pelrovio.projectk.AppTestSupport.waitForNextActivity;
 import static cn.com.pelrovio.projectk.act.document.DocumentBrowseTest.listOf;
 import static cn.com.pelrovio.projectk.act.document.DocumentBrowseTest.names;
-import static cn.com.pelrovio.projectk.act.document.DocumentBrowseTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
