@@ -214,6 +214,23 @@ public class DocumentViewTest {
     }
 
     @Test
+    public void aFileKeptByTheDownloadScreenOpensInTheViewerAsItIs() throws Exception {
+        String token = Docs.login("zhangwei", "123456");
+        byte[] text = "kept once".getBytes("UTF-8");
+        String id = Docs.upload(token, 0, 0, "存档" + System.nanoTime() + ".txt", text);
+        String name = Docs.bean(token, id).getDocuments_name();
+        String url = Docs.call(token, "api/document/document_download", "documents_id", id).getJSONObject("data").getString("file_url");
+        ActFileDownLoad keep = Robolectric.buildActivity(ActFileDownLoad.class,
+                new Intent().putExtra("DownLoadUrl", url).putExtra("FileName", name)).setup().get();
+        waitFor(() -> keep.findViewById(R.id.documnet_detail_play_ll).getVisibility() == View.VISIBLE);
+
+        DocumentLoadActivity viewer = Robolectric.buildActivity(DocumentLoadActivity.class,
+                new Intent().putExtra("document_bean", Docs.bean(token, id))).setup().get();
+        assertEquals("text/plain", waitForNextActivity(viewer).getType());
+        assertArrayEquals(text, Files.readAllBytes(downloaded(name).toPath()));
+    }
+
+    @Test
     public void aFileWithoutAViewerOffersItsDownloadAtOnce() throws Exception {
         String token = Docs.login("zhangwei", "123456");
         Intent open = tapFile(token, "资料.rar", new byte[]{'R', 'a', 'r'});
