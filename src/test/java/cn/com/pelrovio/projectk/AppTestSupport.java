@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.com.pelrovio.projectk.act.home.HomeActivity;
+import cn.com.pelrovio.projectk.act.init.Login;
+import cn.com.pelrovio.projectk.act.init.Login_util;
+import cn.com.xinwang.projectk.act.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -16,16 +23,21 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+import stubserver.Store;
 
 /** Starts the backend stand-in once for the test JVM and helps wait for the app's HTTP callbacks. */
 public final class AppTestSupport {
 
+    private static BackendServer backend;
+
     static {
         if (System.getProperty("projectk.server") == null) {
-            System.setProperty("projectk.server", BackendServer.start(0).baseUrl());
+            backend = BackendServer.start(0);
+            System.setProperty("projectk.server", backend.baseUrl());
         }
     }
 
@@ -34,6 +46,11 @@ public final class AppTestSupport {
 
     public static String server() {
         return System.getProperty("projectk.server");
+    }
+
+    /** The stand-in's data, with the codes it "sent" by SMS and mail. */
+    public static Store store() {
+        return backend.store;
     }
 
     /** Runs the main looper until the condition holds (or fails after 15 s). */
@@ -62,6 +79,25 @@ public final class AppTestSupport {
             }
         });
         return next[0];
+    }
+
+    /** Logs the account in at the stand-in and gives the app its token, as a finished login does; returns the token. */
+    public static String signIn(String account, String password, String companyId) throws Exception {
+        String token = post("api/login/login", "email", account, "password", password, "source", "3",
+                "company_id", companyId).getJSONObject("data").getString("token");
+        Field inMemory = Login_util.class.getDeclaredField("LoginToken");
+        inMemory.setAccessible(true);
+        inMemory.set(null, token);
+        return token;
+    }
+
+    /** Logs in on the login screen, as a user does, and returns the home screen it opens. */
+    public static HomeActivity logInToHome(String account, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.init_login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.init_login_password)).setText(password);
+        login.findViewById(R.id.init_login_login).performClick();
+        return Robolectric.buildActivity(HomeActivity.class, waitForNextActivity(login)).setup().get();
     }
 
     /** POSTs a form to the stand-in, as the test's own client, and returns the reply. */

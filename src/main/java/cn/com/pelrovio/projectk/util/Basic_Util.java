@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import cn.com.xinwang.projectk.act.R;
 
+import com.google.gson.Gson;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
 /**
- * App version, hashing and input checks.
+ * App version, hashing, input checks and small view and JSON helpers.
  */
 public class Basic_Util {
 
@@ -77,5 +79,23 @@ public class Basic_Util {
 
     public static boolean isEmail(String email) {
         return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+    }
+
+    /** Puts the drawable at the left of the text. */
+    public void setDrawableView(Context context, TextView view, int drawableRes) {
+        view.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    /** The object as JSON. */
+    public String getJsonStringByEntity(Context context, Object entity) {
+        return new Gson().toJson(entity);
+    }
+
+    /** A Chinese character or full-width mark, which counts as a whole word where others count half. */
+    public static boolean isChinese(char c) {
+        Character.UnicodeBlock b = Character.UnicodeBlock.of(c);
+        return b == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || b == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+                || b == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || b == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+                || b == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS || b == Character.UnicodeBlock.GENERAL_PUNCTUATION;
     }
 }

@@ -6,21 +6,25 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that survives the touch events a zoomed PhotoView hands back to it.
+ * The gallery's pager. A pinch on a zoomable page can hand it a pointer index it no longer
+ * knows; such a touch is ignored instead of crashing.
  */
 public class HackyViewPager extends ViewPager {
 
-    public HackyViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public HackyViewPager(Context context) {
+		super(context);
+	}
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            // pointer index out of range after a pinch
-            return false;
-        }
-    }
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
 }

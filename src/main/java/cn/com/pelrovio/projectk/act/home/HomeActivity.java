@@ -2,7 +2,10 @@ package cn.com.pelrovio.projectk.act.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,8 +26,8 @@ import com.lidroid.xutils.exception.DbException;
 import java.util.List;
 
 /**
- * The main screen after login: the entries of {@link FunctionList}, each opening its screen, and
- * the unread count of the conversations.
+ * The main screen after login: the entries of {@link FunctionList}, each opening its screen, the
+ * unread count of the conversations, and a tab bar that switches to the contacts or small-talk tab.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -44,7 +47,41 @@ public class HomeActivity extends FragmentActivity {
                 openFunction(FunctionList.fuctionlist.get(position));
             }
         });
+        View.OnClickListener tabs = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(v.getId());
+            }
+        };
+        findViewById(R.id.home_tab_apps).setOnClickListener(tabs);
+        findViewById(R.id.home_tab_contacts).setOnClickListener(tabs);
+        findViewById(R.id.home_tab_smalltalk).setOnClickListener(tabs);
         setUnReadNum();
+    }
+
+    /**
+     * Shows the tab of the clicked button in place of the function grid, or the grid again. The other
+     * tab is detached, so that only one tab's views are in the window.
+     */
+    private void showTab(int tabId) {
+        String tag = tabId == R.id.home_tab_contacts ? "contacts" : tabId == R.id.home_tab_smalltalk ? "smalltalk" : null;
+        findViewById(R.id.home_function_grid).setVisibility(tag == null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.home_tab_content).setVisibility(tag == null ? View.GONE : View.VISIBLE);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (String other : new String[]{"contacts", "smalltalk"}) {
+            Fragment f = fm.findFragmentByTag(other);
+            if (f != null && !other.equals(tag)) ft.detach(f);
+        }
+        if (tag != null) {
+            Fragment f = fm.findFragmentByTag(tag);
+            if (f == null) {
+                ft.add(R.id.home_tab_content, "contacts".equals(tag) ? new Contacts_main_fragment() : new Smalltalk_main_fragment(), tag);
+            } else {
+                ft.attach(f);
+            }
+        }
+        ft.commit();
     }
 
     @Override

@@ -3,59 +3,67 @@ package cn.com.pelrovio.projectk.act.schedule;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
+import cn.com.xinwang.projectk.act.R;
+
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
- * A date picker dialog: the day chosen (month from 0) goes to the listener when confirmed.
+ * A date in a dialog: the month is 0-based, as in Calendar. The picked date goes to the listener
+ * when the user confirms.
  */
 public class DatePickerDialog extends DialogFragment {
 
     public interface OnDateSetListener {
-        void onDateSet(DatePickerDialog dialog, int year, int month, int day);
+        void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
     }
 
-    private OnDateSetListener listener;
-    private int year, month, day, firstDayOfWeek = Calendar.SUNDAY, minYear = 1900, maxYear = 2100;
+    private OnDateSetListener mListener;
+    private int mYear, mMonth, mDay;
+    private int mFirstDayOfWeek = Calendar.SUNDAY;
+    private int mMinYear = 1900, mMaxYear = 2100;
 
-    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int month, int day, boolean vibrate) {
+    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth, boolean vibrate) {
         DatePickerDialog dialog = new DatePickerDialog();
-        dialog.listener = listener;
-        dialog.year = year;
-        dialog.month = month;
-        dialog.day = day;
+        dialog.mListener = listener;
+        dialog.mYear = year;
+        dialog.mMonth = monthOfYear;
+        dialog.mDay = dayOfMonth;
         return dialog;
     }
 
     public void setFirstDayOfWeek(int firstDayOfWeek) {
-        this.firstDayOfWeek = firstDayOfWeek;
+        mFirstDayOfWeek = firstDayOfWeek;
     }
 
     public void setYearRange(int minYear, int maxYear) {
-        this.minYear = minYear;
-        this.maxYear = maxYear;
+        mMinYear = minYear;
+        mMaxYear = maxYear;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final DatePicker picker = new DatePicker(getActivity());
-        picker.init(year, month, day, null);
-        picker.setMinDate(new GregorianCalendar(minYear, 0, 1).getTimeInMillis());
-        picker.setMaxDate(new GregorianCalendar(maxYear, 11, 31).getTimeInMillis());
-        picker.setFirstDayOfWeek(firstDayOfWeek);
-        return new AlertDialog.Builder(getActivity()).setView(picker)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        Calendar bound = Calendar.getInstance();
+        bound.set(mMinYear, Calendar.JANUARY, 1, 0, 0, 0);
+        picker.setMinDate(bound.getTimeInMillis());
+        bound.set(mMaxYear, Calendar.DECEMBER, 31, 23, 59, 59);
+        picker.setMaxDate(bound.getTimeInMillis());
+        if (Build.VERSION.SDK_INT >= 21) {
+            picker.setFirstDayOfWeek(mFirstDayOfWeek);
+        }
+        picker.init(mYear, mMonth, mDay, null);
+        return new AlertDialog.Builder(getActivity()).setView(picker).setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onDateSet(DatePickerDialog.this, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-                        }
+                    public void onClick(DialogInterface dialog, int which) {
+                        picker.clearFocus();
+                        mListener.onDateSet(DatePickerDialog.this, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
                     }
-                })
-                .setNegativeButton(android.R.string.cancel, null).create();
+                }).create();
     }
 }

@@ -113,7 +113,7 @@ public class DocumentBrowseTest {
         scrollToEnd(listOf(list));
         waitFor(() -> rows(listOf(list)).size() == 12);
         scrollToEnd(listOf(list));
-        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
         scrollToEnd(listOf(list));
         waitFor(() -> ShadowToast.shownToastCount() > toasts || rows(listOf(list)).size() > 12);
