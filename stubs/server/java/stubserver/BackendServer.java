@@ -52,8 +52,9 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
+        // created first: an Api may add handlers of its own paths (onPrefix)
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new FriendsApi(), new GroupsApi(), new ExamsApi(), new CalendarApi(), new RegistrationApi(), new SmallTalkApi(), new DocumentsApi()}) api.install(this);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new FriendsApi(), new GroupsApi(), new ExamsApi(), new CalendarApi(), new RegistrationApi(), new SmallTalkApi(), new ImApi(), new DocumentsApi()}) api.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(worker);
         http.start();
@@ -109,6 +110,14 @@ public class BackendServer {
             Object data = e.handle(r);
             if (data instanceof Html) {
                 send(ex, 200, "text/html; charset=utf-8", ((Html) data).page);
+                return;
+            } else if (data instanceof Request.Upload) { // a stored file, sent as it is
+                Request.Upload file = (Request.Upload) data;
+                ex.getResponseHeaders().set("Content-Type", file.contentType != null ? file.contentType : "application/octet-stream");
+                ex.sendResponseHeaders(200, file.bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file.bytes);
+                }
                 return;
             }
             reply.addProperty("code", 0);

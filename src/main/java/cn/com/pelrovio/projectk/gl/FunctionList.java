@@ -261,7 +261,7 @@ public class FunctionList {
 		test.setF_invokeTo("cn.com.pelrovio.projectk.act.test.TestMainActivity");
 		
 		// Only the entries added here end up in the list, and the list keeps this order: notice,
-		// test, schedule, file, meeting, to-do.
+		// test, schedule, file, meeting, to-do, im.
 		fuctionlist.add(notice);
 		fuctionlist.add(test);
 		fuctionlist.add(schedule);
@@ -269,6 +269,7 @@ public class FunctionList {
 		fuctionlist.add(file);
 		fuctionlist.add(meeting);
 		fuctionlist.add(todo);
+		fuctionlist.add(im);
 	}
 	
 	/**

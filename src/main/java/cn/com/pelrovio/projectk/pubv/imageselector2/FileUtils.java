@@ -1,11 +1,14 @@
 package cn.com.pelrovio.projectk.pubv.imageselector2;
 
-import cn.com.pelrovio.projectk.util.Utils;
+import java.text.DecimalFormat;
 
 public class FileUtils {
 
-    /** A byte count as "512B", "1.5KB", "2.25MB" or "1.01GB". */
+    /** 512 -> "512B", 2048 -> "2.00KB", 3 MB -> "3.00MB". */
     public static String getFileSizeConversionString(long size) {
-        return Utils.getFileSize(size);
+        DecimalFormat format = new DecimalFormat("0.00");
+        if (size < 1024) return size + "B";
+        if (size < 1024 * 1024) return format.format(size / 1024d) + "KB";
+        return format.format(size / (1024d * 1024d)) + "MB";
     }
 }

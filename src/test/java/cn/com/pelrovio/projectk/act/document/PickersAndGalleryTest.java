@@ -24,6 +24,9 @@ import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.AppTestSupport;
 import cn.com.pelrovio.projectk.act.document_center.ShowPDF;
+import cn.com.pelrovio.projectk.act.filemanager.SimpleFileListActivity;
+import cn.com.pelrovio.projectk.act.im.FileCheckActivity;
+import cn.com.pelrovio.projectk.domain.ImMessage;
 import cn.com.pelrovio.projectk.act.gallery.GalleryActivity;
 import cn.com.pelrovio.projectk.act.gallery.GridGalleryActivity;
 import cn.com.pelrovio.projectk.pubv.imageselector2.MultiImageSelectorActivity;
@@ -154,6 +157,31 @@ public class PickersAndGalleryTest {
         GridGalleryActivity none = Robolectric.buildActivity(GridGalleryActivity.class).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.nodata_wrapper).getVisibility());
         assertEquals("无图片", ((TextView) none.findViewById(R.id.txt_nodata_msg)).getText().toString());
+    }
+
+    @Test
+    public void chatFilesOpenTheSentCopyOrTheReceivedMessage() throws Exception {
+        ArrayList<ImMessage> files = new ArrayList<ImMessage>();
+        for (String direction : new String[]{"send", "receive"}) {
+            ImMessage file = new ImMessage();
+            file.setId(42);
+            file.setDirection(direction);
+            file.setFileName("报告.pdf");
+            file.setFileExt("pdf");
+            file.setLocalPath("send".equals(direction) ? photo("报告.pdf").getPath() : "");
+            files.add(file);
+        }
+        SimpleFileListActivity list = Robolectric.buildActivity(SimpleFileListActivity.class,
+                new Intent().putParcelableArrayListExtra("files", files)).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.listview);
+        rows.performItemClick(null, 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        rows.performItemClick(null, 1, 1);
+        Intent check = shadowOf(list).getNextStartedActivity();
+        assertEquals(FileCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(42, check.getIntExtra("id", 0));
     }
 
     @Test

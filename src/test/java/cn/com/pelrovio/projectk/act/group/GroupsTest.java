@@ -108,8 +108,11 @@ public class GroupsTest {
         ProjectTeamActivity teams = Robolectric.buildActivity(ProjectTeamActivity.class).setup().get();
         final ExpandableListView list = (ExpandableListView) teams.findViewById(R.id.contacts_group_listview);
         waitFor(() -> list.getExpandableListAdapter() != null);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        int team = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("研发项目群".equals(((cn.com.pelrovio.projectk.domain.Contacts_Group) list.getExpandableListAdapter().getGroup(i)).getName())) team = i;
+        }
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(team));
 
         OrganizationStructureActivity org = Robolectric.buildActivity(OrganizationStructureActivity.class).setup().get();
         final ListView tree = ((PullToRefreshListView) org.findViewById(R.id.contacts_org_listview)).getRefreshableView();

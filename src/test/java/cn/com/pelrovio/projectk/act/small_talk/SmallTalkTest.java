@@ -143,7 +143,7 @@ public class SmallTalkTest {
         SmallTalkFragment followed = feed(0);
         for (SmalltalkListBean b : followed.listDatas) assertEquals(102, b.getMember_id());
         MyTextViewEx text = (MyTextViewEx) row(followed, indexOf(followed, 1)).findViewById(R.id.content);
-        assertEquals("新版本发布了，@张伟 辛苦了[微笑]", text.getText().toString());
+        assertEquals("新版本发布了，@张伟 辛苦了[a0]", text.getText().toString());
         Spanned shown = (Spanned) text.getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
         assertEquals(1, shown.getSpans(0, shown.length(), ForegroundColorSpan.class).length);
@@ -176,7 +176,7 @@ public class SmallTalkTest {
         lina.setIsSelected(true);
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), 9,
                 new Intent().putParcelableArrayListExtra("members", new ArrayList<Member_id_info>(Arrays.asList(lina))));
-        ((EditText) post.findViewById(R.id.eidttext)).append("新功能上线了[微笑]");
+        ((EditText) post.findViewById(R.id.eidttext)).append("新功能上线了[a0]");
 
         File photo = new File(post.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -205,7 +205,7 @@ public class SmallTalkTest {
 
         JSONObject mine = post("api/micro/micro_chat_list", "token", Login_util.getInstance().getToken(home), "tab", "4", "offset", "0")
                 .getJSONArray("data").getJSONObject(0);
-        assertEquals("<KK{\"text\":\"@李娜\",\"type\":1,\"member_id\":102}KK> 新功能上线了[微笑]", mine.getString("content"));
+        assertEquals("<KK{\"text\":\"@李娜\",\"type\":1,\"member_id\":102}KK> 新功能上线了[a0]", mine.getString("content"));
         assertEquals("31.23000, 121.47000", mine.getString("address"));
         assertEquals("项目", mine.getString("tag_name"));
         assertEquals(1, mine.getJSONArray("images").length());
@@ -356,7 +356,7 @@ public class SmallTalkTest {
 
         detail.findViewById(R.id.micro_chat_detail_comment).performClick();
         SmallTaklConmentActivity comment = Robolectric.buildActivity(SmallTaklConmentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        ((EditText) comment.findViewById(R.id.comment_edit)).setText("辛苦了[微笑]");
+        ((EditText) comment.findViewById(R.id.comment_edit)).setText("辛苦了[a0]");
         sendAndWait(comment);
         detailController.pause().resume();
         waitFor(() -> detail.listDatas.size() == replies + 1);
