@@ -109,6 +109,8 @@ public class Store {
     public List<SmallTalkApi.File> micro_files = new ArrayList<SmallTalkApi.File>();
     public List<SmallTalkApi.Label> micro_labels = new ArrayList<SmallTalkApi.Label>();
     public List<SmallTalkApi.Follow> micro_follows = new ArrayList<SmallTalkApi.Follow>();
+    public List<DocumentsApi.Document> documents = new ArrayList<DocumentsApi.Document>();
+    public List<DocumentsApi.Grant> document_grants = new ArrayList<DocumentsApi.Grant>();
     // meetings, meeting rooms and notices (MeetingsApi)
     public com.google.gson.JsonObject meeting_setting = new com.google.gson.JsonObject();
     public List<MeetingsApi.Project> projects = new ArrayList<MeetingsApi.Project>();
