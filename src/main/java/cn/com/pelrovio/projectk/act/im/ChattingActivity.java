@@ -708,7 +708,7 @@ public class ChattingActivity extends FragmentActivity {
                     if (!mIsSended) {
                     }
                     // 对单聊信息进行处理
-                    if (mGroup == null) {
+                    if (!mToId.toUpperCase().startsWith("G")) {
                         RecentMember member = new RecentMember();
                         member.setId(Integer.parseInt(mToId));
                         member.setUpdateTime(System.currentTimeMillis());

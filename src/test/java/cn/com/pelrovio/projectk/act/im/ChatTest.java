@@ -256,6 +256,7 @@ public class ChatTest {
         ActivityController<ChattingActivity> controller = openChat("102");
         ChattingActivity chat = controller.get();
         send(chat, "收到请回复");
+        waitFor(() -> lastMessage("102") != null);
         ImMessage failed = lastMessage("102");
         assertEquals("failed", failed.getStatus());
         assertEquals(0, IMDbHelper.loadImMessageItemById("102") == null ? 0 : IMDbHelper.loadImMessageItemById("102").getUnreadNum());

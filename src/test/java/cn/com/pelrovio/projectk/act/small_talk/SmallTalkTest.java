@@ -349,10 +349,9 @@ public class SmallTalkTest {
         ActivityController<SmallTalkDetailActivity> detailController = Robolectric.buildActivity(SmallTalkDetailActivity.class, opening).setup();
         SmallTalkDetailActivity detail = detailController.get();
         ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
-        final int replies = detail.listDatas.size();
         String token = Login_util.getInstance().getToken(home);
-        assertEquals(replies, detail(token, 1).getJSONObject("data").getInt("mreply"));
+        final int replies = detail(token, 1).getJSONObject("data").getInt("mreply");
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() && detail.listDatas.size() == replies);
 
         detail.findViewById(R.id.micro_chat_detail_comment).performClick();
         SmallTaklConmentActivity comment = Robolectric.buildActivity(SmallTaklConmentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
