@@ -51,7 +51,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new FriendsApi(), new GroupsApi(), new ExamsApi(), new CalendarApi(), new RegistrationApi(), new SmallTalkApi(), new ImApi()}) api.install(this);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new FriendsApi(), new GroupsApi(), new ExamsApi(), new CalendarApi(), new RegistrationApi(), new SmallTalkApi(), new ImApi(), new HomeApi()}) api.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(worker);

@@ -109,6 +109,9 @@ public class Store {
     public List<SmallTalkApi.File> micro_files = new ArrayList<SmallTalkApi.File>();
     public List<SmallTalkApi.Label> micro_labels = new ArrayList<SmallTalkApi.Label>();
     public List<SmallTalkApi.Follow> micro_follows = new ArrayList<SmallTalkApi.Follow>();
+    /** The newest version of the app, and the members' levels and scores. */
+    public HomeApi.Version app_version;
+    public List<HomeApi.Points> member_points = new ArrayList<HomeApi.Points>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

@@ -20,7 +20,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+/**
+ * Downloads the app package named by extra "url" into download/file/ on the SD card, named by string
+ * resource "titleId", with its progress in a notification whose last state opens the package.
+ */
 public class UpdateService extends Service{
+
+	/** True from the start of a download to its end. */
+	public static boolean isDloading;
 
 	String url ;
 	private int  titleId=0;
@@ -50,11 +57,8 @@ public class UpdateService extends Service{
 		
 		updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		updateNotification = new Notification();
-		updateNotification.icon = R.drawable.ic_launcher;
-		updateNotification.tickerText = "开始下载";
-		updateNotification.setLatestEventInfo(this, getString(R.string.app_name), "0%", updatePendingIntent);  
-		updateNotificationManager.notify(0, updateNotification);
+		isDloading = true;
+		setLatestEventInfo(getString(R.string.app_name), "0%");
 		
 		new Thread(new updateRunnable()).start();
 		
@@ -123,8 +127,7 @@ public class UpdateService extends Service{
 	                totalSize += readsize;
 	                if ((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10 > downloadCount) {
 	                    downloadCount += 10;  
-	                    updateNotification.setLatestEventInfo(this,"正在下载",(int) totalSize*100/updateTotalSize+"%",updatePendingIntent);
-	                    updateNotificationManager.notify(0, updateNotification);
+	                    setLatestEventInfo("正在下载",(int) (totalSize*100/updateTotalSize)+"%");
 	                }             
 	            }
 	        } finally {
@@ -160,21 +163,16 @@ public class UpdateService extends Service{
 	         			installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 	         			
 	         			
-	         			mService.updatePendingIntent = PendingIntent.getActivity(mService, 0, installIntent, 0);
+	         			mService.updatePendingIntent = PendingIntent.getActivity(mService, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 	         			 
-	         			mService.updateNotification.defaults = Notification.DEFAULT_SOUND;  
-	         			mService.updateNotification.setLatestEventInfo(mService, 
-	                             mService.getString(R.string.app_name), "下载完成,点击安装。",
-	                             mService.updatePendingIntent);
-	         			mService.updateNotificationManager.notify(0, mService.updateNotification);
+	         			isDloading = false;
+	         			mService.setLatestEventInfo(mService.getString(R.string.app_name), "下载完成,点击安装。");
 	         			mService.stopSelf();
 					 break;
 	
 	                 case DOWNLOAD_FAIL:
-	                 	mService.updateNotification.setLatestEventInfo(mService, 
-	                            mService.getString(R.string.app_name), "下载失败",
-	                            mService.updatePendingIntent);
-	                    mService.updateNotificationManager.notify(0, mService.updateNotification);
+	                 	isDloading = false;
+	                 	mService.setLatestEventInfo(mService.getString(R.string.app_name), "下载失败");
 	                 break;
 	                 default:
 	                	mService.stopSelf();
@@ -184,6 +182,13 @@ public class UpdateService extends Service{
 	    }
 	    
 	    
+	    /** Shows the download notification (id 0) with this title and text; its tap sends updatePendingIntent. */
+	    void setLatestEventInfo(String title, String text) {
+	        updateNotification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker("开始下载")
+	                .setContentTitle(title).setContentText(text).setContentIntent(updatePendingIntent).build();
+	        updateNotificationManager.notify(0, updateNotification);
+	    }
+
 	    @Override
 	    public IBinder onBind(Intent intent) {
 	      return null;

@@ -14,6 +14,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.pelrovio.projectk.act.home.message.MessageFragment2;
+import cn.com.pelrovio.projectk.act.init.PhoneVerificationCodeActivity;
+import cn.com.pelrovio.projectk.act.init.RegisterSuccessDialog;
 import cn.com.pelrovio.projectk.domain.ImMessageItem;
 import cn.com.pelrovio.projectk.domain.Main_Function;
 import cn.com.pelrovio.projectk.gl.FunctionList;
@@ -27,9 +30,10 @@ import com.lidroid.xutils.exception.DbException;
 import java.util.List;
 
 /**
- * The main screen after login: the entries of {@link FunctionList}, each opening its screen, the
- * unread count of the conversations, and a tab bar that switches to the contacts or small-talk tab.
- * It logs the member in to IM, so chat messages arrive.
+ * The main screen after login: a tab bar over the conversations (shown first), the entries of
+ * {@link FunctionList}, each opening its screen, the contacts, small talk, the personal centre and
+ * the "more" page, and the unread count of the conversations. It logs the member in to IM, so chat
+ * messages arrive.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -55,36 +59,82 @@ public class HomeActivity extends FragmentActivity {
                 showTab(v.getId());
             }
         };
-        findViewById(R.id.home_tab_apps).setOnClickListener(tabs);
-        findViewById(R.id.home_tab_contacts).setOnClickListener(tabs);
-        findViewById(R.id.home_tab_smalltalk).setOnClickListener(tabs);
-        setUnReadNum();
+        for (int button : TAB_BUTTONS) {
+            findViewById(button).setOnClickListener(tabs);
+        }
         YunSDKCoreHelper.getInstance().login(this);
+        if (savedInstanceState == null) {
+            showTab(R.id.home_tab_message);
+        }
+        if (PhoneVerificationCodeActivity.isregister) {
+            // the company was just registered: offer to complete the profile
+            PhoneVerificationCodeActivity.isregister = false;
+            new RegisterSuccessDialog(this).show();
+        }
     }
+
+    /** The tab buttons and the tags of their fragments; the apps tab is the function grid. */
+    private static final int[] TAB_BUTTONS = {R.id.home_tab_message, R.id.home_tab_apps, R.id.home_tab_contacts,
+            R.id.home_tab_smalltalk, R.id.home_tab_me, R.id.home_tab_more};
+    private static final String[] TAB_TAGS = {"message", null, "contacts", "smalltalk", "me", "more"};
 
     /**
      * Shows the tab of the clicked button in place of the function grid, or the grid again. The other
-     * tab is detached, so that only one tab's views are in the window.
+     * tabs are detached, so that only one tab's views are in the window; the conversations tab, whose
+     * views no other tab looks up, is only hidden, so that it keeps following new messages.
      */
     private void showTab(int tabId) {
-        String tag = tabId == R.id.home_tab_contacts ? "contacts" : tabId == R.id.home_tab_smalltalk ? "smalltalk" : null;
+        String tag = null;
+        for (int i = 0; i < TAB_BUTTONS.length; i++) {
+            if (TAB_BUTTONS[i] == tabId) tag = TAB_TAGS[i];
+        }
         findViewById(R.id.home_function_grid).setVisibility(tag == null ? View.VISIBLE : View.GONE);
         findViewById(R.id.home_tab_content).setVisibility(tag == null ? View.GONE : View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (String other : new String[]{"contacts", "smalltalk"}) {
-            Fragment f = fm.findFragmentByTag(other);
-            if (f != null && !other.equals(tag)) ft.detach(f);
+        for (String other : TAB_TAGS) {
+            Fragment f = other == null ? null : fm.findFragmentByTag(other);
+            if (f != null && !other.equals(tag)) {
+                if ("message".equals(other)) ft.hide(f);
+                else ft.detach(f);
+            }
         }
         if (tag != null) {
             Fragment f = fm.findFragmentByTag(tag);
             if (f == null) {
-                ft.add(R.id.home_tab_content, "contacts".equals(tag) ? new Contacts_main_fragment() : new Smalltalk_main_fragment(), tag);
+                ft.add(R.id.home_tab_content, newTab(tag), tag);
+            } else if ("message".equals(tag)) {
+                ft.show(f);
             } else {
                 ft.attach(f);
             }
         }
         ft.commit();
+    }
+
+    private static Fragment newTab(String tag) {
+        switch (tag) {
+            case "message":
+                return new MessageFragment2();
+            case "contacts":
+                return new Contacts_main_fragment();
+            case "smalltalk":
+                return new Smalltalk_main_fragment();
+            case "me":
+                return new PersonalCenterFragment();
+            default:
+                return new MyMoreFragment();
+        }
+    }
+
+    /** Back on home: the unread count again, and the forced logout when IM ended the session elsewhere. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setUnReadNum();
+        if (YunSDKCoreHelper.getInstance().mKickOff) {
+            KickOffDialogHelper.getInstance().showKickOffDialog(this);
+        }
     }
 
     @Override

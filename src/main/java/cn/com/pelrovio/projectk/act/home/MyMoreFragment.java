@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.pelrovio.projectk.BaseApplication;
-import cn.com.pelrovio.projectk.act.init.ModifyPw_AuthAct;
 import cn.com.pelrovio.projectk.act.person.PersonInfoAct;
 import cn.com.pelrovio.projectk.act.person.PersonScoreList;
+import cn.com.pelrovio.projectk.act.personalcenter.ChangePasswordStep1Activity;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.http.HttpAddress;
 import cn.com.pelrovio.projectk.pubv.circleimageview.CircleImageView;
@@ -124,7 +124,7 @@ public class MyMoreFragment extends Fragment
             }
             case R.id.modify_pwd_linearlayout:{
                     /*-- 修改密码 --*/
-            		 Intent modifyPwdIntent = new Intent(getActivity(),ModifyPw_AuthAct.class);
+            		 Intent modifyPwdIntent = new Intent(getActivity(),ChangePasswordStep1Activity.class);
             		 startActivity(modifyPwdIntent);
             	}
                 break;

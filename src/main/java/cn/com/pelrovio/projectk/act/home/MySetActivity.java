@@ -17,7 +17,7 @@ import cn.com.pelrovio.projectk.act.main.VersionCheack;
 import cn.com.pelrovio.projectk.act.memberselect.Cakecontrol;
 import cn.com.pelrovio.projectk.act.schedule.DbHelper;
 import cn.com.pelrovio.projectk.service.ActivityManager;
-import cn.com.pelrovio.projectk.service.S_VersionUpdate;
+import cn.com.pelrovio.projectk.service.UpdateService;
 import cn.com.pelrovio.projectk.util.DbUtil;
 import cn.com.pelrovio.projectk.util.NotificationUtil;
 import cn.com.pelrovio.projectk.util.UserPreferenceUtil;
@@ -59,6 +59,7 @@ public class MySetActivity  extends BaseActivity implements android.view.View.On
 		findViewById(R.id.main_set_version).setOnClickListener(this);
 		findViewById(R.id.login_out).setOnClickListener(this);
 		findViewById(R.id.main_set_push_switch).setOnClickListener(this);
+		findViewById(R.id.main_set_about).setOnClickListener(this);
 
 	}
 
@@ -149,7 +150,7 @@ public class MySetActivity  extends BaseActivity implements android.view.View.On
 		    
 		    // While S_VersionUpdate.isDloading is true, only a toast is shown and no new check
 		    // starts. A duration of 1 equals Toast.LENGTH_LONG.
-		    if(S_VersionUpdate.isDloading){
+		    if(UpdateService.isDloading){
 		        Toast.makeText(getActivity(), R.string.main_set_downnew, 1).show();
 		    }else{
 		        Toast.makeText(getActivity(), R.string.main_set_cheackversion, 1).show();
@@ -159,6 +160,9 @@ public class MySetActivity  extends BaseActivity implements android.view.View.On
 			break;
 		case R.id.login_out:
 			showExitDialog();
+			break;
+		case R.id.main_set_about:
+			startActivity(new Intent(getActivity(), AboutActivity.class));
 			break;
 		}
 		

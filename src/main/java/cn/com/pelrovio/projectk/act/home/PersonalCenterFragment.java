@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.com.pelrovio.projectk.BaseApplication;
-import cn.com.pelrovio.projectk.act.personalcenter.SettingsActivity;
 import cn.com.pelrovio.projectk.act.personalcenter.file.MyFileActivity;
 import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.http.HttpAddress;
@@ -55,7 +54,7 @@ public class PersonalCenterFragment extends Fragment {
                 startActivity(new Intent(getActivity(), MyFileActivity.class));
                 break;
             case R.id.settings:
-                startActivity(new Intent(getActivity(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), MySetActivity.class));
                 ActivityTransitionUtils.slideHorizontalEnter(getActivity());
                 break;
         }

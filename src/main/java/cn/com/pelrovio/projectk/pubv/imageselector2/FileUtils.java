@@ -1,5 +1,10 @@
 package cn.com.pelrovio.projectk.pubv.imageselector2;
 
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class FileUtils {
@@ -10,5 +15,17 @@ public class FileUtils {
         if (size < 1024) return size + "B";
         if (size < 1024 * 1024) return format.format(size / 1024d) + "KB";
         return format.format(size / (1024d * 1024d)) + "MB";
+    }
+
+    /** A new empty picture file, for a photo or a crop: in the SD card's pictures folder, else in the app's cache. */
+    public static File createTmpFile(Context context) {
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : context.getCacheDir();
+        dir.mkdirs();
+        try {
+            return File.createTempFile("IMG_", ".jpg", dir);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

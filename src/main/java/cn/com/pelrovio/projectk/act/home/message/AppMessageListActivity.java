@@ -211,7 +211,7 @@ public class AppMessageListActivity extends FrameActivity {
     @Override
     protected void setActionBarTitle(TextView mTxtTitle) {
         // toId is a String, so each int id is turned into text before comparing. Ids with no
-        // branch here, such as WEILIAO, leave the title unchanged.
+        // branch here leave the title unchanged.
         String appId = mImMessageItem.getToId();
         if (String.valueOf(AppId.MEETING.getId()).equals(appId)) {
             mTxtTitle.setText(AppId.MEETING.getName());
@@ -223,6 +223,8 @@ public class AppMessageListActivity extends FrameActivity {
             mTxtTitle.setText(AppId.EXAM.getName());
         } else if (String.valueOf(AppId.NOTICE.getId()).equals(appId)) {
             mTxtTitle.setText(AppId.NOTICE.getName());
+        } else if (String.valueOf(AppId.WEILIAO.getId()).equals(appId)) {
+            mTxtTitle.setText(AppId.WEILIAO.getName());
         }
     }
 }

@@ -108,11 +108,9 @@ public class AppMessageListAdapter extends BaseAdapter {
                 content.append(msgJsonObject.getString("meeting_address"));
             } else if (appId == AppId.DOC.getId()) {
                 txtTile.setText("新文档通知");
-                content.append(msgJsonObject.getString("documents_name"));
-                content.append("\n");
                 content.append(msgJsonObject.getString("member_name"));
-                // type_id 1 is a personal document and 2 a public one. Any other value appends
-                // nothing after the member name.
+                // type_id 1 is a personal document and 2 a public one; the document's name follows in
+                // quotes.
                 switch (jsonObject.getInt("type_id")) {
                     case 1:
                         content.append("给你共享了个人文档“");
@@ -121,6 +119,7 @@ public class AppMessageListAdapter extends BaseAdapter {
                         content.append("给你共享了公共文档“");
                         break;
                 }
+                content.append(msgJsonObject.getString("documents_name")).append("”");
             } else if (appId == AppId.SCHEDULE.getId()) {
                 txtTile.setText("日程提醒");
                 content.append("时间: ");
@@ -148,7 +147,7 @@ public class AppMessageListAdapter extends BaseAdapter {
                 content.append(msgJsonObject.optString("member_name"));
                 switch (jsonObject.getInt("type_id")) {
                     case 1:
-                        content.append("论了你的微聊。");
+                        content.append("评论了你的微聊。");
                         break;
                     case 2:
                         content.append("回复了你的评论。");

@@ -38,12 +38,6 @@ public class HomeMessageAdapter extends SimpleBaseAdapter<ImMessageItem> {
         super(context, items);
     }
 
-    /**
-     * This is fixed when the adapter is created, in UTC+8. The today, yesterday and day-before
-     * labels are measured from that moment, not from when a row is drawn.
-     */
-    LocalDateTime now = LocalDateTime.now(DateTimeZone.forOffsetHours(8));
-
     @Override
     public View getItemView(int position, View convertView) {
         ImageView imgAvatar = (ImageView) ViewHolderUtils.get(convertView, R.id.img_avatar);
@@ -55,6 +49,8 @@ public class HomeMessageAdapter extends SimpleBaseAdapter<ImMessageItem> {
         TextView txtCircle = (TextView) ViewHolderUtils.get(convertView, R.id.txt_circle_red);
         View circle = ViewHolderUtils.get(convertView, R.id.circle_red);
         ImMessageItem item = getItem(position);
+        // The today, yesterday and day-before labels are measured from when the row is drawn, in UTC+8.
+        LocalDateTime now = LocalDateTime.now(DateTimeZone.forOffsetHours(8));
         // The item time is in seconds, scaled to milliseconds, and shown in a fixed UTC+8 offset
         // whatever the device zone.
         LocalDateTime time = new LocalDateTime(item.getDateTime() * 1000L, DateTimeZone.forOffsetHours(8));
@@ -93,6 +89,9 @@ public class HomeMessageAdapter extends SimpleBaseAdapter<ImMessageItem> {
             } else if (String.valueOf(AppId.NOTICE.getId()).equals(toId)) {
                 title = "公告";
                 imgAvatar.setImageResource(R.drawable.message_notice);
+            } else if (String.valueOf(AppId.WEILIAO.getId()).equals(toId)) {
+                title = AppId.WEILIAO.getName();
+                imgAvatar.setImageResource(R.drawable.message_weiliao);
             }
             // With no unread messages, the badge views are left untouched here. getItemViewType
             // keeps read and unread rows from being recycled into each other.

@@ -254,11 +254,11 @@ public class MessageFragment2 extends Fragment {
     private void refreshData() {
         try {
             List<ImMessageItem> items = IMDbHelper.loadAllImMessageItem();
-            if (items != null && items.size() != 0) {
-                mMessageItems.clear();
+            mMessageItems.clear();
+            if (items != null) {
                 mMessageItems.addAll(items);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
             setNoDataView();
         } catch (DbException e) {
             e.printStackTrace();

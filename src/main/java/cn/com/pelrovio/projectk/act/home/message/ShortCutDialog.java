@@ -7,6 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import cn.com.pelrovio.projectk.act.contactHome.NewFriendsListActivity;
 import cn.com.pelrovio.projectk.act.im.selectmember.NewChattingActivity;
@@ -19,6 +21,41 @@ import cn.com.xinwang.projectk.act.R;
 public class ShortCutDialog extends DialogFragment {
 
     private View mRootView;
+    /** Animation resources of the panel as it shows and as it goes; 0 for none. */
+    private int mEnterAnim, mExitAnim;
+
+    public void setEnterTransition(int anim) {
+        mEnterAnim = anim;
+    }
+
+    public void setExitTransition(int anim) {
+        mExitAnim = anim;
+    }
+
+    /** Plays the exit animation before the dialog goes. */
+    @Override
+    public void dismiss() {
+        if (mExitAnim == 0 || mRootView == null) {
+            super.dismiss();
+            return;
+        }
+        Animation exit = AnimationUtils.loadAnimation(getActivity(), mExitAnim);
+        exit.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                dismissAllowingStateLoss();
+            }
+        });
+        mRootView.startAnimation(exit);
+    }
 
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -64,6 +101,7 @@ public class ShortCutDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0xdb000000));
         mRootView = inflater.inflate(R.layout.shortcut_layout, container, false);
         initListener();
+        if (mEnterAnim != 0) mRootView.startAnimation(AnimationUtils.loadAnimation(getActivity(), mEnterAnim));
         return mRootView;
     }
 

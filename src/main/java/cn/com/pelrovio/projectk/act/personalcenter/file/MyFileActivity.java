@@ -94,14 +94,6 @@ public class MyFileActivity extends FragmentActivity implements ViewTreeObserver
 		{
 			e.printStackTrace();
 		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-		{
-			mPagerTab.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-		}
-		else
-		{
-			mPagerTab.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		}
 	}
 
 	protected void initListener()
@@ -137,7 +129,7 @@ public class MyFileActivity extends FragmentActivity implements ViewTreeObserver
 
 	/**
 	 * Colours the first tab as selected, because onPageSelected is not called for the initial
-	 * page. This runs on every layout pass while the listener is registered.
+	 * page; once done, the listener is removed.
 	 */
 	@Override
 	public void onGlobalLayout()
@@ -146,6 +138,14 @@ public class MyFileActivity extends FragmentActivity implements ViewTreeObserver
 		if (childview != null && childview instanceof TextView)
 		{
 			((TextView) childview).setTextColor(getResources().getColor(R.color.pager_indicator_color));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+			{
+				mPagerTab.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+			else
+			{
+				mPagerTab.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			}
 		}
 	}
 
@@ -197,8 +197,8 @@ public class MyFileActivity extends FragmentActivity implements ViewTreeObserver
 
 	/**
 	 * Sorts list into per-type lists by file-name suffix, ignoring case; the first matching branch
-	 * wins. For example, "Plan.DOCX" goes to wordList, but "sheet.xlsx" goes to otherList because
-	 * only ".xls" is matched. File names must be non-null.
+	 * wins. For example, "Plan.DOCX" goes to wordList and "sheet.xlsx" to excelList. File names must
+	 * be non-null.
 	 */
 	private void dispatchList()
 	{
@@ -214,7 +214,7 @@ public class MyFileActivity extends FragmentActivity implements ViewTreeObserver
 			ImMessage message = list.get(i);
 			System.out.println(message.toString());
 			/**for excel*/
-			if (name.toLowerCase().endsWith(".xls"))
+			if (name.toLowerCase().endsWith(".xls") || name.toLowerCase().endsWith(".xlsx"))
 			{
 				if (excelList == null)
 				{
