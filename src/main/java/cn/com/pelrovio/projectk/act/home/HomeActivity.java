@@ -27,6 +27,9 @@ import cn.com.xinwang.projectk.act.R;
 
 import com.lidroid.xutils.exception.DbException;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
 import java.util.List;
 
 /**
@@ -62,6 +65,7 @@ public class HomeActivity extends FragmentActivity {
         for (int button : TAB_BUTTONS) {
             findViewById(button).setOnClickListener(tabs);
         }
+        EventBus.getDefault().register(this);
         YunSDKCoreHelper.getInstance().login(this);
         if (savedInstanceState == null) {
             showTab(R.id.home_tab_message);
@@ -137,8 +141,15 @@ public class HomeActivity extends FragmentActivity {
         }
     }
 
+    /** A conversation changed (IMChattingHelper posts "0"): the unread count again. */
+    @Subscribe
+    public void onEventMainThread(String msg) {
+        setUnReadNum();
+    }
+
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         ActivityManager.getInstant().removeActivity(this);
         super.onDestroy();
     }
