@@ -49,6 +49,7 @@ public class DatePickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final DatePicker picker = new DatePicker(getActivity());
         Calendar bound = Calendar.getInstance();
+        bound.clear();
         bound.set(mMinYear, Calendar.JANUARY, 1, 0, 0, 0);
         picker.setMinDate(bound.getTimeInMillis());
         bound.set(mMaxYear, Calendar.DECEMBER, 31, 23, 59, 59);
