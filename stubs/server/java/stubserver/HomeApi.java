@@ -52,7 +52,7 @@ public class HomeApi implements BackendServer.Api {
             JsonObject data = new JsonObject();
             data.addProperty("version_code", v.version_code);
             data.addProperty("version_name", v.version_name);
-            data.addProperty("size", String.format("%.1fKB", v.apk.getBytes(StandardCharsets.UTF_8).length / 1024.0));
+            data.addProperty("size", String.format("%.2fKB", v.apk.getBytes(StandardCharsets.UTF_8).length / 1024.0));
             data.addProperty("description", v.description);
             data.addProperty("url", v.url);
             return data;

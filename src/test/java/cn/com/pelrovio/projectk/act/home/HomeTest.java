@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +49,8 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +60,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen's tabs: conversations with their swipe menu and quick actions, app messages, the personal centre and "more". */
 @RunWith(RobolectricTestRunner.class)
@@ -300,6 +308,58 @@ public class HomeTest {
         ListView ranks = (ListView) ranking.findViewById(R.id.listview);
         assertEquals("1. 李娜    260", ranks.getAdapter().getItem(0));
         assertEquals("2. 张伟    120", ranks.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void myFilesListTheFilesReceivedInChatsByTypeAndATapDownloadsThenOpensOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
+        folder.mkdirs();
+        File plan = new File(folder, "plan.txt"), report = new File(folder, "report.xlsx");
+        Files.write(plan.toPath(), "第一季度计划".getBytes("UTF-8"));
+        Files.write(report.toPath(), new byte[]{1, 2, 3});
+        AppTestSupport.logInToHome("zhangwei", "123456");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, new Intent().putExtra("to_id", "102")).setup().get();
+        for (File file : new File[]{plan, report}) {
+            ((GridView) chat.findViewById(R.id.footer_menu)).performItemClick(null, 1, 1);
+            ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("data", file.getPath()));
+        }
+        waitFor(() -> IMDbHelper.loadImMessage("102", 0).size() == 2 && "success".equals(IMDbHelper.loadImMessage("102", 0).get(1).getStatus()));
+        YunSDKCoreHelper.getInstance().logout();
+
+        HomeActivity home = AppTestSupport.logInToHome("lina", "123456");
+        waitFor(() -> IMDbHelper.loadUserFiles() != null && IMDbHelper.loadUserFiles().size() == 2);
+        home.findViewById(R.id.home_tab_me).performClick();
+        idle();
+        home.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.files).performClick();
+        MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        List<View> headers = all(files.getWindow().getDecorView(), R.id.header_text);
+        assertEquals("Excel", ((TextView) headers.get(0)).getText().toString());
+        assertEquals("TXT", ((TextView) headers.get(1)).getText().toString());
+        ListView txt = (ListView) all(files.getWindow().getDecorView(), R.id.content_listview).get(1);
+        View row = txt.getAdapter().getView(0, null, txt);
+        assertEquals("plan.txt", text(row, R.id.file_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
+        txt.performItemClick(row, 0, 0);
+        waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "plan.txt");
+        assertEquals("第一季度计划", new String(Files.readAllBytes(downloaded.toPath()), "UTF-8"));
+        assertEquals(downloaded.getPath(), IMDbHelper.loadUserFiles().get(0).getLocalPath());
+        txt.performItemClick(row, 0, 0);
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.fromFile(downloaded), open.getData());
+    }
+
+    static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<View>();
+        if (root.getId() == id) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
     }
 
     @Test
