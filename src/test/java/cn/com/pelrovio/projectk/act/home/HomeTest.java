@@ -32,6 +32,7 @@ import cn.com.pelrovio.projectk.act.im.ChattingActivity;
 import cn.com.pelrovio.projectk.act.im.selectmember.NewChattingActivity;
 import cn.com.pelrovio.projectk.act.meetingmanager1.MeetingCreatNewAct;
 import cn.com.pelrovio.projectk.act.meetingmanager1.MeetingDetailActivity;
+import cn.com.pelrovio.projectk.act.person.PersonInfoAct;
 import cn.com.pelrovio.projectk.act.person.PersonScoreList;
 import cn.com.pelrovio.projectk.act.personalcenter.ChangePasswordStep1Activity;
 import cn.com.pelrovio.projectk.act.personalcenter.file.MyFileActivity;
@@ -301,8 +302,15 @@ public class HomeTest {
         assertEquals("3", text(home, R.id.txt_level));
         assertEquals("120", text(home, R.id.txt_score));
         assertEquals("蓝湾科技", text(home, R.id.current_enterprise_edit_tv));
-        home.findViewById(R.id.modify_pwd_linearlayout).performClick();
-        assertEquals(ChangePasswordStep1Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        View more = home.getSupportFragmentManager().findFragmentByTag("more").getView();
+        int[] moreRows = {R.id.img_avatar, R.id.modify_pwd_linearlayout, R.id.seting_linearLayout};
+        Class<?>[] moreScreens = {PersonInfoAct.class, ChangePasswordStep1Activity.class, MySetActivity.class};
+        for (int i = 0; i < moreRows.length; i++) {
+            more.findViewById(moreRows[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(moreScreens[i].getName(), next.getComponent().getClassName());
+            if (i == 0) assertTrue(next.getBooleanExtra("isME", false));
+        }
         home.findViewById(R.id.integral_ranking_linearlayout).performClick();
         PersonScoreList ranking = Robolectric.buildActivity(PersonScoreList.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView ranks = (ListView) ranking.findViewById(R.id.listview);
