@@ -109,6 +109,8 @@ public class Store {
     public List<SmallTalkApi.File> micro_files = new ArrayList<SmallTalkApi.File>();
     public List<SmallTalkApi.Label> micro_labels = new ArrayList<SmallTalkApi.Label>();
     public List<SmallTalkApi.Follow> micro_follows = new ArrayList<SmallTalkApi.Follow>();
+    public List<DocumentsApi.Document> documents = new ArrayList<DocumentsApi.Document>();
+    public List<DocumentsApi.Grant> document_grants = new ArrayList<DocumentsApi.Grant>();
     /** The newest version of the app, and the members' levels and scores. */
     public HomeApi.Version app_version;
     public List<HomeApi.Points> member_points = new ArrayList<HomeApi.Points>();
