@@ -61,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -336,6 +337,7 @@ public class HomeTest {
         waitFor(() -> IMDbHelper.loadImMessage("102", 0).size() == 2 && "success".equals(IMDbHelper.loadImMessage("102", 0).get(1).getStatus()));
         YunSDKCoreHelper.getInstance().logout();
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the pickers
         HomeActivity home = AppTestSupport.logInToHome("lina", "123456");
         waitFor(() -> IMDbHelper.loadUserFiles() != null && IMDbHelper.loadUserFiles().size() == 2);
         home.findViewById(R.id.home_tab_me).performClick();

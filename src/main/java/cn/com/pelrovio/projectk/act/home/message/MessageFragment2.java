@@ -229,7 +229,9 @@ public class MessageFragment2 extends Fragment {
     void initData() {
         JSONObject jsonarrays;
         try {
-            jsonarrays = new JSONObject(UserPreferenceUtil.getInstance().getUserInfo(getActivity()));
+            String userInfo = UserPreferenceUtil.getInstance().getUserInfo(getActivity());
+            // no stored user info (home opened without a login): the user's fields stay as they are
+            jsonarrays = new JSONObject(userInfo == null ? "{}" : userInfo);
             GlobalVar.UserInfo.insertData(jsonarrays);
             mListview.setAdapter(mAdapter);
 
