@@ -54,7 +54,7 @@ public class BackendServer {
         this.store = store;
         // created first: an Api may add handlers of its own paths (onPrefix)
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new FriendsApi(), new GroupsApi(), new ExamsApi(), new CalendarApi(), new RegistrationApi(), new SmallTalkApi(), new ImApi(), new DocumentsApi(), new HomeApi()}) api.install(this);
+        for (Api api : new Api[]{new AccountApi(), new ContactsApi(), new FriendsApi(), new GroupsApi(), new ExamsApi(), new CalendarApi(), new RegistrationApi(), new SmallTalkApi(), new ImApi(), new DocumentsApi(), new MeetingsApi(), new HomeApi()}) api.install(this);
         http.createContext("/", this::serve);
         http.setExecutor(worker);
         http.start();

@@ -111,6 +111,15 @@ public class Store {
     public List<SmallTalkApi.Follow> micro_follows = new ArrayList<SmallTalkApi.Follow>();
     public List<DocumentsApi.Document> documents = new ArrayList<DocumentsApi.Document>();
     public List<DocumentsApi.Grant> document_grants = new ArrayList<DocumentsApi.Grant>();
+    // meetings, meeting rooms and notices (MeetingsApi)
+    public com.google.gson.JsonObject meeting_setting = new com.google.gson.JsonObject();
+    public List<MeetingsApi.Project> projects = new ArrayList<MeetingsApi.Project>();
+    public List<MeetingsApi.Room> meeting_rooms = new ArrayList<MeetingsApi.Room>();
+    public List<MeetingsApi.Meeting> meetings = new ArrayList<MeetingsApi.Meeting>();
+    public List<MeetingsApi.Receipt> meeting_receipts = new ArrayList<MeetingsApi.Receipt>();
+    public List<MeetingsApi.Notice> notices = new ArrayList<MeetingsApi.Notice>();
+    public List<MeetingsApi.NoticeRead> notice_reads = new ArrayList<MeetingsApi.NoticeRead>();
+    public List<MeetingsApi.UploadedFile> meeting_files = new ArrayList<MeetingsApi.UploadedFile>();
     /** The newest version of the app, and the members' levels and scores. */
     public HomeApi.Version app_version;
     public List<HomeApi.Points> member_points = new ArrayList<HomeApi.Points>();

@@ -48,6 +48,8 @@ public class DatePickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final DatePicker picker = new DatePicker(getActivity());
+        // The date first: a range starting at 1970 would not contain the picker's unset date.
+        picker.init(mYear, mMonth, mDay, null);
         Calendar bound = Calendar.getInstance();
         bound.clear();
         bound.set(mMinYear, Calendar.JANUARY, 1, 0, 0, 0);
@@ -57,7 +59,6 @@ public class DatePickerDialog extends DialogFragment {
         if (Build.VERSION.SDK_INT >= 21) {
             picker.setFirstDayOfWeek(mFirstDayOfWeek);
         }
-        picker.init(mYear, mMonth, mDay, null);
         return new AlertDialog.Builder(getActivity()).setView(picker).setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
                     @Override
