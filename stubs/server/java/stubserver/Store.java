@@ -120,6 +120,9 @@ public class Store {
     public List<MeetingsApi.Notice> notices = new ArrayList<MeetingsApi.Notice>();
     public List<MeetingsApi.NoticeRead> notice_reads = new ArrayList<MeetingsApi.NoticeRead>();
     public List<MeetingsApi.UploadedFile> meeting_files = new ArrayList<MeetingsApi.UploadedFile>();
+    /** The newest version of the app, and the members' levels and scores. */
+    public HomeApi.Version app_version;
+    public List<HomeApi.Points> member_points = new ArrayList<HomeApi.Points>();
     /** token -> member_id; not part of the seed. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
 

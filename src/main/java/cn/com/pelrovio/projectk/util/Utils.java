@@ -2,6 +2,7 @@ package cn.com.pelrovio.projectk.util;
 
 import android.content.Context;
 
+import cn.com.pelrovio.projectk.act.im.utils.OpenFileUtils;
 import cn.com.xinwang.projectk.act.R;
 
 import java.io.File;
@@ -59,5 +60,11 @@ public class Utils {
         } catch (ParseException e) {
             return false;
         }
+    }
+
+    /** Opens the local file in the app that shows its type (by its name's extension). */
+    public static void openFile(Context context, File file) {
+        String name = file.getName();
+        OpenFileUtils.openFile(context, file.getPath(), name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : null);
     }
 }

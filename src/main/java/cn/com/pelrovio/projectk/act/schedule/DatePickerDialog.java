@@ -51,6 +51,7 @@ public class DatePickerDialog extends DialogFragment {
         // The date first: a range starting at 1970 would not contain the picker's unset date.
         picker.init(mYear, mMonth, mDay, null);
         Calendar bound = Calendar.getInstance();
+        bound.clear();
         bound.set(mMinYear, Calendar.JANUARY, 1, 0, 0, 0);
         picker.setMinDate(bound.getTimeInMillis());
         bound.set(mMaxYear, Calendar.DECEMBER, 31, 23, 59, 59);
