@@ -240,6 +240,7 @@ public class ChatTest {
         assertTrue(systemRows(groupId).contains("李娜加入该群"));
         assertTrue(systemRows(groupId).contains("您已被移除该群"));
         ChattingActivity kicked = openChat(groupId).get();
+        waitFor(() -> IMDbHelper.loadGroupByImId(groupId) != null); // the chat loads the group from the server
         send(kicked, "还在吗");
         waitFor(() -> "你没有在该群内".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("failed", lastMessage(groupId).getStatus());
