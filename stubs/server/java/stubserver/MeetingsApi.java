@@ -222,28 +222,14 @@ public class MeetingsApi implements BackendServer.Api {
         });
 
         server.on("api/notic/notic_create_new", r -> {
-            Store.Member me = publisher(s, r);
-            Notice n = new Notice();
-            n.announce_id = s.notices.stream().mapToInt(x -> x.announce_id).max().orElse(0) + 1;
-            n.company_id = me.company_id;
-            n.member_id = me.member_id;
-            n.create_time = s.now();
-            edit(s, me, n, r);
-            s.notices.add(n);
+            Notice n = publish(s, r);
             JsonObject data = new JsonObject();
             data.addProperty("announce_id", String.valueOf(n.announce_id));
             return data;
         });
 
         server.on("api/annouce/annouce_publish", r -> {
-            Store.Member me = publisher(s, r);
-            Notice n = new Notice();
-            n.announce_id = s.notices.stream().mapToInt(x -> x.announce_id).max().orElse(0) + 1;
-            n.company_id = me.company_id;
-            n.member_id = me.member_id;
-            n.create_time = s.now();
-            edit(s, me, n, r);
-            s.notices.add(n);
+            publish(s, r);
             return null;
         });
 
@@ -595,5 +581,18 @@ public class MeetingsApi implements BackendServer.Api {
 
     private static String format(String pattern, long seconds) {
         return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
+    }
+
+    /** A new notice of the publisher's company, filled from the request. */
+    private static Notice publish(Store s, Request r) {
+        Store.Member me = publisher(s, r);
+        Notice n = new Notice();
+        n.announce_id = s.notices.stream().mapToInt(x -> x.announce_id).max().orElse(0) + 1;
+        n.company_id = me.company_id;
+        n.member_id = me.member_id;
+        n.create_time = s.now();
+        edit(s, me, n, r);
+        s.notices.add(n);
+        return n;
     }
 }
