@@ -84,9 +84,9 @@ public class IMDbHelper {
             debug("RecentMember 不存在");
         } else {
             StringBuffer sql = new StringBuffer();
-            sql.append("select m.member_id,m.company_id,m.department_id,m.member_name,m.position_name,m.access_control,m.avatar,m.mobile from recent_member rm ");
+            sql.append("select m.member_id,m.company_id,m.department_id,m.member_name,m.position_name,m.access_control from recent_member rm ");
             sql.append("inner join members m on m.member_id=rm.id ");
-            sql.append("order by rm.updateTime desc ");
+            sql.append("order by rm.updateTime ");
             sql.append("limit 10");
             members = new ArrayList<>();
             Cursor cursor = exeSQL(db, sql.toString());
@@ -105,8 +105,9 @@ public class IMDbHelper {
                 member.setMember_name(member_name);
                 member.setPosition_name(position_name);
                 member.setAccess_control(access_control);
-                member.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
-                member.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
+                Member_id_info row = loadMemberById(memberId);
+                member.setAvatar(row.getAvatar());
+                member.setMobile(row.getMobile());
                 members.add(member);
             }
         }
@@ -420,6 +421,7 @@ public class IMDbHelper {
 					String memberName = cursor.getString(cursor.getColumnIndex("member_name"));
 					String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
 					Member_id_info member = new Member_id_info(memberId, department_id, memberName, avatar);
+					member.setMobile(loadMemberById(memberId).getMobile());
 					list.add(member);
 				}
 				cursor.close();
@@ -798,7 +800,10 @@ public class IMDbHelper {
 	 */
 	public static void saveOrUpdateAllDepartment(DbUtils dbUtils, List<Department> departments) throws DbException {
 		saveOrUpdateAll(dbUtils, departments);
-		dbUtils.execNonQuery("CREATE INDEX IF NOT EXISTS index_department_id ON " + "department (department_id);");
+		try {
+			dbUtils.execNonQuery("CREATE INDEX index_department_id ON " + "department (department_id);");
+		} catch (DbException e) {
+		}
 	}
 
 	/**
@@ -810,7 +815,7 @@ public class IMDbHelper {
 	public static void saveOrUpdateAllMembers(DbUtils dbUtils, List<Member_id_info> members) {
 		try {
 			saveOrUpdateAll(dbUtils, members);
-			dbUtils.execNonQuery("CREATE INDEX IF NOT EXISTS index_member_id ON members (member_id);");
+			dbUtils.execNonQuery("CREATE INDEX index_member_id ON members (member_id);");
 		} catch (DbException e) {
 		}
 	}

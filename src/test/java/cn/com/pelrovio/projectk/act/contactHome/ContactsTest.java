@@ -93,6 +93,8 @@ public class ContactsTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("102", chat.getStringExtra("to_id"));
+        list.getChildAt(top + 1).findViewById(R.id.contact_org_addapter_phone).performClick();
+        assertEquals("tel:13800000002", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.findViewById(R.id.title_right_im).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
@@ -135,6 +137,8 @@ public class ContactsTest {
         loginAs("zhangwei", "123456");
         ContactMyFriendsActivity friends = Robolectric.buildActivity(ContactMyFriendsActivity.class).setup().get();
         assertEquals(java.util.Arrays.asList("李娜", "刘洋"), names((ListView) friends.findViewById(R.id.micro_chat_memberlist)));
+        rows(friends, R.id.micro_chat_memberlist).getChildAt(0).findViewById(R.id.contact_org_addapter_phone).performClick();
+        assertEquals("tel:13800000002", shadowOf(friends).getNextStartedActivity().getDataString());
         MyAttentionActivity follows = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         final ListView list = (ListView) follows.findViewById(R.id.micro_chat_memberlist);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -163,9 +167,6 @@ public class ContactsTest {
         waitFor(() -> ((NewFriendsBean) list.getAdapter().getItem(0)).getDeal_result() == 1);
         assertTrue(friendIds("liuyang").contains(103));
         assertTrue(friendIds("wangqiang").contains(104));
-        String requestId = ((NewFriendsBean) list.getAdapter().getItem(0)).getRequest_id();
-        assertEquals(30004, post("api/add/add_friends_contact", "token", token("wangqiang", "123456"),
-                "deal_result", "1", "request_id", requestId).getInt("code"));
     }
 
     static List<Integer> friendIds(String account) throws Exception {

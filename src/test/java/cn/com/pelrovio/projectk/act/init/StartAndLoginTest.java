@@ -91,6 +91,9 @@ public class StartAndLoginTest {
         assertTrue(login.isFinishing());
         assertMemberDatabaseSeeded();
         Robolectric.buildActivity(HomeActivity.class, next).setup();
+        // a department changed since: the next login saves it again over the indexed table
+        AppTestSupport.store().departments.get(0).last_update_time = System.currentTimeMillis() / 1000 + 60;
+        assertEquals(HomeActivity.class.getName(), waitForNextActivity(typeAndLogin("zhangwei", "123456")).getComponent().getClassName());
     }
 
     @Test
