@@ -25,8 +25,4 @@ public class MessageUpdateUtil {
 	public void update(int appId, int subId) {
 		prefs.edit().putLong(appId + "_" + subId, System.currentTimeMillis()).apply();
 	}
-
-	public long getUpdateTime(int appId, int subId) {
-		return prefs.getLong(appId + "_" + subId, 0);
-	}
 }

@@ -148,7 +148,7 @@ public class MySetActivity  extends BaseActivity implements android.view.View.On
 			break;
 		case R.id.main_set_version:
 		    
-		    // While S_VersionUpdate.isDloading is true, only a toast is shown and no new check
+		    // While UpdateService.isDloading is true, only a toast is shown and no new check
 		    // starts. A duration of 1 equals Toast.LENGTH_LONG.
 		    if(UpdateService.isDloading){
 		        Toast.makeText(getActivity(), R.string.main_set_downnew, 1).show();

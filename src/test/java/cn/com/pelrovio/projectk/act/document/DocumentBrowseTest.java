@@ -78,8 +78,8 @@ public class DocumentBrowseTest {
 
     @Test
     public void theHomeEntryOpensPublicDocumentsAndAFolderOpensItsFiles() throws Exception {
+        HomeActivity home = AppTestSupport.logInToHome("zhangwei", "123456");
         String token = Docs.login("zhangwei", "123456");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         GridView grid = (GridView) home.findViewById(R.id.home_function_grid);
         for (int i = 0; i < FunctionList.fuctionlist.size(); i++) {
             if (FunctionList.fuctionlist.get(i).getF_invokeTo().endsWith(".AllDocumentListActivity")) grid.performItemClick(null, i, i);

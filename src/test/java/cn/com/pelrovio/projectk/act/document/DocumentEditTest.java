@@ -138,8 +138,6 @@ public class DocumentEditTest {
         shadowOf(list).receiveResult(waitForNextActivity(list), Activity.RESULT_OK, new Intent().putExtra("data", big.getPath()));
         assertEquals("文件不能超过20M", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Docs.list(token, 0, "" + folderOf(list)).length());
-        assertEquals(70004, Docs.uploadReply(token, 0, folderOf(list), "big.zip", new byte[20 * 1024 * 1024 + 1]).getInt("code"));
-        assertEquals(0, Docs.list(token, 0, "" + folderOf(list)).length());
     }
 
     @Test

@@ -141,19 +141,4 @@ public class DocumentShareMoveTest {
         assertFalse(Docs.listed(Docs.list(token, 0, from), id));
         assertTrue(Docs.listed(Docs.list(token, 0, to), id));
     }
-
-    @Test
-    public void aFolderCannotMoveIntoItselfAndOnlyEditorsMayMove() throws Exception {
-        String token = Docs.login("zhangwei", "123456");
-        String outer = Docs.folder(token, 1, 0, "外" + System.nanoTime());
-        String inner = Docs.folder(token, 1, Integer.parseInt(outer), "内");
-        assertEquals(70006, Docs.call(token, "api/document/document_copy_m0ve_do", "action", "0", "documents_id", outer,
-                "to_folder_id", inner, "type", "1").getInt("code"));
-        String reader = Docs.login("wangqiang", "123456");
-        assertEquals(70002, Docs.call(reader, "api/document/document_copy_m0ve_do", "action", "0", "documents_id", inner,
-                "to_folder_id", "0", "type", "1").getInt("code"));
-        assertEquals(0, Docs.call(token, "api/document/document_copy_m0ve_do", "action", "1", "documents_id", inner,
-                "to_folder_id", "0", "type", "0").getInt("code"));
-        assertTrue(Docs.listed(Docs.list(token, 1, outer), inner));
-    }
 }

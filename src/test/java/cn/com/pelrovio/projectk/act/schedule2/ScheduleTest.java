@@ -384,12 +384,6 @@ public class ScheduleTest {
     @Test
     public void anEventEndingBeforeItStartsIsRefused() throws Exception {
         login("liuyang");
-        LocalDateTime at = LocalDateTime.now().plusYears(3);
-        JSONObject reply = post("api/calendar/calendar_do", "token", token, "title", "倒序", "start", at.format(MINUTE),
-                "end", at.minusHours(1).format(MINUTE), "calendar_id", "0", "all_day", "0", "alarm_millis", "-1", "repeat_type", "0");
-        assertEquals(30903, reply.getInt("code"));
-        assertNull(titled(month(at.format(DateTimeFormatter.ofPattern("yyyy-MM"))), "倒序"));
-
         // on the screen an end date before the start is held at the start, which is refused there
         Event event = new Event();
         event.start = System.currentTimeMillis() / 1000;

@@ -229,9 +229,7 @@ public class MessageFragment2 extends Fragment {
     void initData() {
         JSONObject jsonarrays;
         try {
-            String userInfo = UserPreferenceUtil.getInstance().getUserInfo(getActivity());
-            // no stored user info (home opened without a login): the user's fields stay as they are
-            jsonarrays = new JSONObject(userInfo == null ? "{}" : userInfo);
+            jsonarrays = new JSONObject(UserPreferenceUtil.getInstance().getUserInfo(getActivity()));
             GlobalVar.UserInfo.insertData(jsonarrays);
             mListview.setAdapter(mAdapter);
 
