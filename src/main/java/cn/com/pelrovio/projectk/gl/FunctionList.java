@@ -261,7 +261,7 @@ public class FunctionList {
 		test.setF_invokeTo("cn.com.pelrovio.projectk.act.test.TestMainActivity");
 		
 		// Only the entries added here end up in the list, and the list keeps this order: notice,
-		// test, schedule, file, meeting, meeting room, to-do, im.
+		// test, schedule, file, meeting, meeting room, to-do.
 		fuctionlist.add(notice);
 		fuctionlist.add(test);
 		fuctionlist.add(schedule);
@@ -270,7 +270,6 @@ public class FunctionList {
 		fuctionlist.add(meeting);
 		fuctionlist.add(meetingRoom);
 		fuctionlist.add(todo);
-		fuctionlist.add(im);
 	}
 	
 	/**

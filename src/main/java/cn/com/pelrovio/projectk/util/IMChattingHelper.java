@@ -324,11 +324,12 @@ public class IMChattingHelper implements OnChatReceiveListener {
         // Conversation time is in seconds, while ImMessage dateTime holds the SDK's milliseconds.
         messageItem.setDateTime(System.currentTimeMillis() / 1000);
         // Unread count grows only for a received message whose conversation is not the one
-        // currently open; unless the conversation is muted, a notification opens it.
+        // currently open; unless the conversation is muted or push is off, a notification opens it.
         String currentToId = AppConfig.getCurrentChattingMemberId(BaseApplication.getInstance().getApplicationContext());
         if ("receive".equals(imMessage.getDirection()) && !messageItem.getToId().equals(currentToId)) {
             messageItem.setUnreadNum(messageItem.getUnreadNum() + 1);
-            if (messageItem.getSilence() == 0 && !"0".equals(imMessage.getSenderId())) {
+            if (messageItem.getSilence() == 0 && !"0".equals(imMessage.getSenderId())
+                    && UserPreferenceUtil.getInstance().getPushSetting(BaseApplication.getInstance())) {
                 Context ctx = BaseApplication.getInstance();
                 NotificationUtils.showNotifiction(GlobalVar.IM_NOTIFY_ID, ctx, messageItem.getLastMessage(), messageItem.getName(),
                         messageItem.getLastMessage(), new Intent(ctx, ChattingActivity.class).putExtra("to_id", messageItem.getToId()));

@@ -104,7 +104,7 @@ public class NotificationUtils {
 												new Intent(context,
 														HomeActivity.class),
 												activityIntent },
-										PendingIntent.FLAG_IMMUTABLE));
+										Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE));
 
 		// Sound and the custom vibration are added only when more than 400 ms have passed since
 		// the previous notification. The time is recorded on every call: notifications at 1000,

@@ -324,22 +324,23 @@ public class HomeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
         folder.mkdirs();
-        File plan = new File(folder, "plan.txt"), report = new File(folder, "report.xlsx");
+        File plan = new File(folder, "plan.txt"), report = new File(folder, "report.xlsx"), photo = new File(folder, "team.png");
         Files.write(plan.toPath(), "第一季度计划".getBytes("UTF-8"));
         Files.write(report.toPath(), new byte[]{1, 2, 3});
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
         AppTestSupport.logInToHome("zhangwei", "123456");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, new Intent().putExtra("to_id", "102")).setup().get();
-        for (File file : new File[]{plan, report}) {
+        for (File file : new File[]{plan, report, photo}) {
             ((GridView) chat.findViewById(R.id.footer_menu)).performItemClick(null, 1, 1);
             ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
             shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("data", file.getPath()));
         }
-        waitFor(() -> IMDbHelper.loadImMessage("102", 0).size() == 2 && "success".equals(IMDbHelper.loadImMessage("102", 0).get(1).getStatus()));
+        waitFor(() -> IMDbHelper.loadImMessage("102", 0).size() == 3 && "success".equals(IMDbHelper.loadImMessage("102", 0).get(2).getStatus()));
         YunSDKCoreHelper.getInstance().logout();
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the pickers
         HomeActivity home = AppTestSupport.logInToHome("lina", "123456");
-        waitFor(() -> IMDbHelper.loadUserFiles() != null && IMDbHelper.loadUserFiles().size() == 2);
+        waitFor(() -> IMDbHelper.loadUserFiles() != null && IMDbHelper.loadUserFiles().size() == 3);
         home.findViewById(R.id.home_tab_me).performClick();
         idle();
         home.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.files).performClick();
@@ -361,6 +362,13 @@ public class HomeTest {
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(downloaded), open.getData());
+
+        GridView pictures = (GridView) ((ViewGroup) files.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView()).getChildAt(0);
+        View cell = pictures.getAdapter().getView(0, null, pictures);
+        pictures.performItemClick(cell, 0, 0);
+        waitFor(() -> IMDbHelper.loadUserFiles().get(2).getDownloadStatus() == 1);
+        pictures.performItemClick(cell, 0, 0);
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "team.png")), shadowOf(files).getNextStartedActivity().getData());
     }
 
     static List<View> all(View root, int id) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,12 +25,15 @@ import cn.com.pelrovio.projectk.AppTestSupport;
 import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.act.im.selectmember.NewChattingActivity;
 import cn.com.pelrovio.projectk.act.im.setting.ChattingSettingActivity;
+import cn.com.pelrovio.projectk.act.im.setting.SelectBackgroundListActivity;
 import cn.com.pelrovio.projectk.domain.Member_id_info;
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
+import cn.com.pelrovio.projectk.act.home.MySetActivity;
 import cn.com.pelrovio.projectk.act.init.Login;
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.domain.ImMessage;
 import cn.com.pelrovio.projectk.domain.ImMessageItem;
+import cn.com.pelrovio.projectk.gl.GlobalVar;
 import cn.com.pelrovio.projectk.util.IMDbHelper;
 import cn.com.pelrovio.projectk.util.YunSDKCoreHelper;
 import cn.com.xinwang.projectk.act.R;
@@ -309,19 +314,37 @@ public class ChatTest {
     }
 
     @Test
-    public void theImEntryOnHomeOpensTheChatListWhoseRowsOpenAChat() throws Exception {
+    public void theBackgroundChosenInTheChatSettingsColoursTheOpenChat() throws Exception {
         loginAs("zhangwei");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        GridView functions = (GridView) home.findViewById(R.id.home_function_grid);
-        int im = functions.getAdapter().getCount() - 1;
-        functions.performItemClick(null, im, im);
-        Intent entry = shadowOf(home).getNextStartedActivity();
-        assertEquals(NewChattingActivity2.class.getName(), entry.getComponent().getClassName());
-        NewChattingActivity2 list = Robolectric.buildActivity(NewChattingActivity2.class, entry).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.listview);
-        rows.performItemClick(null, 4, 4);
-        Intent chat = shadowOf(list).getNextStartedActivity();
-        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("g89300224", chat.getStringExtra("to_id"));
+        AppTestSupport.post("im/send", "session", imSession("lina"), "to", "101", "type", "TXT", "text", "好的");
+        waitFor(() -> lastMessage("102") != null);
+        ChattingActivity chat = openChat("102").get();
+        ChattingSettingActivity settings = Robolectric.buildActivity(ChattingSettingActivity.class,
+                new Intent().putExtra("to_id", "102")).setup().get();
+        settings.findViewById(R.id.txt_set_background).performClick();
+        SelectBackgroundListActivity backgrounds = Robolectric.buildActivity(SelectBackgroundListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((ListView) backgrounds.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        assertTrue(backgrounds.isFinishing());
+        assertEquals(Color.parseColor("#E3F0FB"), ((ColorDrawable) list(chat).getBackground()).getColor());
+    }
+
+    @Test
+    public void aNotificationOpensItsLatestSendersChatAndNoneShowsWithPushOff() throws Exception {
+        loginAs("zhangwei");
+        NotificationManager notifications = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        String lina = imSession("lina");
+        AppTestSupport.post("im/send", "session", lina, "to", "101", "type", "TXT", "text", "好的");
+        waitFor(() -> lastMessage("102") != null);
+        AppTestSupport.post("im/send", "session", imSession("wangqiang"), "to", "101", "type", "TXT", "text", "收到");
+        waitFor(() -> lastMessage("103") != null);
+        Intent[] opens = shadowOf(shadowOf(notifications).getNotification(GlobalVar.IM_NOTIFY_ID).contentIntent).getSavedIntents();
+        assertEquals("103", opens[1].getStringExtra("to_id"));
+
+        Robolectric.buildActivity(MySetActivity.class).setup().get().findViewById(R.id.main_set_push_switch).performClick();
+        notifications.cancelAll();
+        AppTestSupport.post("im/send", "session", lina, "to", "101", "type", "TXT", "text", "在吗");
+        waitFor(() -> "在吗".equals(lastMessage("102").getText()));
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -89,6 +89,6 @@ public class SelectBackgroundListActivity extends FrameActivity {
 
     @Override
     protected int getContentView() {
-        return R.layout.im_select_background_layout;
+        return R.layout.new_chatting_layout2;
     }
 }

@@ -74,7 +74,10 @@ public class MyFileItemClickListener implements AdapterView.OnItemClickListener
 			// The target path is set in the message body here and recomputed on success, so both
 			// must come from getLocalFilePath.
 			final ECMessage ecMsg = createECMessage(message);
-			progressBar.setVisibility(View.VISIBLE);
+			if (progressBar != null)
+			{
+				progressBar.setVisibility(View.VISIBLE);
+			}
 			YunSDKCoreHelper.getECChatManager().downloadMediaMessage(ecMsg, new ECChatManager.OnDownloadMessageListener()
 			{
 
@@ -112,7 +115,7 @@ public class MyFileItemClickListener implements AdapterView.OnItemClickListener
 				public void onProgress(String msgId, int totalByte, int progressByte)
 				{
 					// Guards against a zero total. For example, 512 of 2048 bytes gives 25.
-					if (totalByte > 0)
+					if (totalByte > 0 && progressBar != null)
 					{
 						int progress = progressByte * 100 / totalByte;
 						progressBar.setProgress(progress);

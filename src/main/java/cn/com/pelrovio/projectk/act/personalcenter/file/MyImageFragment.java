@@ -12,7 +12,7 @@ import cn.com.xinwang.projectk.act.R;
 
 import java.util.ArrayList;
 
-/** The pictures tab of my files: a grid of thumbnails (MyImageGridViewAdapter). */
+/** The pictures tab of my files: a grid of thumbnails (MyImageGridViewAdapter); a tap opens or downloads one. */
 public class MyImageFragment extends Fragment {
 
     /** images: null when there are none. */
@@ -32,6 +32,7 @@ public class MyImageFragment extends Fragment {
         GridView grid = new GridView(getActivity());
         grid.setNumColumns(3);
         grid.setAdapter(new MyImageGridViewAdapter(getActivity(), images));
+        grid.setOnItemClickListener(new MyFileItemClickListener(getActivity()));
         return grid;
     }
 }
