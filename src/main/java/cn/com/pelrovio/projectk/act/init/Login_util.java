@@ -195,7 +195,7 @@ public class Login_util {
                 .getInstance().getUserPreference(act);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString("UN", un);
-        UserPreferenceUtil.getInstance().setNameList(act, un, pw);
+        UserPreferenceUtil.getInstance().setNameList(act, un, isSave ? pw : "");
         LoginToken = jsonObject.getJSONObject("data").getString("token");
         edit.putString(
                 "TOKEN",

@@ -90,7 +90,20 @@ public class StartAndLoginTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertMemberDatabaseSeeded();
+        assertEquals("123456", UserPreferenceUtil.getInstance().getPWbyUM(login, "zhangwei"));
         Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    @Test
+    public void anUntickedRememberPasswordKeepsTheAccountButNotItsPassword() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.init_login_saveinfo).performClick();
+        ((EditText) login.findViewById(R.id.init_login_username)).setText("lina");
+        ((EditText) login.findViewById(R.id.init_login_password)).setText("123456");
+        login.findViewById(R.id.init_login_login).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForNextActivity(login).getComponent().getClassName());
+        assertTrue(UserPreferenceUtil.getInstance().getNameList(login).contains("lina"));
+        assertEquals("", UserPreferenceUtil.getInstance().getPWbyUM(login, "lina"));
     }
 
     @Test
