@@ -44,6 +44,7 @@ public class GuideActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_layout);
 		initViewpager();	
+		initCircle();
 		initListener();
 	}
 
