@@ -293,7 +293,7 @@ public class Login extends BaseAboutRegisterActivity {
                 int_ResetPW.setClass(Login.this, FindPasswordInputNameActivity.class);
                 startActivity(int_ResetPW);
             } else if (v == register) {
-                Intent int_register = new Intent(Login.this, RegisterActivity.class);
+                Intent int_register = new Intent(Login.this, Register_AuthAct.class);
                 startActivity(int_register);
 
             }

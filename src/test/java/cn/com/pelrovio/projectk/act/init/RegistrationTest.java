@@ -237,8 +237,10 @@ public class RegistrationTest {
     }
 
     @Test
-    public void theOlderFlowRegistersATeamInvitesColleaguesAndEntersTheApp() throws Exception {
-        final Register_AuthAct auth = Robolectric.buildActivity(Register_AuthAct.class).setup().get();
+    public void loginsTeamButtonRegistersATeamInvitesColleaguesAndEntersTheApp() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.init_login_register).performClick();
+        final Register_AuthAct auth = follow(login, Register_AuthAct.class);
         type(auth, R.id.register_phonenumb, "13900000901");
         auth.findViewById(R.id.register_bt_authcode).performClick();
         waitFor(() -> store().codes.containsKey("13900000901"));
