@@ -28,6 +28,7 @@ import com.example.androidwidgetlibrary.sortlistview.PinyinComparator;
 import com.example.androidwidgetlibrary.sortlistview.SideBar;
 import com.google.gson.Gson;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -82,6 +83,7 @@ public class ExternalContactActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
 				Intent intent = new Intent(getActivity(), ExternalContactDetailsActivity.class);
 				intent.putExtra("UserID", String.valueOf(mContacts.get(position).getMember_id()));
+				intent.putExtra("member", (Serializable) mContacts.get(position));
 				startActivity(intent);
 			}
 		});

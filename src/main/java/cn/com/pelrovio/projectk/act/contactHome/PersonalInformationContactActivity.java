@@ -53,7 +53,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 	private int typeFriends = 1;
 
 	M_Dialog mDialog;
-	/** The member shown: extra "UserID", or the user with "isME". */
+	/** The member shown: extra "UserID" (else extra "member"), or the user with "isME". */
 	private Member_id_info mMember;
 	Handler mHandler = new Handler() {
 
@@ -87,6 +87,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 				: getIntent().getStringExtra("UserID");
 		try {
 			mMember = IMDbHelper.loadMemberById(id);
+			if (mMember == null) mMember = (Member_id_info) getIntent().getSerializableExtra("member");
 			typeFriends = 2;
 			List<Member_id_info> friends = IMDbHelper.loadFriends();
 			if (friends != null && friends.contains(mMember)) typeFriends = 1;

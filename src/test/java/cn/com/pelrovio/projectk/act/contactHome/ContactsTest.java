@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.AppTestSupport;
+import cn.com.pelrovio.projectk.act.contacts.ExternalContactDetailsActivity;
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
 import cn.com.pelrovio.projectk.act.im.ChattingActivity;
 import cn.com.pelrovio.projectk.act.init.Login;
@@ -225,8 +226,12 @@ public class ContactsTest {
         final ListView list = (ListView) phone.findViewById(R.id.micro_chat_memberlist);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(java.util.Arrays.asList("李娜", "赵磊"), names(list));
-        list.performItemClick(null, 1, 0);
-        assertEquals("202", shadowOf(phone).getNextStartedActivity().getStringExtra("UserID"));
+        list.performItemClick(null, 1, 0);   // 赵磊, of another company: not in the member database
+        ExternalContactDetailsActivity profile = Robolectric.buildActivity(ExternalContactDetailsActivity.class,
+                shadowOf(phone).getNextStartedActivity()).setup().get();
+        assertEquals("赵磊", ((TextView) profile.findViewById(R.id.person_name_tv)).getText().toString());
+        profile.findViewById(R.id.add_friends_tv).performClick();
+        assertEquals(202, shadowOf(profile).getNextStartedActivity().getIntExtra("memberId", 0));
     }
 
     @Test
