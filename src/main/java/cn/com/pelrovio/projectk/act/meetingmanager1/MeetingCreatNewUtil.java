@@ -749,6 +749,7 @@ public class MeetingCreatNewUtil {
 						case 0:
 							mLoop.loop_month.month_type = 1;
 							mLoop.loop_month.month_day_value = model.interval;
+							mLoop.loop_month.month_day_data = model.monthlyByMonthDay;
 							mAq.id(R.id.meeting_repeat_tv).text(BaseApplication.getInstance().getString(R.string.each)+model.interval+BaseApplication.getInstance().getString(R.string.meeting_util_txt_1));
 							break;
 						case 1:

@@ -17,7 +17,8 @@ import java.util.HashSet;
 /**
  * The older pick screen's entry (extra "isMultiChoice", default single choice): runs the member
  * picker and returns the picks as "selectMembers", a HashSet of SortModel (type 0 member,
- * 1 department, 2 group), with RESULT_OK.
+ * 1 department, 2 group), with RESULT_OK. With "is_select_depart" false the picker turns the
+ * departments and groups into their members.
  */
 public class ActMemberSelect extends Activity {
 
@@ -28,7 +29,7 @@ public class ActMemberSelect extends Activity {
 			Intent intent = new Intent(this, MemberSelectActivity.class);
 			intent.putExtra("is_multi", getIntent().getBooleanExtra("isMultiChoice", false));
 			intent.putExtra("need_recent", false);
-			intent.putExtra("multi_result", true);
+			intent.putExtra("multi_result", getIntent().getBooleanExtra("is_select_depart", true));
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -47,14 +48,14 @@ public class ActMemberSelect extends Activity {
 				s.setAvatar(m.getAvatar());
 				picks.add(s);
 			}
-			for (Department d : departments) {
+			for (Department d : departments == null ? new ArrayList<Department>() : departments) {
 				SortModel s = new SortModel();
 				s.setDepartment_id(String.valueOf(d.getDepartment_id()));
 				s.setDepartment_name(d.getDepartment_name());
 				s.setType(1);
 				picks.add(s);
 			}
-			for (Group g : groups) {
+			for (Group g : groups == null ? new ArrayList<Group>() : groups) {
 				SortModel s = new SortModel();
 				s.setGroup_id(String.valueOf(g.getGroup_id()));
 				s.setGroup_name(g.getGroup_name());

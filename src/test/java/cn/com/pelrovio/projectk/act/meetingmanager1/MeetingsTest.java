@@ -25,6 +25,8 @@ import cn.com.pelrovio.projectk.act.home.HomeActivity;
 import cn.com.pelrovio.projectk.act.init.Login;
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.act.memberselect.ActMemberSelect;
+import cn.com.pelrovio.projectk.act.memberselect2.MemberPickerTest;
+import cn.com.pelrovio.projectk.act.memberselect2.MemberSelectActivity;
 import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.xinwang.projectk.act.R;
 
@@ -191,7 +193,14 @@ public class MeetingsTest {
         Intent picker2 = shadowOf(form).peekNextStartedActivityForResult().intent;
         assertEquals(ActMemberSelect.class.getName(), picker2.getComponent().getClassName());
         assertTrue(picker2.getBooleanExtra("isMultiChoice", false));
-        feed(form, members("102", "李娜", "103", "王强"));
+        // the department 研发部 comes back as its members 李娜 and 王强
+        ActMemberSelect select = Robolectric.buildActivity(ActMemberSelect.class, picker2).setup().get();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        MemberSelectActivity people = MemberPickerTest.picker(pick);
+        MemberPickerTest.page(people, 1).performItemClick(null, 1, 0);
+        people.findViewById(R.id.txt_confirm).performClick();
+        shadowOf(select).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        feed(form, shadowOf(select).getResultIntent());
         form.findViewById(R.id.presenter_layout).performClick();
         feed(form, members("102", "李娜"));
         form.findViewById(R.id.meeting__recordder_layout).performClick();
@@ -270,9 +279,9 @@ public class MeetingsTest {
     }
 
     @Test
-    public void aDailyAndAWeeklyRuleAreSentAsTheLoopTheFormBuilds() throws Exception {
+    public void aDailyAWeeklyAndAMonthlyRuleAreSentAsTheLoopTheFormBuilds() throws Exception {
         String token = login("zhangwei");
-        String[][] rules = {{"每天", "2"}, {"每周", "1"}};
+        String[][] rules = {{"每天", "2"}, {"每周", "1"}, {"每月", "2"}};
         for (String[] rule : rules) {
             MeetingCreatNewAct form = newForm();
             fill(form, "重复会议" + rule[0]);
@@ -294,6 +303,11 @@ public class MeetingsTest {
                 assertEquals("1", loop.getString("loop_type"));
                 assertEquals(1, loop.getJSONObject("loop_day").getInt("day_value"));
                 assertEquals(2, loop.getJSONObject("loop_day").getInt("day_data"));
+            } else if (rule[0].equals("每月")) {
+                assertEquals(1, loop.getJSONObject("loop_month").getInt("month_type"));
+                android.text.format.Time today = new android.text.format.Time();
+                today.setToNow();
+                assertEquals(today.monthDay, loop.getJSONObject("loop_month").getInt("month_day_data"));
             } else {
                 assertEquals("2", loop.getString("loop_type"));
                 assertEquals(1, loop.getJSONObject("loop_week").getInt("week_value"));

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MemberPickerTest {
 
     /** The picker the intent starts, laid out so that its pages exist. */
-    private static MemberSelectActivity picker(Intent intent) {
+    public static MemberSelectActivity picker(Intent intent) {
         MemberSelectActivity picker = Robolectric.buildActivity(MemberSelectActivity.class, intent).setup().get();
         picker.getWindow().getDecorView().measure(0, 0);
         picker.getWindow().getDecorView().layout(0, 0, 480, 800);
@@ -38,7 +38,7 @@ public class MemberPickerTest {
         return picker;
     }
 
-    private static ListView page(MemberSelectActivity picker, int index) {
+    public static ListView page(MemberSelectActivity picker, int index) {
         return (ListView) picker.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.listview);
     }
 
