@@ -117,6 +117,8 @@ public class NoticeCreateNewActivity extends BaseActivity
 	private ArrayList<String> mSelectPath = Lists.newArrayList();
 	private ArrayList<Map<String,String>> mUploadPhotoPath = Lists.newArrayList();
 	private ArrayList<String> mSelectDelt = Lists.newArrayList();
+	/** The picked pictures: only these take one of the picker's slots. */
+	private ArrayList<String> mSelectPhotos = Lists.newArrayList();
 	/**
 	 * Maps a row index to the local path of a chosen file. This map holds the pending attachments,
 	 * and mSelectPath is rebuilt from it before each use, so rows removed with their delete icon
@@ -496,6 +498,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 				showFile();
 				if (selectPhotos.size()>0) {
 					mSelectPath.addAll(selectPhotos);
+					mSelectPhotos.addAll(selectPhotos);
 					currentFileNum -= selectPhotos.size();
 				}
 				if (mSelectPath.size()>0) {
@@ -548,8 +551,9 @@ public class NoticeCreateNewActivity extends BaseActivity
 				} catch (Exception er) {
 					er.printStackTrace();
 				}
-				// Free slots never rise above 5, the value of maxFileNum.
-				if (currentFileNum < 5) {
+				// A removed picture gives its slot back. Free slots never rise above 5, the value
+				// of maxFileNum.
+				if (mSelectPhotos.remove(p) && currentFileNum < 5) {
 					currentFileNum++;
 				}
 			}

@@ -105,6 +105,8 @@ public class NoticesTest {
         assertEquals(5, shadowOf(form).peekNextStartedActivityForResult().intent.getIntExtra("max_select_count", 0));
         feed(form, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(file("photo.png").getPath()))));
         assertEquals(3, ((android.view.ViewGroup) form.findViewById(R.id.file_show_layout)).getChildCount());
+        // a removed document gives back no picture slot
+        ((android.view.ViewGroup) form.findViewById(R.id.file_show_layout)).getChildAt(0).findViewById(R.id.item_delet_img).performClick();
         form.findViewById(R.id.phone_select_iv).performClick();
         assertEquals(4, shadowOf(form).getNextStartedActivityForResult().intent.getIntExtra("max_select_count", 0));
         form.findViewById(R.id.title_right).performClick();
@@ -113,7 +115,7 @@ public class NoticesTest {
         JSONObject row = listed(token, "带附件的公告");
         assertEquals(1, row.getInt("with_file"));
         JSONArray files = detail(token, row.getString("announce_id")).getJSONArray("extra_file_json");
-        assertEquals(3, files.length());
+        assertEquals(2, files.length());
         shadowOf(notices).receiveResult(shadowOf(notices).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> position(rows(notices), "带附件的公告") >= 0);
     }
