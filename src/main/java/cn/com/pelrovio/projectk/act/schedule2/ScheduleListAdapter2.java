@@ -91,7 +91,7 @@ public class ScheduleListAdapter2 extends BaseAdapter {
 
 		// Named days are checked first, and only within the same year. After that a non-zero month
 		// count wins, and only spans under one month reach the day count. For example, an event 40
-		// days ago shows 1个月以前 and one 10 days ago shows 10天前.
+		// days ago shows 1个月以前, one 40 days ahead 1个月后 and one 10 days ago 10天前.
 		if (today.getYear() == eventTime.getYear() && today.getDayOfYear() == eventTime.getDayOfYear()) {
 			intervalStr = "今天";
 		} else if (today.getYear() == eventTime.getYear() && today.getDayOfYear() - 1 == eventTime.getDayOfYear()) {
@@ -102,8 +102,10 @@ public class ScheduleListAdapter2 extends BaseAdapter {
 			intervalStr = "明天";
 		} else if (today.getYear() == eventTime.getYear() && today.getDayOfYear() + 2 == eventTime.getDayOfYear()) {
 			intervalStr = "后天";
-		} else if (months.getMonths() != 0) {
+		} else if (months.getMonths() > 0) {
 			intervalStr =  String.format("%s个月以前", months.getMonths());
+		} else if (months.getMonths() < 0) {
+			intervalStr =  String.format("%s个月后", -months.getMonths());
 		} else {
 			Days dayInterval = Days.daysBetween(eventTime, today);
 			// daysBetween is negative for a future event, hence Math.abs for the 天后 text.

@@ -351,6 +351,7 @@ public class ScheduleTest {
     @Test
     public void theListShowsTheMembersOwnAndSharedEventsAndOpensOne() throws Exception {
         login("wangqiang");
+        create("远期计划", LocalDateTime.now().plusMonths(3).plusDays(3), 0, -1);
         ScheduleFragment f = schedule(start(ScheduleActivity.class, new Intent()));
         idle();
         f.getView().findViewById(R.id.img_check_datas).performClick();
@@ -361,6 +362,8 @@ public class ScheduleTest {
         for (int i = 1; i < rows.getAdapter().getCount(); i++) titles.add(((Event) rows.getAdapter().getItem(i)).title);
         assertTrue(titles.contains("周例会"));
         assertFalse(titles.contains("季度总结"));
+        View ahead = rows.getAdapter().getView(titles.indexOf("远期计划") + 1, null, rows);
+        assertEquals("3个月后", ((TextView) ahead.findViewById(R.id.txt_interval)).getText().toString());
         int meeting = titles.indexOf("周例会") + 1;
         rows.performItemClick(null, meeting, meeting);
         Intent open = waitForNextActivity(list);
