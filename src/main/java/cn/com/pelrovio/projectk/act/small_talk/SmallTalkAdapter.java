@@ -153,8 +153,9 @@ public class SmallTalkAdapter extends BaseAdapter {
 		String repStr = bean.getContent().replace("KK>", "</KK>");
 		// The order of the two replacements matters. "<KKx KK>" becomes "<KKx </KK>" and then
 		// "<KK>x </KK>". If the two steps were swapped, the inserted "<KK>" would end in "KK>" and
-		// be rewritten to "<</KK>".
-		String str = repStr.replace("<KK", "<KK>");
+		// be rewritten to "<</KK>". The leading <body> keeps a tag at the very start from being
+		// taken for the document's root, which closes only after the whole text.
+		String str = "<body>" + repStr.replace("<KK", "<KK>");
 		Spanned sp = Html.fromHtml(str, null, new CustomTagHandler());
 		content.insertGif(sp.toString());
 		SpannableString spann = RichtextParse.formatContentNoClick(
@@ -192,7 +193,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 			aq.id(R.id.linear).visibility(View.VISIBLE);
 			String repStr_parent = bean_parent.getContent()
 					.replace("KK>", "</KK>");
-			String str_p = repStr_parent.replace("<KK", "<KK>");
+			String str_p = "<body>" + repStr_parent.replace("<KK", "<KK>");
 			Spanned sp_parent = Html.fromHtml(str_p, null,
 					new CustomTagHandler());
 			content_parent.setClickable(true);

@@ -93,7 +93,7 @@ public class TalkDetailAdapter extends BaseAdapter {
 		AQuery aq = new AQuery(convertView);
 		aq.id(R.id.userName).text(comment.getMember_name());
 		aq.id(R.id.time).text(comment.getCreate_date());
-		Spanned sp = Html.fromHtml(comment.getContent().replace("KK>", "</KK>").replace("<KK", "<KK>"), null, new CustomTagHandler());
+		Spanned sp = Html.fromHtml("<body>" + comment.getContent().replace("KK>", "</KK>").replace("<KK", "<KK>"), null, new CustomTagHandler());
 		MyTextViewEx content = (MyTextViewEx) aq.id(R.id.content).getView();
 		content.insertGif(RichtextParse.formatContentNoClick(sp.toString(), context));
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -158,10 +158,11 @@ public class TalkDetailAdapter extends BaseAdapter {
 		// getContent() must be non-null here. KK tags are rewritten into a pair, e.g. "<KKabcKK>"
 		// becomes "<KKabc</KK>" and then "<KK>abc</KK>", which CustomTagHandler handles. The order
 		// matters: replacing "<KK" first would let the second replace also turn "<KK>" into
-		// "<</KK>".
+		// "<</KK>". The leading <body> keeps a tag at the very start from being taken for the
+		// document's root, which closes only after the whole text.
 		String repStr = bean.getContent().replace("KK>", "</KK>");
 		/**<br>、<html><html>这样的标签不能识别问题*/
-		Spanned sp = Html.fromHtml(repStr.replace("<KK", "<KK>"),
+		Spanned sp = Html.fromHtml("<body>" + repStr.replace("<KK", "<KK>"),
 				null,
 				new CustomTagHandler());
 		// toString() passes plain text, so spans produced by fromHtml are not kept. RichtextParse
@@ -187,7 +188,7 @@ public class TalkDetailAdapter extends BaseAdapter {
 			aq.id(R.id.linear).visibility(View.VISIBLE);
 			String repStr_parent = bean_parent.getContent().replace("KK>", "</KK>");
 			/**<br>、<html><>这样的标签不能识别问题*/
-			Spanned sp_parent = Html.fromHtml(repStr_parent.replace("<KK", "<KK>"),
+			Spanned sp_parent = Html.fromHtml("<body>" + repStr_parent.replace("<KK", "<KK>"),
 					null,
 					new CustomTagHandler());
 			content_parent.setClickable(true);

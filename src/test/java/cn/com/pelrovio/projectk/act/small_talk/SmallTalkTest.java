@@ -211,6 +211,7 @@ public class SmallTalkTest {
         assertEquals(1, mine.getJSONArray("images").length());
         assertEquals("plan.txt", mine.getJSONArray("files").getJSONObject(0).getString("file_name"));
         waitFor(() -> company.listDatas.get(0).getIchat_id() == mine.getInt("ichat_id"));
+        assertEquals("@李娜 新功能上线了[a0]", ((MyTextViewEx) row(company, 0).findViewById(R.id.content)).getText().toString());
     }
 
     @Test
