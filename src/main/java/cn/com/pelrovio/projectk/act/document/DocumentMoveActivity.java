@@ -61,7 +61,7 @@ public class DocumentMoveActivity extends Activity implements View.OnClickListen
 	AQuery aq;
 	String to_folder_id = "0";
 	String type ="1";
-	String currentFoldName = "公共文档";
+	String currentFoldName;
 	String dir_path="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -312,8 +312,9 @@ public class PlayMusicActivity extends Activity {
 					}
 
 					// "load" mode runs after a fresh detail fetch. It applies permissions, starts
-					// the player on the local file, then begins the download. Any other mode only
-					// hides the progress that was shown when the fetch started.
+					// the player on the local file, then begins the download. Any other mode hides
+					// the progress that was shown when the fetch started and shows the permissions
+					// and the file's name.
 					if (load.equals("load")) {
 						// With download_auth "1000" nothing is played or downloaded, so there is
 						// no retry loop back into downloadFile.
@@ -345,6 +346,10 @@ public class PlayMusicActivity extends Activity {
 						}
 					}else{
 						ProgressDialogUtils.hideProgress();
+						DocumentUtils.judgePermission(document_bean, document_detail_bottom_download_rb, document_detail_bottom_delete_rb, document_detail_bottom_permission_rb
+								,document_detail_bottom_share_rb);
+						txt_title.setText(music_name);
+						play_music_name_tv.setText(music_name.replace(".mp3", ""));
 					}
 
 				}

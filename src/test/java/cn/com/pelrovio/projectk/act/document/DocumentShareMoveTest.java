@@ -125,6 +125,7 @@ public class DocumentShareMoveTest {
         Intent move = waitForNextActivity(list);
         assertEquals(0, move.getIntExtra("origin_type", 1));
         DocumentMoveActivity root = Robolectric.buildActivity(DocumentMoveActivity.class, move).setup().get();
+        assertEquals("我的文档", root.document_move_all_doc_title_text.getText().toString());
         PullToRefreshListView folders = (PullToRefreshListView) root.findViewById(R.id.document_move_all_doc_list);
         waitFor(() -> root.adapter != null);
         int target = -1;

@@ -130,6 +130,7 @@ public class DocumentViewTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded("会歌.mp3").getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayMusicActivity player = Robolectric.buildActivity(PlayMusicActivity.class, play).setup().get();
+        waitFor(() -> "会歌".equals(((TextView) player.findViewById(R.id.play_music_name_tv)).getText().toString()));
         player.findViewById(R.id.btnPlayUrl).performClick();
         MediaPlayer media = ((MusicPlayer) getField(player, "player")).mediaPlayer;
         assertTrue(media.isPlaying());
