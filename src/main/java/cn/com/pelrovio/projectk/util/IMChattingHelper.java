@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.com.pelrovio.projectk.AppConfig;
 import cn.com.pelrovio.projectk.BaseApplication;
 import cn.com.pelrovio.projectk.act.im.ChattingActivity;
+import cn.com.pelrovio.projectk.act.im.utils.ExpressionUtils;
 import cn.com.pelrovio.projectk.act.im.utils.ImUtils;
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.domain.Group;
@@ -331,8 +332,8 @@ public class IMChattingHelper implements OnChatReceiveListener {
             if (messageItem.getSilence() == 0 && !"0".equals(imMessage.getSenderId())
                     && UserPreferenceUtil.getInstance().getPushSetting(BaseApplication.getInstance())) {
                 Context ctx = BaseApplication.getInstance();
-                NotificationUtils.showNotifiction(GlobalVar.IM_NOTIFY_ID, ctx, messageItem.getLastMessage(), messageItem.getName(),
-                        messageItem.getLastMessage(), new Intent(ctx, ChattingActivity.class).putExtra("to_id", messageItem.getToId()));
+                NotificationUtils.showNotifiction(GlobalVar.IM_NOTIFY_ID, ctx, ExpressionUtils.getText(messageItem.getLastMessage()), messageItem.getName(),
+                        ExpressionUtils.getText(messageItem.getLastMessage()), new Intent(ctx, ChattingActivity.class).putExtra("to_id", messageItem.getToId()));
             }
         }
         IMDbHelper.saveImMessageItem(messageItem);

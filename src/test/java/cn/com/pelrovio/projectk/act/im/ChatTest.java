@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -334,12 +335,16 @@ public class ChatTest {
         loginAs("zhangwei");
         NotificationManager notifications = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         String lina = imSession("lina");
-        AppTestSupport.post("im/send", "session", lina, "to", "101", "type", "TXT", "text", "好的");
+        AppTestSupport.post("im/send", "session", lina, "to", "101", "type", "TXT", "text",
+                "好的<KK{\"text\":\"[a2]\",\"type\":4}KK><KK{\"text\":\"[a5]\",\"type\":4}KK>");
         waitFor(() -> lastMessage("102") != null);
+        Notification shown = shadowOf(notifications).getNotification(GlobalVar.IM_NOTIFY_ID);
+        assertEquals("好的[a2][a5] 好的[a2][a5]", shown.tickerText + " " + shadowOf(shown).getContentText());
         AppTestSupport.post("im/send", "session", imSession("wangqiang"), "to", "101", "type", "TXT", "text", "收到");
         waitFor(() -> lastMessage("103") != null);
         Intent[] opens = shadowOf(shadowOf(notifications).getNotification(GlobalVar.IM_NOTIFY_ID).contentIntent).getSavedIntents();
         assertEquals("103", opens[1].getStringExtra("to_id"));
+        assertEquals("收到", shadowOf(shadowOf(notifications).getNotification(GlobalVar.IM_NOTIFY_ID)).getContentText());
 
         Robolectric.buildActivity(MySetActivity.class).setup().get().findViewById(R.id.main_set_push_switch).performClick();
         notifications.cancelAll();
