@@ -332,8 +332,9 @@ public class IMChattingHelper implements OnChatReceiveListener {
             if (messageItem.getSilence() == 0 && !"0".equals(imMessage.getSenderId())
                     && UserPreferenceUtil.getInstance().getPushSetting(BaseApplication.getInstance())) {
                 Context ctx = BaseApplication.getInstance();
-                NotificationUtils.showNotifiction(GlobalVar.IM_NOTIFY_ID, ctx, ExpressionUtils.getText(messageItem.getLastMessage()), messageItem.getName(),
-                        ExpressionUtils.getText(messageItem.getLastMessage()), new Intent(ctx, ChattingActivity.class).putExtra("to_id", messageItem.getToId()));
+                String text = ExpressionUtils.getText(messageItem.getLastMessage());
+                NotificationUtils.showNotifiction(GlobalVar.IM_NOTIFY_ID, ctx, text, messageItem.getName(),
+                        text, new Intent(ctx, ChattingActivity.class).putExtra("to_id", messageItem.getToId()));
             }
         }
         IMDbHelper.saveImMessageItem(messageItem);
