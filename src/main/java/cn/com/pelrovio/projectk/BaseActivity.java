@@ -231,17 +231,11 @@ public class BaseActivity extends FragmentActivity{
 	
 	public static void closeOnRefreshComplete(final  PullToRefreshListView listview)
 	{
-		try {    
-			   new Thread(new Runnable(){
+			   listview.postDelayed(new Runnable(){
 				   public void run(){        
 				    listview.onRefreshComplete();   //刷新完毕后隐藏Header或Foot  
 				    }                  
-				   });
-				     Thread.sleep(1000);    
-
-		} catch (InterruptedException e) {    
-			 	e.printStackTrace();    
-		}
+				   }, 1000);
 	}
 	
 	
