@@ -153,9 +153,8 @@ public class ContactMyFriendsActivity extends BaseActivity {
             LogUtils.erroLog("pinyin", pinyin + ",");
             String sortString;
 
-            // The full spelling must be non-empty, since substring(0, 1) throws on an empty
-            // string.
-            sortString = pinyin.substring(0, 1).toUpperCase();
+            // An empty full spelling has no first letter and is sorted under "#".
+            sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
