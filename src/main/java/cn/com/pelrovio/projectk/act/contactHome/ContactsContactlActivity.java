@@ -171,8 +171,8 @@ public class ContactsContactlActivity extends BaseActivity {
 
 	/**
 	 * Sets each member's section letter from the first character of its full spelling, e.g.
-	 * "ZHANGSAN" gives "Z", and anything outside A-Z gives "#". The full spelling must not be
-	 * empty. The list is changed in place and the same instance is returned.
+	 * "ZHANGSAN" gives "Z", and anything outside A-Z, or an empty full spelling, gives "#".
+	 * The list is changed in place and the same instance is returned.
 	 */
 	private List<SortModel> filledData(List<SortModel> members) {
 
@@ -180,7 +180,7 @@ public class ContactsContactlActivity extends BaseActivity {
 			SortModel sortModel = members.get(i);
 			String memberName = members.get(i).getFullSpell();
 
-			String sortString = memberName.substring(0, 1).toUpperCase();
+			String sortString = memberName.length() > 0 ? memberName.substring(0, 1).toUpperCase() : "#";
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -280,6 +280,9 @@ public class ContactsContactlActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			filledData(members);
+			Collections.sort(members, pinyinComparator);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
