@@ -196,6 +196,8 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 			// as having no friends.
 			List<Member_id_info> listM = null;
 			mAq = new AQuery(convertView);
+			mAq.id(R.id.status_tv).visibility(View.GONE);
+			mAq.id(R.id.add_accept_ibt).visibility(View.VISIBLE);
 			try {
 				listM = IMDbHelper.loadFriends();
 			} catch (DbException e) {
