@@ -125,6 +125,8 @@ public class ContactsDepartmentListAdapter extends BaseAdapter {
 			holder.nameTv.setText(mList.get(position).getDepartment_name());
 			if (mList.get(position).getChilds() != null && mList.get(position).getChilds().length() > 0) {
 				holder.numTv.setText("" + mList.get(position).getChilds().length());
+			} else {
+				holder.numTv.setText("");
 			}
 		} else {
 			holder.departmentListitemLayout.setVisibility(View.GONE);
