@@ -170,11 +170,10 @@ public class ExternalContactActivity extends BaseActivity {
 									}
 									// The sort letter is the first character of the full spell
 									// when it is A–Z, else "#". A full spell of "ZHANGSAN" gives
-									// "Z". An empty full spell makes substring throw, and the
-									// outer catch then discards the whole result.
+									// "Z". An empty full spell sorts under "#".
 									contact.setFirstSpell(GB2Alpha.getInstance().String2Alpha(contact.getMember_name()).toUpperCase());
 									contact.setFullSpell(characterParser.getSelling(contact.getMember_name()).toUpperCase());
-									String sortString = contact.getFullSpell().substring(0, 1).toUpperCase();
+									String sortString = contact.getFullSpell().length() > 0 ? contact.getFullSpell().substring(0, 1).toUpperCase() : "#";
 									if (sortString.matches("[A-Z]")) {
 										contact.setSortLetters(sortString.toUpperCase());
 									} else {
@@ -191,6 +190,9 @@ public class ExternalContactActivity extends BaseActivity {
 								Collections.sort(contacts, new Comparator<Member_id_info>() {
 									@Override
 									public int compare(Member_id_info lhs, Member_id_info rhs) {
+										if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+											return 0;
+										}
 										if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 											return 1;
 										} else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
