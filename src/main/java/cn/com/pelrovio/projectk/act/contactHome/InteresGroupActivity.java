@@ -242,6 +242,10 @@ public class InteresGroupActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								groupNum = groups.size();
+								if (groupNum == 0) {
+									progressbar.setVisibility(View.GONE);
+								}
 							}
 						}
 					}
@@ -276,6 +280,7 @@ public class InteresGroupActivity extends BaseActivity {
 											object_str.substring(1));
 								} catch (JSONException e2) {
 									e2.printStackTrace();
+									handler.sendEmptyMessage(1);
 									return;
 								}
 
@@ -319,10 +324,12 @@ public class InteresGroupActivity extends BaseActivity {
 								} else {
 									ShowServiceMessage.Show(getActivity(),
 										object.getString("code"));
+									handler.sendEmptyMessage(1);
 									return ;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
 							}
 
 						}
