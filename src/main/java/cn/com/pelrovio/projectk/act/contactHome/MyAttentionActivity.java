@@ -140,7 +140,7 @@ public class MyAttentionActivity extends BaseActivity {
 				}
 				mAq.id(R.id.not_date_iv).visibility(View.GONE);
 
-				members.clear();
+				ArrayList<Member_id_info> parsed = new ArrayList<Member_id_info>();
 				for (int i = 0; i < membersJsonArr.length(); i++) {
 					Member_id_info member = new Member_id_info();
 					JSONObject memberJson = membersJsonArr.getJSONObject(i);
@@ -169,9 +169,11 @@ public class MyAttentionActivity extends BaseActivity {
 							member.setFullSpell(pinyin.toUpperCase());
 						}
 					}
-					members.add(member);
+					parsed.add(member);
 
 				}
+				members.clear();
+				members.addAll(parsed);
 				// filledData returns the same list it is given, so this field still refers to the
 				// list handed to the adapter in initWidget.
 				members = (ArrayList<Member_id_info>) filledData(members);
