@@ -69,8 +69,7 @@ public class MyGroupActivity extends BaseActivity {
 				// the adapter is built once every group's members have been loaded
 				loadedGroupNum += 1;
 				// Builds the adapter only once. It happens when the count of type 1 messages
-				// equals the number of groups. For example, 3 groups need 3 messages, and a member
-				// request that returns without sending one keeps the list empty.
+				// equals the number of groups. For example, 3 groups need 3 messages.
 				if (loadedGroupNum == groupNum && addapter == null) {
 					addapter = new Group_Adapter(getActivity(), listview, groups);
 					listview.setAdapter(addapter);
@@ -242,6 +241,7 @@ public class MyGroupActivity extends BaseActivity {
 
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(getActivity(), object.getString("code"));
+							handler.sendEmptyMessage(1);
 							return;
 						}
 						JSONArray jsonarray = object.getJSONArray("data");
@@ -277,6 +277,7 @@ public class MyGroupActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}
