@@ -137,16 +137,21 @@ public class Org_Structure_Addapter extends BaseAdapter
         {
             holder.title.setVisibility(View.VISIBLE);
             holder.content.setVisibility(View.GONE);
+            holder.title.findViewById(R.id.contact_org_addapter_t_image).setVisibility(View.VISIBLE);
+            holder.title.findViewById(R.id.main_funct_progress).setVisibility(View.GONE);
             if (org.isIsexpand())
             {
                 holder.SubViewLayout.setVisibility(View.VISIBLE);
             }else{
                 holder.SubViewLayout.setVisibility(View.GONE);
             }
-            // The leader line is only written when a leader name is present.
+            // The leader line is emptied when there is no leader name.
             if(org.getDepartment_leader_name()!=null&&!(org.getDepartment_leader_name().equals(""))){
                 TextView leader_tv = (TextView)convertView.findViewById(R.id.contact_org_addapter_t_leader);
                 leader_tv.setText(context.getString(R.string.head_people)+org.getDepartment_leader_name());
+            }else{
+                TextView leader_tv = (TextView)convertView.findViewById(R.id.contact_org_addapter_t_leader);
+                leader_tv.setText("");
             }
             // This listener returns true, so it consumes every event on the header; taps are
             // detected here by timing instead of by a click listener.
