@@ -204,8 +204,12 @@ private void getDepartment() {
 				handler.sendEmptyMessage(1);
 				return;
 			} catch (JSONException e) {
-				// A parse failure only logs. No message is shown to the user.
+				// A parse failure logs, shows the load error and lists the root departments read
+				// before it.
 				e.printStackTrace();
+				listview.setFailureLoadBg(R.drawable.pub_connectfailed,
+					getString(R.string.load_error_txt));
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -283,6 +287,7 @@ private Handler handler = new Handler() {
 		// Clears the shared static lists so data does not outlive this screen.
 		listdata_department.clear();
 		listdata_menbers.clear();
+		listviewLay = null;
 	}
 
 }
