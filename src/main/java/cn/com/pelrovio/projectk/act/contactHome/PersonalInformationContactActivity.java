@@ -324,6 +324,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 				new M_Dialog.M_DialogClick() {
 					@Override
 					public void click(Dialog dialog, View v) {
+						v.setEnabled(false);
 						delete(dialog);
 					}
 
