@@ -203,6 +203,8 @@ public class ProjectTeamActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressbar.setVisibility(View.GONE);
+								handler.sendEmptyMessage(5);
 							}
 						}
 					}
@@ -264,9 +266,11 @@ public class ProjectTeamActivity extends BaseActivity{
 									handler.sendEmptyMessage(1);
 								} else {
 									ShowServiceMessage.Show(getActivity(),object.getString("code"));
+									handler.sendEmptyMessage(1);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}
