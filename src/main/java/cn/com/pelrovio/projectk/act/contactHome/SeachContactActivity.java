@@ -192,6 +192,9 @@ public class SeachContactActivity extends Activity {
 									}
 								}catch(Exception e){
 									e.printStackTrace();
+									Toast.makeText(SeachContactActivity.this,
+											R.string.error_connect, Toast.LENGTH_LONG)
+											.show();
 								}
 								
 							}
@@ -250,7 +253,9 @@ public class SeachContactActivity extends Activity {
 		Collections.sort(filterDateList, new Comparator<Member_id_info>() {
 			@Override
 			public int compare(Member_id_info o1, Member_id_info o2) {
-				if (o1.getSortLetters().equals("@")
+				if (o1.getSortLetters().equals(o2.getSortLetters())) {
+					return 0;
+				} else if (o1.getSortLetters().equals("@")
 						|| o2.getSortLetters().equals("#")) {
 					return 1;
 				} else if (o1.getSortLetters().equals("#")
