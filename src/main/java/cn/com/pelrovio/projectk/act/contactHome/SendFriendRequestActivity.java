@@ -101,6 +101,7 @@ public class SendFriendRequestActivity extends BaseActivity {
 								} catch (JSONException e) {
 									// If the body is not valid JSON, it is parsed again without
 									// its first character.
+									if (object_str.length() == 0) throw e;
 									object = new JSONObject(object_str.substring(1));
 								}
 								if (0==object.getInt("code")) {
@@ -114,6 +115,7 @@ public class SendFriendRequestActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getActivity(),R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
