@@ -143,7 +143,7 @@ public class ActFileDownLoad extends BaseActivity {
 	 * Resumable download. Progress is kept under the unencoded downLoadUrl, so a later call
 	 * resumes where the last one stopped.
 	 */
-	private boolean downLoadDoc() {
+	private synchronized boolean downLoadDoc() {
 		InputStream input = null;
 		FileOutputStream outStream = null;
 		FileInputStream inStream = null;
@@ -183,9 +183,7 @@ public class ActFileDownLoad extends BaseActivity {
 		}
 		try {
 			// the stored progress stays keyed by the unencoded address
-			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8");
-			encodedUrl = encodedUrl.replace("%2F", "/");
-			encodedUrl = encodedUrl.replace("%3A", ":");
+			String encodedUrl = Uri.encode(downLoadUrl, ":/?&=");
 			URL url = new URL(encodedUrl);
 			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 			download_file = resolveDownloadFile();
