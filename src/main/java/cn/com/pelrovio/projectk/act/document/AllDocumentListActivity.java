@@ -322,6 +322,8 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (offset > 0) {
+				offset = offset - 10;
 			}
 		}else{
 			loadDataFromServer(type,folder_id,dir_path);
@@ -370,6 +372,9 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 
 				} else {
 					all_doc_list.setFailureLoadBg(R.drawable.pub_connectfailed, getString(R.string.load_error_txt));
+					if (offset > 0) {
+						offset = offset - 10;
+					}
 				}
 			}
 
@@ -439,6 +444,9 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 					// the category may have changed since the adapter was built
 					adapter.type = type;
 					adapter.notifyDataSetChanged();
+				}
+				if(data.size()!=0){
+					all_doc_list.setMode(Mode.BOTH);
 				}
 				// Category switching is offered only at the root of a category, never inside a
 				// folder.
