@@ -415,6 +415,11 @@ public class DocumentListAdapter extends BaseAdapter {
 										}
 										nowpositionList.remove(includeindex);
 									}
+									for (int i = 0; i < nowpositionList.size(); i++) {
+										if (nowpositionList.get(i) > position) {
+											nowpositionList.set(i, nowpositionList.get(i) - 1);
+										}
+									}
 
 									notifyDataSetChanged();
 
