@@ -428,6 +428,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 								if (json_result.getInt("code") != 0)
 								{
 									// 不正常
+									ProgressDialogUtils.hideProgress();
 									ShowServiceMessage.Show(
 											DocumentLoadActivity.this,
 											json_result.getInt("code") + "");
@@ -457,7 +458,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 										if (document_bean.getDownload_auth()
 												.equals("1000"))
 										{
-
+											ProgressDialogUtils.hideProgress();
 											Toast.makeText(
 													DocumentLoadActivity.this,
 													R.string.toast_public_connecterror,
@@ -512,7 +513,12 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ProgressDialogUtils.hideProgress();
 							}
+						}
+						else
+						{
+							ProgressDialogUtils.hideProgress();
 						}
 					}
 				});
@@ -621,6 +627,9 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 							catch (Exception e)
 							{
 								Log.getStackTraceString(e);
+								Toast.makeText(DocumentLoadActivity.this,
+										R.string.toast_public_connecterror,
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 						else
@@ -658,7 +667,6 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 		// made. Progress 100 triggers the listener that opens the file.
 		if (downedIndex == hasDowned)
 		{
-			document_detail_load_sb.setProgress(100);
 			try
 			{
 				download_file = getDownloadFile(fileName);
@@ -671,6 +679,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 			{
 				runOnUiThread(new Runnable() {
 					public void run() {
+						document_detail_load_sb.setProgress(100);
 						// Sizes above 1024 bytes are shown in whole kilobytes by integer division.
 						// 5000 bytes shows as "4kb / 4kb".
 						if (download_file.length() > 1024)
@@ -729,7 +738,8 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 			is = httpConnection.getInputStream();
 			// A ranged response's Content-Length covers only the remaining bytes, so the offset is
 			// added back. With 2048 bytes already saved and 3000 left, fileSize is 5048.
-			fileSize = downedIndex + httpConnection.getContentLength();
+			int contentLength = httpConnection.getContentLength();
+			fileSize = contentLength < 0 ? 0 : downedIndex + contentLength;
 
 			if (is != null)
 			{
@@ -752,6 +762,10 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 						// Runnable runs, which can be after more chunks have been written.
 						runOnUiThread(new Runnable() {
 							public void run() {
+								if (fileSize <= 0)
+								{
+									return;
+								}
 								document_detail_load_sb
 										.setProgress((int) (downedIndex * 100 / fileSize));
 								if (fileSize > 1024)
@@ -801,6 +815,15 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 					}
 				}
 
+				if (contentLength < 0 && !isDownPause)
+				{
+					fileSize = downedIndex;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							document_detail_load_sb.setProgress(100);
+						}
+					});
+				}
 				SharedPreferences.Editor edt = sh.edit();
 				// Either marks the URL as fully downloaded or keeps the offset so the next open
 				// resumes from there.
