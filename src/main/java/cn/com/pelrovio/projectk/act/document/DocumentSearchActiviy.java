@@ -206,7 +206,9 @@ public class DocumentSearchActiviy extends Activity {
 		InputStream in = null;
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpget);
-			in = httpResponse.getEntity().getContent();
+			if (httpResponse.getStatusLine().getStatusCode() / 100 == 2) {
+				in = httpResponse.getEntity().getContent();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			in = null;
@@ -364,6 +366,10 @@ public class DocumentSearchActiviy extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+								document_search_nodata_tv.setVisibility(View.VISIBLE);
 							}
 
 						} else {
@@ -381,6 +387,9 @@ public class DocumentSearchActiviy extends Activity {
 		document_search_list.onRefreshComplete();
 		if(Utils.StringIsNull(jsonData)){
 			document_search_nodata_tv.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}else{
 		JSONObject jsonObject = new JSONObject(jsonData);
 		if (!Utils.StringIsNull(jsonData)) {
