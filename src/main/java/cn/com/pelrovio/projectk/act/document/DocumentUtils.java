@@ -240,7 +240,10 @@ public class DocumentUtils {
 									}
 								}
 							} catch (Exception e) {
-								Log.getStackTraceString(e);
+								Log.e("downloadPDF", Log.getStackTraceString(e));
+								Toast.makeText(context,
+										R.string.toast_actfile_download_2, 0)
+										.show();
 							}
 						} else {
 							Toast.makeText(context,
