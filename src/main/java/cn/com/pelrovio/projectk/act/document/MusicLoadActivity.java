@@ -391,6 +391,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 							try {
 								json_result = new JSONObject(result);
 								if (json_result.getInt("code") != 0) {
+									ProgressDialogUtils.hideProgress();
 									ShowServiceMessage.Show(
 											MusicLoadActivity.this,
 											json_result.getInt("code") + "");
@@ -407,11 +408,12 @@ public class MusicLoadActivity extends BaseActivity2 implements
 										// 收藏
 										btn_title_right
 												.setBackgroundResource(R.drawable.sc_xz);
-									// In "load" mode the progress dialog is left open here. The
-									// downloadPDF callback hides it.
+									// In "load" mode the progress dialog is left open here when a
+									// download follows. The downloadPDF callback hides it.
 									if (load.equals("load")) {
 										if (document_bean.getDownload_auth()
 												.equals("1000")) {
+											ProgressDialogUtils.hideProgress();
 											Toast.makeText(
 													MusicLoadActivity.this,
 													R.string.toast_public_connecterror,
@@ -466,7 +468,16 @@ public class MusicLoadActivity extends BaseActivity2 implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ProgressDialogUtils.hideProgress();
+								Toast.makeText(MusicLoadActivity.this,
+										R.string.toast_public_connecterror,
+										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							ProgressDialogUtils.hideProgress();
+							Toast.makeText(MusicLoadActivity.this,
+									R.string.toast_public_connecterror,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -486,9 +497,11 @@ public class MusicLoadActivity extends BaseActivity2 implements
 		} else if (document_bean.getDownload_auth().equals("1")) {// 密码
 
 			PWDDialog(load);
-		} else
+		} else {
+			ProgressDialogUtils.hideProgress();
 			Toast.makeText(this, getString(R.string.toast_document_prompt_2),
 					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public void PWDDialog(final String load) {
@@ -508,6 +521,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 						String pw = editDialog.getText().toString();
 						// An empty password is rejected and the dialog stays open.
 						if (pw == null || pw.equals("")) {
+							ProgressDialogUtils.hideProgress();
 							Toast.makeText(MusicLoadActivity.this,
 									R.string.toast_login_pwerror,
 									Toast.LENGTH_SHORT).show();
@@ -525,6 +539,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						ProgressDialogUtils.hideProgress();
 						dialog.dismiss();
 					}
 				});
@@ -583,7 +598,10 @@ public class MusicLoadActivity extends BaseActivity2 implements
 									}
 								}
 							} catch (Exception e) {
-								Log.getStackTraceString(e);
+								Log.e("downloadPDF", Log.getStackTraceString(e));
+								Toast.makeText(MusicLoadActivity.this,
+										R.string.toast_actfile_download_2,
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(MusicLoadActivity.this,
@@ -652,6 +670,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 		try {
 			// the progress stays keyed by the unencoded address
 			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8");
+			encodedUrl = encodedUrl.replace("+", "%20");
 			encodedUrl = encodedUrl.replace("%2F", "/");
 			encodedUrl = encodedUrl.replace("%3A", ":");
 
@@ -672,9 +691,12 @@ public class MusicLoadActivity extends BaseActivity2 implements
 				download_file.createNewFile();
 			}
 
-			// Append mode makes the new bytes land after the downedIndex bytes already on disk,
-			// which matches the Range request below.
-			fileOutput = new FileOutputStream(download_file, true);// 实例化本地文件，以继续的形式
+			if (download_file.length() != downedIndex) {
+				downedIndex = 0;
+			}
+			// When the file length matches the saved offset, append mode makes the new bytes land
+			// after the downedIndex bytes already on disk, which matches the Range request below.
+			fileOutput = new FileOutputStream(download_file, downedIndex > 0);// 实例化本地文件，以继续的形式
 			fileInput = new FileInputStream(download_file);
 			httpConnection.setRequestProperty("User-Agent", "NetFox");// 伪装客户端
 			// Asks the server only for bytes from the saved offset onward. For example, a
@@ -874,8 +896,20 @@ public class MusicLoadActivity extends BaseActivity2 implements
 						System.out.println(HttpAddress.DOCUMENT_FAOVRIT + ":"
 								+ result);
 						if (status.getCode() == 200 && result != null) {
-							// The local flag and icon are toggled whenever the request returns
-							// HTTP 200, whatever the body says. Only becoming a favorite shows a
+							try {
+								JSONObject json_result = new JSONObject(result);
+								if (json_result.getInt("code") != 0) {
+									ShowServiceMessage.Show(
+											MusicLoadActivity.this,
+											json_result.getInt("code") + "");
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								return;
+							}
+							// The local flag and icon are toggled when the request returns
+							// HTTP 200 with code 0. Only becoming a favorite shows a
 							// toast.
 							if (document_bean.getIs_favorite().equals("0")) {
 								document_bean.setIs_favorite("1");
