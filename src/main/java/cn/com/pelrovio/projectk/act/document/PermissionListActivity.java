@@ -622,8 +622,8 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 						{
 							JSONObject json_data = json_obj.getJSONObject("data");
 							JSONArray json_auth_list = json_data.getJSONArray("auth_list");
-							// onRefreshComplete is reached only on a 200 response whose code is 0;
-							// other outcomes leave the list's refresh state unchanged.
+							// On a 200 response whose code is 0 the list's refresh completes here;
+							// other outcomes complete it through completeRefresh.
 							switch (type)
 							{
 							case EDITOR_ID:
@@ -680,18 +680,39 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 						{
 							// A non-zero code is passed as a string to ShowServiceMessage for
 							// display.
+							completeRefresh(type);
 							ShowServiceMessage.Show(getActivity(), json_obj.getString("code"));
 							return;
 						}
 					} catch (Exception e)
 					{
-						Log.getStackTraceString(e);
+						Log.e("PermissionListActivity", Log.getStackTraceString(e));
+						completeRefresh(type);
 						aq.id(R.id.permission_list_progress_purview_detail).getView().setVisibility(View.GONE);
 					}
+				} else
+				{
+					completeRefresh(type);
 				}
 				aq.id(R.id.permission_list_progress_purview_detail).getView().setVisibility(View.GONE);
 			}
 		});
+	}
+
+	private void completeRefresh(int type)
+	{
+		switch (type)
+		{
+		case EDITOR_ID:
+			list_editer.onRefreshComplete();
+			break;
+		case USER_ID:
+			list_user.onRefreshComplete();
+			break;
+		case READER_ID:
+			list_reader.onRefreshComplete();
+			break;
+		}
 	}
 	
 	
@@ -757,6 +778,7 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 		params.put("token", Login_util.getInstance().getToken(getActivity()));
 		params.put("documents_id", currentBean.getDocuments_id());
 		params.put("auth_id", auth_id);
+		final int page = viewPager.getCurrentItem();
 		System.out.println(HttpAddress.DOCUMENT_AUTH_DELETE);
 		aq.ajax(HttpAddress.DOCUMENT_AUTH_DELETE, params, String.class, new AjaxCallback<String>()
 		{
@@ -773,16 +795,15 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 						JSONObject jobjet = new JSONObject(s);
 						if (jobjet.getInt("code") == 0)
 						{
-							// The entry is removed from whichever page is showing when the
-							// response arrives. This matches the long-pressed list only while the
-							// page has not changed.
-							if(viewPager.getCurrentItem()==0)
+							// The entry is removed from the page that was showing when the
+							// delete was confirmed, which is the long-pressed list.
+							if(page==0)
 							{
 								// The local list is updated in place without reloading from the
 								// server.
 								adapter_reader.getDatas().remove(position);
 								adapter_reader.notifyDataSetChanged();
-							}else if(viewPager.getCurrentItem()==1)
+							}else if(page==1)
 							{
 								adapter_user.getDatas().remove(position);
 								adapter_user.notifyDataSetChanged();
