@@ -39,13 +39,24 @@ public class PermissionListFragment extends Fragment {
     AQuery aq;
     Document_bean document_bean;
     int type;
+    public PermissionListFragment() {
+        super();
+    }
     public PermissionListFragment(int type,Document_bean document_bean) {
         super();
         this.type = type;
         this.document_bean = document_bean;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putSerializable("document_bean", document_bean);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            document_bean = (Document_bean) getArguments().getSerializable("document_bean");
+        }
         view = inflater.inflate(R.layout.permissi_list_layout, container,false);
         aq = new AQuery(getActivity());
         initView();
@@ -96,6 +107,7 @@ public class PermissionListFragment extends Fragment {
         aq.ajax(HttpAddress.DOCUMENT_AUTH_LIST,params,String.class, new AjaxCallback<String>(){
             @Override
             public void callback(String url, String result, AjaxStatus status) {
+                permissionlist.onRefreshComplete();
                 Log.i("purviewdetail:", String.valueOf(result));
                 if (status.getCode() == 200) {
                     if(result != null){
@@ -132,7 +144,7 @@ public class PermissionListFragment extends Fragment {
                                 ShowServiceMessage.Show(getActivity(), json_obj.getString("code"));
                             }
                         }catch(Exception e){
-                            Log.getStackTraceString(e);
+                            Log.e("purviewdetail:", Log.getStackTraceString(e));
                         }
                     }
                 }
@@ -145,6 +157,7 @@ public class PermissionListFragment extends Fragment {
      * only on code 0.
      */
     public void deletePermission(final int position,final long auth_id){
+        final Object item = adapter.getDatas().get(position);
         aq.id(R.id.progress_purview_detail).visibility(View.VISIBLE);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token",Login_util.getInstance().getToken(getActivity()));
@@ -164,9 +177,9 @@ public class PermissionListFragment extends Fragment {
                         try {
                             JSONObject jobjet = new JSONObject(s);
                             if (jobjet.getInt("code") == 0) {
-                                // The position comes from when the delete was requested. It must
-                                // still index the same row when the response arrives.
-                                adapter.getDatas().remove(position);
+                                // The row captured when the delete was requested is removed, if
+                                // it is still in the list when the response arrives.
+                                adapter.getDatas().remove(item);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ShowServiceMessage.Show(getActivity(),jobjet.getString("code"));
