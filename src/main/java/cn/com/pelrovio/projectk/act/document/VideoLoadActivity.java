@@ -325,6 +325,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 							try {
 								JSONObject json_result = new JSONObject(result);
 								if (json_result.getInt("code") != 0) {
+									ProgressDialogUtils.hideProgress();
 									ShowServiceMessage.Show(
 											VideoLoadActivity.this,
 											"" + json_result.getInt("code"));
@@ -348,6 +349,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 										// values.
 										if (document_bean.getDownload_auth()
 												.equals("1000")) {
+											ProgressDialogUtils.hideProgress();
 											Toast.makeText(
 													VideoLoadActivity.this,
 													R.string.toast_public_connecterror,
@@ -392,8 +394,11 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 									}
 								}
 							} catch (JSONException e) {
+								ProgressDialogUtils.hideProgress();
 								e.printStackTrace();
 							}
+						} else {
+							ProgressDialogUtils.hideProgress();
 						}
 					}
 				});
@@ -414,6 +419,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 				ProgressDialogUtils.hideProgress();
 				DocumentUtils.PWDDialog(load, document_bean, this, aQuery);
 			} else {
+				ProgressDialogUtils.hideProgress();
 				Toast.makeText(this,
 						getString(R.string.toast_document_prompt_2),
 						Toast.LENGTH_SHORT).show();
@@ -442,7 +448,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 						System.out.println(HttpAddress.DOCUMENT_DOWNLOAD + ":"
 								+ result);
 						// Any parse failure, including one in the retry below or a missing
-						// "file_url", lands in the outer catch and is dropped without a message.
+						// "file_url", lands in the outer catch and shows an error toast.
 						if (status.getCode() == 200 && result != null) {
 							try {
 								JSONObject jsonObject = null;
@@ -480,6 +486,9 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 								}
 							} catch (Exception e) {
 								String error = Log.getStackTraceString(e);
+								Toast.makeText(VideoLoadActivity.this,
+										R.string.toast_public_connecterror,
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(VideoLoadActivity.this,
@@ -506,9 +515,21 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 					public void callback(String url, String result, AjaxStatus status) {
 						System.out.println(HttpAddress.DOCUMENT_FAOVRIT + ":"
 								+ result);
-						// The local flag flips on any HTTP 200 reply; the "code" in the body is
-						// not read. Values other than "0" and "1" are left as they are.
+						// The local flag flips on an HTTP 200 reply whose "code" is 0. Values
+						// other than "0" and "1" are left as they are.
 						if (status.getCode() == 200 && result != null) {
+							try {
+								JSONObject json_result = new JSONObject(result);
+								if (json_result.getInt("code") != 0) {
+									ShowServiceMessage.Show(
+											VideoLoadActivity.this,
+											"" + json_result.getInt("code"));
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								return;
+							}
 							if (document_bean.getIs_favorite().equals("0")) {
 								document_bean.setIs_favorite("1");
 							} else if (document_bean.getIs_favorite().equals(
@@ -571,6 +592,9 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent1.putExtra("oneshot", 0);
 			intent1.putExtra("configchange", 0);
+			if (downLoadUrl == null) {
+				break;
+			}
 			Uri uri = Uri.parse(downLoadUrl);
 			intent1.setDataAndType(uri, "video/*");
 			startActivity(intent1);
