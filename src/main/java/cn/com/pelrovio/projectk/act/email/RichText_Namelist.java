@@ -84,21 +84,21 @@ public class RichText_Namelist {
 
 					@Override
 					public void onClick(View widget) {
-						// match still ends with its tab, hence trim(). With contains(), the last
-						// entry whose name occurs in the chip text wins.
+						// match still ends with its tab, which is dropped; the rest must equal the
+						// text that the entry's chip was built from.
 						SortModel temp = null;
 						for (SortModel bean : mSelectMembers) {
 
-							if (bean.getType() == 0) {
-								if (match.trim().contains(bean.getMember_name())) {
+							if (bean.getType() == 0 || bean.getType() == 3) {
+								if (match.substring(0, match.length() - 1).equals(bean.getMember_name())) {
 									temp = bean;
 								}
 							} else if (bean.getType() == 1) {
-								if (match.trim().contains(bean.getDepartment_name())) {
+								if (match.substring(0, match.length() - 1).equals(bean.getDepartment_name() + "("+BaseApplication.getInstance().getString(R.string.person_department)+")")) {
 									temp = bean;
 								}
 							} else if (bean.getType() == 2) {
-								if (match.trim().contains(bean.getGroup_name())) {
+								if (match.substring(0, match.length() - 1).equals(bean.getGroup_name() + "("+BaseApplication.getInstance().getString(R.string.group)+")")) {
 									temp = bean;
 								}
 							}
@@ -166,16 +166,16 @@ public class RichText_Namelist {
 						SortModel temp = null;
 						for (SortModel bean : mSelectMembers) {
 
-							if (bean.getType() == 0) {
-								if (match.trim().contains(bean.getMember_name())) {
+							if (bean.getType() == 0 || bean.getType() == 3) {
+								if (match.substring(0, match.length() - 1).equals(bean.getMember_name())) {
 									temp = bean;
 								}
 							} else if (bean.getType() == 1) {
-								if (match.trim().contains(bean.getDepartment_name())) {
+								if (match.substring(0, match.length() - 1).equals(bean.getDepartment_name())) {
 									temp = bean;
 								}
 							} else if (bean.getType() == 2) {
-								if (match.trim().contains(bean.getGroup_name())) {
+								if (match.substring(0, match.length() - 1).equals(bean.getGroup_name())) {
 									temp = bean;
 								}
 							}
