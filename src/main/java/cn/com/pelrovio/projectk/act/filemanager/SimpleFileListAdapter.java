@@ -46,9 +46,11 @@ public class SimpleFileListAdapter extends SimpleBaseAdapter<ImMessage> {
 		time.set(bean.getDateTime());
 		txtDate.setText(time.format("%Y-%m-%d %H:%M"));
 		
-		// A zero length leaves the size text untouched.
+		// A zero length leaves the size text empty.
 		if (bean.getFileLength() != 0) {
 			txtFileSize.setText(String.valueOf(FileUtils.getFileSizeConversionString(bean.getFileLength())));
+		} else {
+			txtFileSize.setText("");
 		}
 		
 		String fileExt = bean.getFileExt();// 文件后缀名
