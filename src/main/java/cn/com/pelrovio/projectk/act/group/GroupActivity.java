@@ -156,12 +156,16 @@ public class GroupActivity extends FrameActivity {
 						} else {
 							String data = obj.getString("data");
 							// "", "[]" or an empty parsed list all count as no groups. mGroups is
-							// left unchanged in these cases.
+							// cleared in these cases.
 							if (data == null || "".equals(data) || "[]".equals(data)) {
+								mGroups.clear();
+								mAdapter.notifyDataSetChanged();
 								mNoDataWrapper.setVisibility(View.VISIBLE);
 							} else {
 								List<Group> groups = Group.json2List(data);
 								if (groups == null || groups.size() == 0) {
+									mGroups.clear();
+									mAdapter.notifyDataSetChanged();
 									mNoDataWrapper.setVisibility(View.VISIBLE);
 								} else {
 									// The list is replaced in place because the adapter holds this
