@@ -96,6 +96,9 @@ public class GroupJoinApplyListAdapter extends BaseAdapter {
                 avtar = HttpAddress.GL_ADDRESS + avtar;
                 BaseApplication.getImageLoader().displayImage(avtar, mImgAvatar, BaseApplication.getImageOptions(R.drawable.user_default_avator));
             }
+        } else {
+            BaseApplication.getImageLoader().cancelDisplayTask(mImgAvatar);
+            mImgAvatar.setImageResource(R.drawable.user_default_avator);
         }
         return convertView;
     }
