@@ -260,6 +260,8 @@ public class SearchGroupActivity extends FragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchGroupActivity.this, "查询失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                    hideProgress(false);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
