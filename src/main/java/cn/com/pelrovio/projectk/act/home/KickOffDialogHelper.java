@@ -45,8 +45,8 @@ public class KickOffDialogHelper {
 	}
 
 	public void showKickOffDialog(final Activity activity) {
-		// The dialog is built once, with the activity from the first call. Later calls reuse it,
-		// so the button always acts on that first activity.
+		// The dialog is built with the activity from the first call. Later calls reuse it until
+		// its button is pressed, so the button acts on the activity that built it.
 		if (mKickDialog == null) {
           String message = "message";
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -61,6 +61,7 @@ public class KickOffDialogHelper {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
+						mKickDialog = null;
 
 						// 清除本地数据并退出登录，回到登录页
 						try {
