@@ -189,6 +189,9 @@ public class PersonalInfoActivity extends FrameActivity {
 	@OnClick({R.id.img_avatar, R.id.member_wrapper, R.id.birthday_wrapper, R.id.qq_wrapper,
 			R.id.weibo_wrapper, R.id.weichat_wrapper, R.id.sex_wrapper})
 	public void onClick(View v) {
+		if (mMember == null && v.getId() != R.id.member_wrapper) {
+			return;
+		}
 		switch (v.getId()){
 			case R.id.img_avatar://修改头像
 				ListDialogFragment.newInstance(new String[]{"拍照", "选择照片"},
@@ -531,6 +534,7 @@ public class PersonalInfoActivity extends FrameActivity {
 				ProgressDialogUtils.hideProgress();
 				if (responseInfo.result == null) {
 					Toast.makeText(PersonalInfoActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
+					refreshView();
 				} else {
 					Log.i("zj", "result=" + responseInfo.result);
 					try {
@@ -539,6 +543,7 @@ public class PersonalInfoActivity extends FrameActivity {
 							// A non-zero code is handed on as a string for ShowServiceMessage to
 							// turn into a message.
 							ShowServiceMessage.Show(PersonalInfoActivity.this, obj.getString("code"));
+							refreshView();
 						} else {
 							if (key.equals("sex")) {
 								mMember.setSex(value);
@@ -565,17 +570,20 @@ public class PersonalInfoActivity extends FrameActivity {
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtils.hideProgress();
 				Toast.makeText(PersonalInfoActivity.this, R.string.network_request_failed, Toast.LENGTH_SHORT).show();
+				refreshView();
 			}
 		});
 	}
 
 	/**
-	 * Replaces the stored user info with mMember serialized by Gson, then reloads the views from
-	 * it.
+	 * For the signed-in user, replaces the stored user info with mMember serialized by Gson; in
+	 * every case then reloads the views.
 	 */
 	private void saveUserData() {
 		String memberInfo = new Gson().toJson(mMember);
-		UserPreferenceUtil.getInstance().setUserInfo(this, memberInfo);
+		if (mIsMe) {
+			UserPreferenceUtil.getInstance().setUserInfo(this, memberInfo);
+		}
 		refreshView();
 	}
 
