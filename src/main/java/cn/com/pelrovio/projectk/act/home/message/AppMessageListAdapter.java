@@ -165,10 +165,12 @@ public class AppMessageListAdapter extends BaseAdapter {
                 }
             }
             // This line is reached only when every required field parsed. After a JSONException,
-            // the title and content views keep what the recycled row showed before.
+            // the title and content views are cleared.
             txtContent.setText(content.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            txtTile.setText("");
+            txtContent.setText("");
         }
         return convertView;
     }
