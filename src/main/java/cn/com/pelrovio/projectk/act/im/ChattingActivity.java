@@ -242,14 +242,20 @@ public class ChattingActivity extends FragmentActivity {
             mMessages.clear();
         }
         mToId = getIntent().getStringExtra("to_id");
+        AppConfig.setCurrentChattingMemberId(this, mToId);
+        try {
+            mImMessageItem = IMDbHelper.loadImMessageItemById(mToId);
+        }
+        catch (DbException e) {
+            e.printStackTrace();
+        }
+        setBackGround();
         mIsSearch = getIntent().getBooleanExtra("is_search", false);
         if (mIsSearch) {
             mId = getIntent().getIntExtra("id", 0);
         }
         initData();
-        if (mIsSearch) {
-            loadData(true);
-        }
+        loadData(mIsSearch);
     }
 
     /*********************** 缩放Bitmap *******************************/
@@ -925,6 +931,12 @@ public class ChattingActivity extends FragmentActivity {
             mHandler = null;
         }
         mChatManager = null;
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
         if (mChattingFooterImpl != null) {
             mChattingFooterImpl.release();
             mChattingFooterImpl = null;
@@ -1246,7 +1258,20 @@ public class ChattingActivity extends FragmentActivity {
          *
          * @param cancle true取消，false发送
          */
-        protected void doProcesOperationRecordOver(boolean cancle) {
+        protected void doProcesOperationRecordOver(final boolean cancle) {
+            // All finishing routes run on the main thread, so only the first one acts.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                final Handler handler = mHandler;
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            doProcesOperationRecordOver(cancle);
+                        }
+                    });
+                }
+                return;
+            }
             // 仅在录音中时处理
             if (getRecordState() == RECORD_ING) {
                 // The recorded time is in whole seconds, so the check is true only for 0. For
@@ -1265,6 +1290,7 @@ public class ChattingActivity extends FragmentActivity {
                 // The state is reset before the too-short return, so a new recording can start
                 // even when nothing is sent.
                 setRecordState(RECORD_IDLE);
+                isOnTouchUp = false;
                 if (mChattingFooter != null) {
                     // A too-short recording that was not cancelled shows the warning and returns.
                     // Nothing is sent and the list is unchanged.
