@@ -234,7 +234,7 @@ public abstract class BaseChattingRow implements IChattingRow{
 		// Subclass data is filled first, then the time, the group sender name and the avatar.
 		buildChattingData(context, imMessage, pos, isSame);
 		if (isSame) {
-			if (imMessage.getDateTime()!=0) {
+			if (imMessage.getDateTime()!=0&&mTxtChattingTime!=null) {
 				// The time is shown at a fixed UTC+8 offset whatever the device zone. A timestamp
 				// of 0 leaves the existing text in place.
 				LocalDateTime ldt=new LocalDateTime(imMessage.getDateTime(), DateTimeZone.forOffsetHours(8));
