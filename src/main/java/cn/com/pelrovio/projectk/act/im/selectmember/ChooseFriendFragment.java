@@ -59,7 +59,7 @@ public class ChooseFriendFragment extends Fragment {
         public int compare(Member_id_info o1, Member_id_info o2) {
             // "#" 排在最后
             if ("#".equals(o1.getSortLetters())) {
-                return 1;
+                return "#".equals(o2.getSortLetters()) ? 0 : 1;
             }
             if ("#".equals(o2.getSortLetters())) {
                 return -1;
