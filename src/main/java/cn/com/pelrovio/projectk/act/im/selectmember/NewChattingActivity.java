@@ -134,9 +134,9 @@ public class NewChattingActivity extends FragmentActivity {
 
         //如果选择的是一个成员，则去掉群名称，直接打开与这个成员的会话即可
         if (mIsCreate) {
-            // A single pick opens a one-to-one chat by member id with no server call, so the fixed
-            // members are ignored in this case.
-            if (mSelectedMemberSets.size() == 1) {
+            // A single pick with no fixed members opens a one-to-one chat by member id with no
+            // server call.
+            if (members.size() == 1) {
                 Intent intent = new Intent(this, ChattingActivity.class);
                 intent.putExtra("to_id", String.valueOf(mSelectedMemberSets.iterator().next().getMember_id()));
                 startActivity(intent);
@@ -279,10 +279,13 @@ public class NewChattingActivity extends FragmentActivity {
     }
 
     /**
-     * Assumes a chat item for mGroupImId already exists in the IM database.
+     * Does nothing if no chat item for mGroupImId is stored in the IM database.
      */
     private void updateImMessageItem(String groupName, String addMemberNames) throws DbException {
         ImMessageItem messageItem = IMDbHelper.loadImMessageItemById(mGroupImId);
+        if (messageItem == null) {
+            return;
+        }
         messageItem.setLastMessage(addMemberNames + "加入了群组");
         messageItem.setName(groupName);
         IMDbHelper.saveImMessageItem(messageItem);
