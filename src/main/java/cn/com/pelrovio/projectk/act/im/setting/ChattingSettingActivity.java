@@ -108,12 +108,9 @@ public class ChattingSettingActivity extends FrameActivity {
             if (mTxtGroupPermission.getText().equals(mPermissionItems[position])) {//跟原来一样，不修改
                 return;
             }
-            // The model and label change before the server answers; the failure callback only
-            // shows a toast and leaves them as chosen.
-            mGroup.setGroup_permission(position);
-            mTxtGroupPermission.setText(mPermissionItems[position]);
+            // The model and label change only after the server accepts the new value.
             ProgressDialogUtils.showProgress("修改中...", false, ChattingSettingActivity.this);
-            updateGroupPermission(String.valueOf(mGroup.getGroup_permission()));
+            updateGroupPermission(String.valueOf(position));
 
         }
     };
@@ -357,6 +354,8 @@ public class ChattingSettingActivity extends FrameActivity {
                             if (code != 0) {
                                 ShowServiceMessage.Show(ChattingSettingActivity.this, jsonObject.getString("code"));
                             } else {
+                                mGroup.setGroup_permission(Integer.parseInt(groupPermission));
+                                setGroupPermission();
                                 IMDbHelper.updateGroupPermission(groupPermission, mToId);
                                 Toast.makeText(ChattingSettingActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             }
