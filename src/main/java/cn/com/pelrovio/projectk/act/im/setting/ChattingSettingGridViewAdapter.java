@@ -91,6 +91,7 @@ public class ChattingSettingGridViewAdapter extends BaseAdapter {
 				setAddDelIcon(imgAvatar, R.drawable.add_circle);
 			}else{
 				Member_id_info memberIdInfo = getItem(position);
+				imgAvatar.setVisibility(View.VISIBLE);
 				BaseApplication.getImageLoader().displayImage(AvatarUtils.getAvatarUrl(memberIdInfo.getAvatar()), imgAvatar,
 						BaseApplication.getImageOptions(R.drawable.user_default_avator));
 				txtMemberName.setText(memberIdInfo.getMember_name());
@@ -99,6 +100,8 @@ public class ChattingSettingGridViewAdapter extends BaseAdapter {
 					// as strings.
 					if(!GlobalVar.UserInfo.member_id.equals(String.valueOf(memberIdInfo.getMember_id()))){
 						imgDel.setVisibility(View.VISIBLE);
+					}else{
+						imgDel.setVisibility(View.GONE);
 					}
 				}else{
 					imgDel.setVisibility(View.GONE);
