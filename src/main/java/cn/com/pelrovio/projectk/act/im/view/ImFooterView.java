@@ -60,9 +60,10 @@ public class ImFooterView extends LinearLayout{
 	OnTouchListener mOnVoiceRecTouchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Checks run in order: free space under 10 MB, then a 300 ms gap, then whether storage
-			// is mounted. A failed check returns before the recording states are touched.
-			if(getAvailaleSize()<10){
+			// Checks run in order: free space under 10 MB (only when storage is mounted), then a
+			// 300 ms gap, then whether storage is mounted. A failed check returns before the
+			// recording states are touched.
+			if(isExistExternalStore() && getAvailaleSize()<10){
 				debug("sdcard 空间不足");
 				Toast.makeText(getContext(), "sd卡空间不足", Toast.LENGTH_SHORT).show();
 				return false;
@@ -110,6 +111,7 @@ public class ImFooterView extends LinearLayout{
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				resetVoiceRecordingButton();
 				debug("action up resetVoiceRecordingButton");
