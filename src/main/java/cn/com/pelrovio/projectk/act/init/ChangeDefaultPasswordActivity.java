@@ -143,9 +143,13 @@ public class ChangeDefaultPasswordActivity extends BaseActivity2 {
 											jobjet.getString("code"));
 								}
 							} catch (JSONException e) {
-								// A reply that cannot be parsed is only logged, and the user sees
-								// nothing.
+								// A reply that cannot be parsed is logged and reported to the user
+								// as a connection error.
 								e.printStackTrace();
+								Toast.makeText(
+										ChangeDefaultPasswordActivity.this,
+										getString(R.string.toast_public_connecterror),
+										0).show();
 							}
 						}
 					}
