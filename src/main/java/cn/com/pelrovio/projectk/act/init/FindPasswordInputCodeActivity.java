@@ -303,5 +303,11 @@ public class FindPasswordInputCodeActivity extends BaseActivity2 {
 		iv_title_ver_line_right.setVisibility(View.GONE);
 		btn_title_right.setVisibility(View.GONE);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) mTimer.cancel();
+		super.onDestroy();
+	}
 	
 }
