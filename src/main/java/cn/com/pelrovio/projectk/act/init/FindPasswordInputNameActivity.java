@@ -91,8 +91,8 @@ public class FindPasswordInputNameActivity extends BaseActivity2 {
 						{
 							JSONObject obj=new JSONObject(jobjet.getString("data"));
 							// The key must match the reply exactly. If it is missing, a
-							// JSONException is thrown, only logged, and the next screen never
-							// opens.
+							// JSONException is thrown, an error toast is shown, and the next
+							// screen never opens.
 							String check_type=obj.getString("chcek_type");
 							String account=obj.getString("account");
 							Intent intent=new Intent(FindPasswordInputNameActivity.this, FindPasswordInputCodeActivity.class);
@@ -104,6 +104,7 @@ public class FindPasswordInputNameActivity extends BaseActivity2 {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(FindPasswordInputNameActivity.this, getString(R.string.toast_public_connecterror), Toast.LENGTH_SHORT).show();
 					}
 					
 				}
