@@ -26,7 +26,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 public class GuideVerticalActivity extends FragmentActivity {
     /**
      * Static so the static nested fragment can reach it; it points at the pager of the most
-     * recently created activity.
+     * recently created activity until that activity is destroyed.
      */
     private static VerticalViewPager mViewPager;
     /**
@@ -46,6 +46,12 @@ public class GuideVerticalActivity extends FragmentActivity {
         setContentView(R.layout.guide_vertical_layout);
         mViewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
         mViewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mViewPager == findViewById(R.id.verticalviewpager)) mViewPager = null;
+        super.onDestroy();
     }
 
     /**
