@@ -145,8 +145,8 @@ public class InputNewPasswordActicity extends BaseActivity2 {
                         JSONObject jobjet = new JSONObject(object);
                         int code = jobjet.getInt("code");
                         // Code 0 is success: every tracked screen closes and login opens. Other
-                        // codes go to ShowServiceMessage; a body that fails to parse is only
-                        // logged, and the user sees nothing.
+                        // codes go to ShowServiceMessage; a body that fails to parse is logged
+                        // and shown as a connection error.
                         if (code == 0) {
                             Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_modifypw_4), 0).show();
                             ActivityManager.instant.finishAll();
@@ -157,6 +157,7 @@ public class InputNewPasswordActicity extends BaseActivity2 {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_public_connecterror), 0).show();
                     }
                 }
             }
