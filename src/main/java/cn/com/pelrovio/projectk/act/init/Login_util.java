@@ -347,7 +347,7 @@ public class Login_util {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                loginError(context);
             }
         });
     }
@@ -441,7 +441,7 @@ public class Login_util {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                loginError(context);
             }
         });
     }
@@ -511,7 +511,7 @@ public class Login_util {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                loginError(context);
             }
         });
     }
@@ -526,6 +526,7 @@ public class Login_util {
             public void callback(String url, String result, AjaxStatus status) {
                 super.callback(url, result, status);
                 if (status.getCode() != 200 || result == null) {
+                    ProgressDialogUtils.hideProgress();
                     Toast.makeText(context, "获取数据失败,请重新登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -534,6 +535,7 @@ public class Login_util {
                     final JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") != 0) {
                         ShowServiceMessage.Show(context, jsonObject.getString("code"));
+                        ProgressDialogUtils.hideProgress();
                     } else {
                         mThreadHandler.post(new Runnable() {
                             @Override
@@ -580,6 +582,7 @@ public class Login_util {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ProgressDialogUtils.hideProgress();
                     Toast.makeText(context, "获取数据失败,请重新登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
