@@ -64,6 +64,12 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
         registerListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void registerListener() {
         ib_back.setOnClickListener(this);
         btn_send_code.setOnClickListener(this);
@@ -123,7 +129,7 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                         code = jsonObject.getString("code");
                         if ("0".equals(code)) {
                             // getString throws JSONException if data or pass is absent; the catch
-                            // below only prints the trace.
+                            // below hides the dialog and shows an error.
                             String pass = jsonObject.getJSONObject("data").getString("pass");
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("company_name", company_name);
@@ -169,6 +175,8 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {
+                                        ProgressDialogUtils.hideProgress();
+                                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
                                     }
                                 });
                             } else {
@@ -200,11 +208,15 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ProgressDialogUtils.hideProgress();
+                                            Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {
+                                        ProgressDialogUtils.hideProgress();
+                                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
                                     }
                                 });
                             }
@@ -217,11 +229,15 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressDialogUtils.hideProgress();
+                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    ProgressDialogUtils.hideProgress();
+                    Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
                 }
             });
         }
