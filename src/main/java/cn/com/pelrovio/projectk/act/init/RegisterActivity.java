@@ -153,11 +153,15 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
                            
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtils.hideProgress();
+                            Toast.makeText(RegisterActivity.this, "数据解析失败", 0).show();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ProgressDialogUtils.hideProgress();
+                        Toast.makeText(RegisterActivity.this, "网络连接失败", 0).show();
                     }
                 });
             }
@@ -217,6 +221,8 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					ProgressDialogUtils.hideProgress();
+					Toast.makeText(RegisterActivity.this, "网络连接失败", 0).show();
 				}
 			});
 		}
