@@ -186,6 +186,7 @@ public class RegisterFillInformatinActivity extends BaseAboutRegisterActivity im
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RegisterFillInformatinActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(RegisterFillInformatinActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
@@ -232,6 +233,7 @@ public class RegisterFillInformatinActivity extends BaseAboutRegisterActivity im
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterFillInformatinActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
