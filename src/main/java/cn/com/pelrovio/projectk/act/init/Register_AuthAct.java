@@ -115,9 +115,14 @@ public class Register_AuthAct extends BaseActivity {
      */
     private void startCountDown() {
         mTimer = new Timer();
+        final Timer timer = mTimer;
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (Register_AuthAct.this) {
+                if (timer != mTimer) {
+                    return;
+                }
                 --getCodeTime;
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -133,6 +138,7 @@ public class Register_AuthAct extends BaseActivity {
                     mTimer.cancel();
                     getCodeTime = 120;
                 }
+                }
             }
 
 
@@ -146,8 +152,13 @@ public class Register_AuthAct extends BaseActivity {
      * the button right away.
      */
     private void stopCountDown() {
-        mTimer.cancel();
-        getCodeTime = 120;
+        synchronized (this) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = null;
+            getCodeTime = 120;
+        }
         ((AQuery) mAq.id(R.id.register_bt_authcode)).text("重新获取");
     }
 
@@ -178,6 +189,8 @@ public class Register_AuthAct extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopCountDown();
+                        Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -212,11 +225,23 @@ public class Register_AuthAct extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
