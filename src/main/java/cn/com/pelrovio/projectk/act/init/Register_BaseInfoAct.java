@@ -130,6 +130,8 @@ public class Register_BaseInfoAct extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -181,6 +183,7 @@ public class Register_BaseInfoAct extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
