@@ -86,6 +86,7 @@ public class MeetingCreatNewAct extends BaseActivity
 				// row only removes its entry from mSelectPathMap.
 				if (mSelectPathMap == null || mSelectPathMap.size() == 0) {
 					if (checkValues()) {
+						mUploadPhotoPath.clear();
 						submitMeeting();
 					}
 				} else {
@@ -254,6 +255,7 @@ public class MeetingCreatNewAct extends BaseActivity
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, 0).show();
 					}
 
 				}
@@ -320,6 +322,7 @@ public class MeetingCreatNewAct extends BaseActivity
 					} catch (JSONException e) {
 						MeetingCreatNewActUtil.hideProgress();
 						e.printStackTrace();
+						Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, 0).show();
 					}
 				} else {
 					MeetingCreatNewActUtil.hideProgress();
