@@ -84,6 +84,8 @@ public class MeetingCreatNewEditUtil {
 								"HH:mm"));
 
 				mAq.id(R.id.more_select_layout).visibility(View.VISIBLE);
+			} else {
+				getDetailDatas();
 			}
 		} else {
 			meetingCreatThiz.setTitle(R.string.edit_meeting);
@@ -294,6 +296,8 @@ public class MeetingCreatNewEditUtil {
 											jobjet.getString("data"),
 											MeetingDetailBean.class);
 									initDatas();
+									meetingCreatThiz.MeetingCreatNewActUtil.mStartTime.set(bean.getStart_timetamp() * 1000L);
+									meetingCreatThiz.MeetingCreatNewActUtil.mEndTime.set(bean.getEnd_timetamp() * 1000L);
 								} else {
 									ShowServiceMessage.Show(getActivity(),
 											jobjet.getString("code"));
