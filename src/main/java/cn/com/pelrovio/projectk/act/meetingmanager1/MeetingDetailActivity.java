@@ -136,6 +136,7 @@ public class MeetingDetailActivity extends BaseActivity {
         ((AQuery) mAq.id(R.id.salemeet_tv)).text(bean.getType_name());
         // Empty content hides the content view rather than showing a blank line.
         if (!bean.getContent().equals("")) {
+            ((AQuery) mAq.id(R.id.content_tv)).visibility(View.VISIBLE);
             ((AQuery) mAq.id(R.id.content_tv)).text(bean.getContent());
         } else {
             ((AQuery) mAq.id(R.id.content_tv)).visibility(View.GONE);
@@ -388,7 +389,7 @@ public class MeetingDetailActivity extends BaseActivity {
                             // If the first parse fails, it retries without the first character,
                             // e.g. a leading mark before the JSON. A second failure ends up in the
                             // JSONException handler below.
-                            object = new JSONObject(object_str.substring(1));
+                            object = new JSONObject(object_str.length() > 0 ? object_str.substring(1) : object_str);
                         }
                         int code = object.getInt("code");
                         if (code != 0) {
