@@ -408,6 +408,9 @@ public class MeetingMainAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext,
+								R.string.toast_public_connecterror,
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
