@@ -156,8 +156,10 @@ public class MeetingMainFragment extends Fragment {
 						} else {
 							// Cleared only when a response arrived, so a connection failure keeps
 							// the old rows. This happens before the code check.
-							if (offset == 0)
+							if (offset == 0) {
 								mListdatas.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							
 							LogUtils.erroLog("list_meet", jsonData+"");
 							LogUtils.erroLog("mtype", mType+"");
@@ -173,6 +175,8 @@ public class MeetingMainFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again,
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
