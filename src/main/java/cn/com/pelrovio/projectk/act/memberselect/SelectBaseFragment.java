@@ -20,10 +20,11 @@ public class SelectBaseFragment extends Fragment {
 	
 	/**
 	 * Subclasses are matched by exact class-name string, so renaming or moving one makes it fall
-	 * through and return the set unchanged. Nothing here clears mSelectMembers, so entries from
-	 * earlier calls stay in it.
+	 * through and return an empty set. mSelectMembers is cleared at the start of each call, so
+	 * only the current selection is returned.
 	 */
 	public HashSet<SortModel> getSelectDatas(){
+		mSelectMembers.clear();
 		if(this.getClass().getName().equals("cn.com.pelrovio.projectk.act.memberselect.AllPeopleFragment"))
 			getPeople();
 		else if(this.getClass().getName().equals("cn.com.pelrovio.projectk.act.memberselect.DepartmentFragment"))
