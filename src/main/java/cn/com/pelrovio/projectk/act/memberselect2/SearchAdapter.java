@@ -87,8 +87,10 @@ public class SearchAdapter extends BaseAdapter{
 	public int getItemViewType(int position) {
 		// Ranges are [0, members) for type 0 and [members, members+departments) for type 1.
 		// Everything after that is type 2.
-		return position < this.mMembers.size() ? 0 
-				: (position >= this.mMembers.size() && position < this.mMembers.size() + this.mDepartments.size()) ? 1
+		int memberCount = this.mMembers != null ? this.mMembers.size() : 0;
+		int departmentCount = this.mDepartments != null ? this.mDepartments.size() : 0;
+		return position < memberCount ? 0 
+				: (position >= memberCount && position < memberCount + departmentCount) ? 1
 				: 2;
 	}
 	
@@ -152,7 +154,7 @@ public class SearchAdapter extends BaseAdapter{
 			}
 			setCheck(department.isSelected(), departmentCheckbox);
 			// The first department row sits at flat index members.size().
-			if (position == this.mMembers.size()){
+			if (position == (this.mMembers != null ? this.mMembers.size() : 0)){
 				txtDepartmentCatalog.setText("部门");
 				txtDepartmentCatalog.setVisibility(View.VISIBLE);
 			}else {
@@ -175,7 +177,7 @@ public class SearchAdapter extends BaseAdapter{
 			}
 			setCheck(group.isSelected(), imgGroupCheckbox);
 			// The first group row sits at flat index members.size() + departments.size().
-			if (position == this.mMembers.size() + this.mDepartments.size()){
+			if (position == (this.mMembers != null ? this.mMembers.size() : 0) + (this.mDepartments != null ? this.mDepartments.size() : 0)){
 				txtGroupCatalog.setText("群组");
 				txtGroupCatalog.setVisibility(View.VISIBLE);
 			}else {
