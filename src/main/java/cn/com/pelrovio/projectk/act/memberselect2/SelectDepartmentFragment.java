@@ -39,6 +39,7 @@ public class SelectDepartmentFragment extends Fragment {
 		mListview.setAdapter(new SelectDepartmentAdapter(getActivity(), mDepartments, mListview));
 		try {
 			List<Department> all = IMDbHelper.loadAllDepartment();
+			mDepartments.clear();
 			if (all != null) mDepartments.addAll(all);
 		} catch (DbException e) {
 			e.printStackTrace();
