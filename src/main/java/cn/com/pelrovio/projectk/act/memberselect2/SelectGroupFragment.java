@@ -37,6 +37,7 @@ public class SelectGroupFragment extends Fragment {
 		mListview = (ListView) view.findViewById(R.id.listview);
 		mListview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		mListview.setAdapter(new SelectGroupAdapter(getActivity(), mGroups, mListview));
+		mGroups.clear();
 		try {
 			List<Group> all = IMDbHelper.loadGroups();
 			if (all != null) mGroups.addAll(all);
