@@ -109,7 +109,7 @@ public class SelectMemberByDepartmentFragment extends Fragment {
 
 	private void initVariable(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			mPid = savedInstanceState.getInt("pid", 0);
+			mPid = savedInstanceState.getInt("pid", getArguments().getInt("pid", 0));
 		} else {
 			// Without a saved "pid", the argument from newInstance is used; both default to 0.
 			mPid = getArguments().getInt("pid", 0);
