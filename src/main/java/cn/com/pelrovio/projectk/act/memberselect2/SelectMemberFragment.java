@@ -60,7 +60,7 @@ public class SelectMemberFragment extends Fragment {
 		public int compare(Member_id_info o1, Member_id_info o2) {
 			// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
 			if (("#").equals(o1.getSortLetters())) {
-				return 1;
+				return ("#").equals(o2.getSortLetters()) ? 0 : 1;
 			} else if (("#").equals(o2.getSortLetters())) {
 				return -1;
 			} else {
@@ -79,6 +79,7 @@ public class SelectMemberFragment extends Fragment {
 			List<Member_id_info> members = IMDbHelper.loadMembers();
 			// A null or empty result leaves the list untouched.
 			if (members != null && members.size() != 0) {
+				mMembers.clear();
 				mMembers.addAll(members);
 				// Sort letters must be set before sorting, because the comparator reads them.
 				setSpellInfo();
@@ -202,7 +203,7 @@ public class SelectMemberFragment extends Fragment {
 
 	@Subscribe
 	public void onEventMainThread(Member_id_info changeMember) {
-		if (!mMembers.contains(changeMember)) {
+		if (mListview == null || !mMembers.contains(changeMember)) {
 			return;
 		}
 		for (int i = 0; i < mMembers.size(); i++) {
