@@ -81,7 +81,9 @@ public class SelectRecentFragment extends Fragment {
             // Each stored entry is resolved to its current record; entries of an unknown type, or
             // whose record no longer loads, are skipped.
             List<RecentSelect> recentSelects = IMDbHelper.loadRecentSelect();
-            if(recentSelects!=null && recentSelects.size()!=0) {
+            // A retained instance keeps its lists across view recreation, so they are filled only once.
+            if(recentSelects!=null && recentSelects.size()!=0
+                    && mMembers.isEmpty() && mDepartments.isEmpty() && mGroups.isEmpty()) {
                 for (int i = 0; i < recentSelects.size(); i++) {
                     RecentSelect recentSelect = recentSelects.get(i);
                     // type: 0 = member, 1 = department, 2 = group
