@@ -86,7 +86,9 @@ public class SelectedAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Example with 2 members, 3 departments, 1 group: positions 0–1 give 0, 2–4 give 1, 5
         // gives 2.
-        return position < mMembers.size() ? 0 : position >= mMembers.size() && position < mMembers.size() + mDepartments.size() ? 1 : 2;
+        int memberCount = mMembers != null ? mMembers.size() : 0;
+        int departmentCount = mDepartments != null ? mDepartments.size() : 0;
+        return position < memberCount ? 0 : position >= memberCount && position < memberCount + departmentCount ? 1 : 2;
     }
 
     @Override
@@ -163,7 +165,7 @@ public class SelectedAdapter extends BaseAdapter {
 
                 // The first department row sits at index mMembers.size() and carries the section
                 // caption.
-                if (position == mMembers.size()) {
+                if (position == (mMembers != null ? mMembers.size() : 0)) {
                     txtDepartmentCatalog.setText("部门");
                     txtDepartmentCatalog.setVisibility(View.VISIBLE);
                 } else {
@@ -187,7 +189,7 @@ public class SelectedAdapter extends BaseAdapter {
 
                 // The first group row follows all members and departments and carries the section
                 // caption.
-                if (position == mMembers.size() + mDepartments.size()) {
+                if (position == (mMembers != null ? mMembers.size() : 0) + (mDepartments != null ? mDepartments.size() : 0)) {
                     txtGroupCatalog.setText("群组");
                     txtGroupCatalog.setVisibility(View.VISIBLE);
                 } else {
