@@ -210,11 +210,13 @@ public class NoticeActivity extends BaseActivity {
 				LogUtils.erroLog("min_id", min_id + "|");
 				LogUtils.erroLog("listdata", listdata.size() + "|");
 				LogUtils.erroLog("data", data);
-				listdata.clear();
 				List<Noticeslist_bean> moredata = gson.fromJson(data,
 						new TypeToken<List<Noticeslist_bean>>() {
 						}.getType());// 新数据
-				listdata.addAll(moredata);
+				if (moredata != null) {
+					listdata.clear();
+					listdata.addAll(moredata);
+				}
 			} else {// 上拉加载
 				if (listdata != null) {
 					List<Noticeslist_bean> moredata = gson.fromJson(data,
