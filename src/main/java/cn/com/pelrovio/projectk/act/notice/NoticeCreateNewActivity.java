@@ -224,9 +224,9 @@ public class NoticeCreateNewActivity extends BaseActivity
 			setTitle(getString(R.string.release_notice));
 			
 			/*获取键盘弹出需要延时*/
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
 			// The timer runs on its own thread, and only the main thread may touch the views.
-			timer.schedule(new TimerTask(){public void run() {runOnUiThread(new Runnable(){public void run() {showKeybord();}});}},499);
+			timer.schedule(new TimerTask(){public void run() {runOnUiThread(new Runnable(){public void run() {showKeybord();}}); timer.cancel();}},499);
 			canScope = 1;
 			((AQuery) mAq.id(R.id.progress_document_detail)).visibility(View.GONE);
 			((AQuery) mAq.id(R.id.notice_title_publish_layout)).visibility(View.GONE);
@@ -621,9 +621,6 @@ public class NoticeCreateNewActivity extends BaseActivity
 							mUploadMap.remove(ii);
 						} catch (Exception er) {
 							er.printStackTrace();
-						}
-						if (currentFileNum < 5) {
-							currentFileNum++;
 						}
 					}
 				});
