@@ -143,7 +143,6 @@ public class NoticeDetialAct extends BaseActivity {
         {
             //回退页面到上一个条目
         	webV.goBack();
-        	webV.loadDataWithBaseURL("", Content, "text/html", "UTF-8", "");
 
         }
         else
@@ -193,6 +192,7 @@ public class NoticeDetialAct extends BaseActivity {
 								e1.printStackTrace();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(4);
 							}
 						}
 					}
