@@ -14,6 +14,7 @@ import cn.com.xinwang.projectk.act.R;
 
 import com.google.common.collect.Lists;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -102,11 +103,12 @@ public class PersonnelGridImageAdapter extends BaseAdapter {
 			ImageView del = ViewHolderUtils.get(itemView, R.id.img_del);
 			TextView txt_progress = ViewHolderUtils.get(itemView, R.id.txt_progress);
 			String photoUri = getItem(position);
-			Picasso.with(mContext).load(new File(photoUri))
-					.error(R.drawable.default_error)
-					.resize(mItemSize, mItemSize)
-					.centerCrop()
-					.into(imageView);
+			RequestCreator request = Picasso.with(mContext).load(new File(photoUri))
+					.error(R.drawable.default_error);
+			if (mItemSize > 0) {
+				request.resize(mItemSize, mItemSize).centerCrop();
+			}
+			request.into(imageView);
 			del.setOnClickListener(new OnDelClickListener(position));
 		}
 
