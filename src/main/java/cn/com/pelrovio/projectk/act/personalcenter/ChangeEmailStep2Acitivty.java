@@ -89,6 +89,10 @@ public class ChangeEmailStep2Acitivty extends FrameActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ProgressDialogUtils.hideProgress();
+                                Toast.makeText(ChangeEmailStep2Acitivty.this,
+                                        R.string.toast_person_prompt_2,
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -123,13 +127,13 @@ public class ChangeEmailStep2Acitivty extends FrameActivity {
                             JSONObject jb = null;
                             try {
                                 jb = new JSONObject(responseInfo.result);
-                                GlobalVar.UserInfo.insertData(jb.getJSONObject("data"));
-                                UserPreferenceUtil.getInstance().setUserInfo(
-                                        ChangeEmailStep2Acitivty.this, jb.getString("data"));
                                 if(jb.getInt("code") != 0){
                                     ShowServiceMessage.Show(ChangeEmailStep2Acitivty.this,
                                             jb.getString("code"));
                                 }else{
+                                    GlobalVar.UserInfo.insertData(jb.getJSONObject("data"));
+                                    UserPreferenceUtil.getInstance().setUserInfo(
+                                            ChangeEmailStep2Acitivty.this, jb.getString("data"));
                                     updateSuccess();
                                 }
                             } catch (JSONException e) {
