@@ -106,6 +106,7 @@ public class ChangePhoneStep2Acitivty extends FrameActivity {
                                 }
                             } catch (JSONException e) {
                                 ProgressDialogUtils.hideProgress();
+                                Toast.makeText(ChangePhoneStep2Acitivty.this, R.string.toast_person_prompt_2, Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -135,16 +136,17 @@ public class ChangePhoneStep2Acitivty extends FrameActivity {
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result);
-                                GlobalVar.UserInfo.insertData(jsonObject.getJSONObject("data"));
-                                UserPreferenceUtil.getInstance().setUserInfo(ChangePhoneStep2Acitivty.this, jsonObject.getString("data"));
 
                                 int code = jsonObject.getInt("code");
                                 if (code != 0)
                                     ShowServiceMessage.Show(ChangePhoneStep2Acitivty.this, jsonObject.getString("code"));
                                 else {
+                                    GlobalVar.UserInfo.insertData(jsonObject.getJSONObject("data"));
+                                    UserPreferenceUtil.getInstance().setUserInfo(ChangePhoneStep2Acitivty.this, jsonObject.getString("data"));
                                     updateSuccess();
                                 }
                             } catch (JSONException e) {
+                                Toast.makeText(ChangePhoneStep2Acitivty.this, R.string.error_service, Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -320,5 +322,13 @@ public class ChangePhoneStep2Acitivty extends FrameActivity {
     public void onBackPressed() {
         super.onBackPressed();
         ActivityTransitionUtils.slideHorizontalExit(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
