@@ -59,7 +59,7 @@ public class MyFileArrayApapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
-		int resId = -1;
+		int resId = 0;
 		if (convertView == null)
 		{
 			holder = new ViewHolder();
@@ -76,7 +76,7 @@ public class MyFileArrayApapter extends BaseAdapter
 		holder.header_text.setText(parentStr);
 
 		// Headers come from the type string arrays, so these labels must match those resources
-		// exactly. An unmatched header keeps resId at -1.
+		// exactly. An unmatched header keeps resId at 0.
 		switch (parentStr)
 		{
 			case "Excel":
