@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -94,9 +95,10 @@ public class MyImageGridViewAdapter extends BaseAdapter
 	private Bitmap getSdCardBitmap(String path)
 	{
 		Bitmap bitmap = null;
+		FileInputStream f = null;
 		try
 		{
-			FileInputStream f = new FileInputStream(path);
+			f = new FileInputStream(path);
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			// Decodes about 1/5 of each dimension, and the decoder may round down to a power of
 			// two. A 4000x3000 photo decodes near 1000x750, which cuts memory before thumbnailing.
@@ -107,6 +109,20 @@ public class MyImageGridViewAdapter extends BaseAdapter
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (f != null)
+			{
+				try
+				{
+					f.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
