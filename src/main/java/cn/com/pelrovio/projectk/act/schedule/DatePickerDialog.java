@@ -36,6 +36,12 @@ public class DatePickerDialog extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("date_picker_state", new int[]{mYear, mMonth, mDay, mFirstDayOfWeek, mMinYear, mMaxYear});
+    }
+
     public void setFirstDayOfWeek(int firstDayOfWeek) {
         mFirstDayOfWeek = firstDayOfWeek;
     }
@@ -47,6 +53,22 @@ public class DatePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int[] state = savedInstanceState != null ? savedInstanceState.getIntArray("date_picker_state") : null;
+        if (state != null) {
+            mYear = state[0];
+            mMonth = state[1];
+            mDay = state[2];
+            mFirstDayOfWeek = state[3];
+            mMinYear = state[4];
+            mMaxYear = state[5];
+        }
+        if (mListener == null) {
+            if (getTargetFragment() instanceof OnDateSetListener) {
+                mListener = (OnDateSetListener) getTargetFragment();
+            } else if (getActivity() instanceof OnDateSetListener) {
+                mListener = (OnDateSetListener) getActivity();
+            }
+        }
         final DatePicker picker = new DatePicker(getActivity());
         // The date first: a range starting at 1970 would not contain the picker's unset date.
         picker.init(mYear, mMonth, mDay, null);
@@ -64,7 +86,9 @@ public class DatePickerDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         picker.clearFocus();
-                        mListener.onDateSet(DatePickerDialog.this, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+                        if (mListener != null) {
+                            mListener.onDateSet(DatePickerDialog.this, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+                        }
                     }
                 }).create();
     }
