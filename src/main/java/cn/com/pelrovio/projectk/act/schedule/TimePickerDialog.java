@@ -18,9 +18,31 @@ public class TimePickerDialog extends DialogFragment {
         void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute);
     }
 
+    private static final String KEY_HOUR_OF_DAY = "hour_of_day";
+    private static final String KEY_MINUTE = "minute";
+    private static final String KEY_IS_24_HOUR_VIEW = "is_24_hour_view";
+
     private OnTimeSetListener mListener;
     private int mHour, mMinute;
     private boolean mIs24Hour;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mHour = savedInstanceState.getInt(KEY_HOUR_OF_DAY, mHour);
+            mMinute = savedInstanceState.getInt(KEY_MINUTE, mMinute);
+            mIs24Hour = savedInstanceState.getBoolean(KEY_IS_24_HOUR_VIEW, mIs24Hour);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HOUR_OF_DAY, mHour);
+        outState.putInt(KEY_MINUTE, mMinute);
+        outState.putBoolean(KEY_IS_24_HOUR_VIEW, mIs24Hour);
+    }
 
     public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode, boolean vibrate) {
         TimePickerDialog dialog = new TimePickerDialog();
@@ -46,7 +68,9 @@ public class TimePickerDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         picker.clearFocus();
-                        mListener.onTimeSet(picker, picker.getCurrentHour(), picker.getCurrentMinute());
+                        if (mListener != null) {
+                            mListener.onTimeSet(picker, picker.getCurrentHour(), picker.getCurrentMinute());
+                        }
                     }
                 }).create();
     }
