@@ -91,8 +91,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         }
         int frame = getArguments().getInt("frame_content");
         // Inflated with attachToRoot false and then added to frameLayout, so the content's layout
-        // params are built against container.
-        View frameView = LayoutInflater.from(getActivity()).inflate(frame, container, false);
+        // params are built against frameLayout.
+        View frameView = LayoutInflater.from(getActivity()).inflate(frame, frameLayout, false);
         frameLayout.addView(frameView);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
