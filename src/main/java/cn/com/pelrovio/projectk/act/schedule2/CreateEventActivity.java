@@ -358,12 +358,10 @@ public class CreateEventActivity extends FrameActivity implements View.OnClickLi
             long startMillis;
             long endMillis;
             if (mView == mStartDatetimePicker) {
-                // The field differences can be negative. For example, Jan 30 to Feb 1 gives month
-                // +1 and day -29. Moving the start to Mar 10 puts the end at month 3, day -19, and
-                // normalize rolls that to Mar 12, keeping the two-day span.
-                int yearDuration = endTime.year - startTime.year;
-                int monthDuration = endTime.month - startTime.month;
-                int monthDayDuration = endTime.monthDay - startTime.monthDay;
+                // The span is counted in whole days. For example, Jan 30 to Feb 1 is two days, so
+                // moving the start to Mar 10 puts the end on Mar 12, keeping the two-day span.
+                int dayDuration = Time.getJulianDay(endTime.toMillis(true), endTime.gmtoff)
+                        - Time.getJulianDay(startTime.toMillis(true), startTime.gmtoff);
 
                 // Adjust the start date
                 startTime.year = year;
@@ -375,9 +373,9 @@ public class CreateEventActivity extends FrameActivity implements View.OnClickLi
                 mStartTime.set(startMillis);
 
                 // Maintain the same duration on the end date
-                endTime.year = year + yearDuration;
-                endTime.month = monthOfYear + monthDuration;
-                endTime.monthDay = dayOfMonth + monthDayDuration;
+                endTime.year = year;
+                endTime.month = monthOfYear;
+                endTime.monthDay = dayOfMonth + dayDuration;
                 endMillis = endTime.normalize(true);
                 mEndTime.set(endMillis);
             } else {
