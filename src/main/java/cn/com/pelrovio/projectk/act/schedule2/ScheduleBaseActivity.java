@@ -112,11 +112,11 @@ public class ScheduleBaseActivity extends FragmentActivity{
 		// touched. It also binds the @OnClick handler.
 		ViewUtils.inject(this);
 
-		// On recreation the fragment manager restores the added fragments by tag, so new ones are
-		// created only on first start.
+		// On recreation the fragment manager restores the added fragments by tag, so these new
+		// instances are used only for tabs not yet added.
+		mScheduleFragment = new ScheduleFragment();
+		mShareScheduleFragment = new ShareScheduleFragment();
 		if (savedInstanceState == null) {
-			mScheduleFragment = new ScheduleFragment();
-			mShareScheduleFragment = new ShareScheduleFragment();
 			
 			// The "index" extra picks the opening tab and must be 0 or 1. Any other value makes
 			// mHeadItems.get throw.
@@ -135,7 +135,17 @@ public class ScheduleBaseActivity extends FragmentActivity{
 				changeFragment(R.id.replace_holder, mShareScheduleFragment, mCurrentIndex);
 				break;
 			}
+		} else {
+			mCurrentIndex = savedInstanceState.getInt("index", 0);
+			mHeadTitle.setText(mHeadItems.get(mCurrentIndex));
+			mImgHeadRight.setVisibility(mCurrentIndex == 0 ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", mCurrentIndex);
 	}
 	
 	@Override
