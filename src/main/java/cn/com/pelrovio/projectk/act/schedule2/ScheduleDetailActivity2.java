@@ -194,6 +194,9 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
     }
 
     private void delEvent() {
+        if (mEvent == null) {
+            return;
+        }
         ProgressDialogUtils.showProgress(getString(R.string.schedule2_delete_ing), ScheduleDetailActivity2.this);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", Login_util.getInstance().getToken(ScheduleDetailActivity2.this));
@@ -219,6 +222,7 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ScheduleDetailActivity2.this, "数据解析错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -261,6 +265,7 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ScheduleDetailActivity2.this, "数据解析错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -438,6 +443,9 @@ public class ScheduleDetailActivity2 extends FrameActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_finish_status:
+                if (mEvent == null) {
+                    break;
+                }
                 // Toggles the state by sending the opposite value, and any non-zero state sends 0.
                 if (mEvent.is_finish == 0) {
                     finishRequest(1);
