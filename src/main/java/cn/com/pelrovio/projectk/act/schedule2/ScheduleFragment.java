@@ -554,9 +554,9 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                 LocalDateTime endDayOfMonthLocalDateTime = loadLocalDateTime.dayOfMonth().withMaximumValue();
                 // 1: daily, 2: weekly, 3: monthly, 4: daily on weekdays
                 if (event.repeat_type == 1 || event.repeat_type == 4) {
-                    // Jumps a series that began in another month forward by whole days, keeping
+                    // Jumps a series that began in an earlier month forward by whole days, keeping
                     // its time of day, instead of stepping from the original start.
-                    if (startLocalDateTime.getMonthOfYear() != mCurrentMonth) {
+                    if (startLocalDateTime.isBefore(loadLocalDateTime)) {
                         int interval = Days.daysBetween(startLocalDateTime, loadLocalDateTime).getDays();
                         startLocalDateTime = startLocalDateTime.plusDays(interval);
                         endLocalDateTime = endLocalDateTime.plusDays(interval);
@@ -574,7 +574,7 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                         repeatEvent = (Event) event.clone();
                     }
                 } else if (event.repeat_type == 2) {
-                    if (startLocalDateTime.getMonthOfYear() != mCurrentMonth) {
+                    if (startLocalDateTime.isBefore(loadLocalDateTime)) {
                         // The whole-week count is truncated, so the first generated occurrence can
                         // fall up to six days before the loaded month.
                         int interval = Weeks.weeksBetween(startLocalDateTime, loadLocalDateTime).getWeeks();
@@ -594,7 +594,7 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                     // the months that have one.
                     LocalDateTime firstStart = startLocalDateTime, firstEnd = endLocalDateTime;
                     int interval = 0;
-                    if (startLocalDateTime.getMonthOfYear() != mCurrentMonth) {
+                    if (startLocalDateTime.isBefore(loadLocalDateTime)) {
                         interval = Months.monthsBetween(startLocalDateTime, loadLocalDateTime).getMonths();
                         startLocalDateTime = firstStart.plusMonths(interval);
                         endLocalDateTime = firstEnd.plusMonths(interval);
