@@ -78,8 +78,8 @@ public class ScheduleLayout extends LinearLayout {
         sortData(data);
 
         // Picks the circle drawable icon_event_N. It is incremented before use, so the first row
-        // asks for icon_event_2. A timed row that finds 9 resets to 1, and the increment makes it
-        // 2 again. The reset is checked only on timed rows.
+        // asks for icon_event_2. A row that finds 9 resets to 1, and the increment makes it
+        // 2 again. The reset is checked on every row.
         int resIndex = 1;
         for (int i = 0; i < data.size(); i++) {
             View child = LayoutInflater.from(mContext).inflate(R.layout.schedule_item_layout, null);
@@ -102,9 +102,9 @@ public class ScheduleLayout extends LinearLayout {
             } else {
                 // In date4j format codes, hh is the 24-hour hour.
                 date_tv.setText(dateTime.format("hh:mm", Locale.getDefault()));
-                if (resIndex > 8) {
-                    resIndex = 1;
-                }
+            }
+            if (resIndex > 8) {
+                resIndex = 1;
             }
 
             resIndex++;
@@ -195,7 +195,7 @@ public class ScheduleLayout extends LinearLayout {
                 int ret = -1;
 
                 if (obj1.allDay) {
-                    return ret;
+                    return obj2.allDay ? 0 : ret;
                 }
 
                 if (obj2.allDay) {
