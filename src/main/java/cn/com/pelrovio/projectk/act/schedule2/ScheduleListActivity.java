@@ -146,6 +146,8 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
                             if (mEvents == null || mEvents.size() == 0) {
                                 mNoDateView.setVisibility(View.VISIBLE);
                                 mProgressView.setVisibility(View.GONE);
+                            } else {
+                                mNoDateView.setVisibility(View.GONE);
                             }
 
                         } else {
@@ -175,14 +177,8 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
             @Override
             public int compare(Event obj1, Event obj2) {
 
-                int ret = -1;
-                if (obj1.start >= mTodayStart.getMilliseconds(TimeZone.getDefault()) / 1000
-                        && obj1.start <= mTodayEnd.getMilliseconds(TimeZone.getDefault()) / 1000) {
-                    return ret;
-                }
-
-                if (obj2.start < mTodayStart.getMilliseconds(TimeZone.getDefault()) / 1000) {
-                    ret = 1;
+                int ret = sortGroup(obj1.start) - sortGroup(obj2.start);
+                if (ret != 0) {
                     return ret;
                 }
 
@@ -197,6 +193,15 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
                 return ret;
             }
         });
+    }
+
+    private int sortGroup(long start) {
+        long todayStart = mTodayStart.getMilliseconds(TimeZone.getDefault()) / 1000;
+        long todayEnd = mTodayEnd.getMilliseconds(TimeZone.getDefault()) / 1000;
+        if (start >= todayStart && start <= todayEnd) {
+            return 0;
+        }
+        return start < todayStart ? 1 : 2;
     }
 
     @Override
