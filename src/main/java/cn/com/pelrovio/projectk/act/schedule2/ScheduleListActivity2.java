@@ -98,6 +98,7 @@ public class ScheduleListActivity2 extends FrameActivity
                             mEvents.addAll(events);
                             sortData(mEvents);
                             mAdapter.notifyDataSetChanged();
+                            mNodataWrapper.setVisibility(View.GONE);
                         }
 
                         if (mEvents == null || mEvents.size() == 0)
@@ -142,10 +143,12 @@ public class ScheduleListActivity2 extends FrameActivity
                 // start is in seconds, so 1500000000 becomes 1500000000000 epoch milliseconds.
                 LocalDateTime lhsDateTime = new LocalDateTime((long) lhs.start * 1000, DateTimeZone.forOffsetHours(8));
                 LocalDateTime rhsDateTime = new LocalDateTime((long) rhs.start * 1000, DateTimeZone.forOffsetHours(8));
-                if (today.getYear() == lhsDateTime.getYear() && today.getDayOfYear() == lhsDateTime.getDayOfYear())
+                boolean lhsToday = today.getYear() == lhsDateTime.getYear() && today.getDayOfYear() == lhsDateTime.getDayOfYear();
+                boolean rhsToday = today.getYear() == rhsDateTime.getYear() && today.getDayOfYear() == rhsDateTime.getDayOfYear();
+                if (lhsToday && !rhsToday)
                 {
                     return -1;
-                } else if (today.getYear() == rhsDateTime.getYear() && today.getDayOfYear() == rhsDateTime.getDayOfYear())
+                } else if (rhsToday && !lhsToday)
                 {
                     return 1;
                 } else
