@@ -115,9 +115,19 @@ public class EditLabelActivity extends BaseActivity{
 			tag_id = resultList.get(num).getTag_id();
 			int mType = resultList.get(num).getmType();
 			LogUtils.erroLog("mType",mType+",");
-			// Returning here also ends the chain: later entries are not sent and the screen stays
-			// open.
-			if(mType==-1) return;
+			// Entries of this type are not sent; the chain moves on to the next entry, or finishes
+			// after the last one.
+			if(mType==-1){
+				if(num < resultList.size()-1){
+					sum++;
+					addOrModifyLabel(sum);
+				}else{
+					mAdapter.notifyDataSetChanged();
+					setResult(RESULT_OK, new Intent());
+					finish();
+				}
+				return;
+			}
 			if(mType==2){//delete
 				url = HttpAddress.DELETE_LABEL;
 			}else{//add or modify
