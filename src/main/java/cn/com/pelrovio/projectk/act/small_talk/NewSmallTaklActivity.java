@@ -629,6 +629,7 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
     {
         phoneStr = "";
         fileStr = "";
+        fileFlag = false;
         // The file list is rebuilt from the map so that rows deleted since the last pick are not
         // uploaded.
         Iterator<?> iter = mSelectFileMap.entrySet().iterator();
@@ -909,7 +910,10 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
             params.addBodyParameter("auth_group_ids", popbean.getGroup_id()
                     + "");
         }
-        params.addBodyParameter("tag_id", label_bean.getTag_id() + "");
+        if (label_bean != null)
+        {
+            params.addBodyParameter("tag_id", label_bean.getTag_id() + "");
+        }
         http.send(HttpRequest.HttpMethod.POST, HttpAddress.MICRO_NEWCHAT_PUBLISH, params,
                 new RequestCallBack<String>()
                 {
@@ -1240,6 +1244,10 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
         if (mApplication.mLocationClient != null)
         {
             mApplication.mLocationClient.unRegisterLocationListener(this);
+            if (mApplication.mLocationClient.isStarted())
+            {
+                mApplication.mLocationClient.stop();
+            }
         }
         try
         {
