@@ -73,7 +73,8 @@ public class OpenRangeActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				for(int i = 0; i < mList.size(); i++) {
+				// Only group rows count here; a fixed row may carry the tick of the current scope.
+				for(int i = arraStr.length; i < mList.size(); i++) {
 					if (mList.get(i).isCheck()) {
 						resultList.add(mList.get(i));
 					}
@@ -144,9 +145,10 @@ public class OpenRangeActivity extends BaseActivity {
 		mList.clear();
 		for (int i = 0; i < arraStr.length; i++) {
 			PopBean bean = new PopBean();
-			if((popbean.getGroup_name() == null || popbean.getGroup_name().equals("")) && popbean.getName().equals(arraStr)){
+			if((popbean.getGroup_name() == null || popbean.getGroup_name().equals("")) && arraStr[i].equals(popbean.getName())){
 				bean.setCheck(true);
-				break;
+				bean.setName(arraStr[i]);
+				mList.add(bean);
 			}else{
 				bean.setName(arraStr[i]);		
 				mList.add(bean);
