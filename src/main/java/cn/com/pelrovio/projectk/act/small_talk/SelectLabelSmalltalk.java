@@ -189,6 +189,7 @@ public class SelectLabelSmalltalk extends BaseActivity {
 									// then shows the failure background rather than a toast.
 									if (offset == 0) {
 										mListData.clear();
+										mAdapter.notifyDataSetChanged();
 									}
 									jsonStr = jsonObject
 											.getString("data");
