@@ -163,9 +163,9 @@ public class SmallTalkActivity extends BaseFragActivity {
 				break;
 			case R.id.center_lilayout:
 				if (popupWindows.isShowing()) {
-					centerIv.setImageResource(R.drawable.daojiaotop);
-				} else {
 					centerIv.setImageResource(R.drawable.daojiao);
+				} else {
+					centerIv.setImageResource(R.drawable.daojiaotop);
 				}
 
 				popupWindows.showAsDropDown(v);
@@ -368,6 +368,9 @@ public class SmallTalkActivity extends BaseFragActivity {
 		// Runs for any request code. A path containing "sdcard" is decoded from the file.
 		// Otherwise only an image already in AQuery's cache is used, and an uncached avatar leaves
 		// the view unchanged.
+		if (userimage == null) {
+			return;
+		}
 		if (GlobalVar.UserInfo.avatar.contains("sdcard")) {
 			userimage.setImageBitmap(BitmapFactory
 					.decodeFile(GlobalVar.UserInfo.avatar));
