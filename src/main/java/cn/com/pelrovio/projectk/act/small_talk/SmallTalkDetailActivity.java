@@ -58,6 +58,7 @@ public class SmallTalkDetailActivity extends BaseActivity {
         initWdget();
         initListener();
         if (microChatBean != null && getIntent().getBooleanExtra("isEntercomment", false)) {
+            getIntent().removeExtra("isEntercomment");
             SmallTaklUtil.startComment(this, microChatBean);
         }
     }
@@ -94,12 +95,18 @@ public class SmallTalkDetailActivity extends BaseActivity {
                     JSONObject data = object.getJSONObject("data");
                     microChatBean = SmallTalkFragment.getChatBeanSmalltalk(data);
                     adapter.bean = microChatBean;
-                    listDatas.clear();
+                    List<SmalltalkListBean> loaded = new ArrayList<SmalltalkListBean>();
                     JSONArray comments = data.getJSONArray("comments");
                     for (int i = 0; i < comments.length(); i++) {
-                        listDatas.add(SmallTalkFragment.getChatBeanSmalltalk(comments.getJSONObject(i)));
+                        loaded.add(SmallTalkFragment.getChatBeanSmalltalk(comments.getJSONObject(i)));
                     }
+                    listDatas.clear();
+                    listDatas.addAll(loaded);
                     adapter.notifyDataSetChanged();
+                    if (getIntent().getBooleanExtra("isEntercomment", false)) {
+                        getIntent().removeExtra("isEntercomment");
+                        SmallTaklUtil.startComment(getActivity(), microChatBean);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
