@@ -135,7 +135,8 @@ import org.json.JSONObject;
 				// For example, position 3 gives 10003, which maps back to index 2. Inside the home
 				// tab the request goes through the tab's fragment, which hands the result on: the
 				// support library returns results to top-level fragments only.
-				(getParentFragment() != null ? getParentFragment() : SmallTalkFragment.this).startActivityForResult(intent, position + 10000);
+				if (intent.getComponent() != null)
+					(getParentFragment() != null ? getParentFragment() : SmallTalkFragment.this).startActivityForResult(intent, position + 10000);
 			}
 		});
 		// Both lists go to the adapter here and afterwards are only changed in place, never
@@ -172,6 +173,13 @@ import org.json.JSONObject;
 				if (offset == 0) {
 					String jsonData = CachePreferencesUtils.getCache(getActivity(), "weibo_" + String.valueOf(tab));
 					resolveJson(offset, jsonData);
+				} else {
+					mListview.post(new Runnable() {
+						@Override
+						public void run() {
+							mListview.onRefreshComplete();
+						}
+					});
 				}
 			} else {
 				attentionList();
