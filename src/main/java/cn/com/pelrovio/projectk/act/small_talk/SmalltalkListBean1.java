@@ -1,8 +1,12 @@
 package cn.com.pelrovio.projectk.act.small_talk;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Serializable bean for one post. Serializing an instance also serializes the whole chain
@@ -10,9 +14,9 @@ import org.json.JSONArray;
  */
 public class SmalltalkListBean1 implements Serializable{
 	private String content;  //微聊内容            
-	private JSONArray images;  //	图片附件列表，json数组格式                 
-	private JSONArray media; //	语音或视频附加地址
-	private JSONArray files; //	非图片文件附件
+	private transient JSONArray images;  //	图片附件列表，json数组格式                 
+	private transient JSONArray media; //	语音或视频附加地址
+	private transient JSONArray files; //	非图片文件附件
 	
 	private String source; // 	来源
 	private String address;//	 地址名
@@ -73,6 +77,31 @@ public class SmalltalkListBean1 implements Serializable{
      * chain.
      */
     private SmalltalkListBean1 parent;
+    
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(images == null ? null : images.toString());
+        out.writeObject(media == null ? null : media.toString());
+        out.writeObject(files == null ? null : files.toString());
+    }
+    
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        images = toJSONArray((String) in.readObject());
+        media = toJSONArray((String) in.readObject());
+        files = toJSONArray((String) in.readObject());
+    }
+    
+    private static JSONArray toJSONArray(String s) throws IOException {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(s);
+        } catch (JSONException e) {
+            throw new IOException(e.toString());
+        }
+    }
     
     
 	public int getReply_id() {
