@@ -285,6 +285,7 @@ public class TestTestingActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getActivity(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -464,7 +465,7 @@ public class TestTestingActivity extends BaseActivity {
 
 				LinearLayout.LayoutParams layoutParams = new  LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(0, 10, 0, 30);
-				questionWrapper.addView(optView);
+				questionWrapper.addView(optView, layoutParams);
 			}
 
 			mAnswerMap.put(i, answers);
