@@ -179,7 +179,9 @@ public class ToDoListAct extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The on-screen order is saved on exit and reapplied by getOrderedTodo on the next load.
-		settoDoOrder(mListdata);
+		if (!mListdata.isEmpty()) {
+			settoDoOrder(mListdata);
+		}
 
 	}
 
