@@ -67,6 +67,7 @@ public class DocumentDB_util {
 				    Document_DB_Helper.folder_id + "=? ",
 					new String[] { folder_id });
 		 }
+		 couser.close();
 		 DocumentDB_instant_Util.closeDataBase();
 	 }
 	
@@ -85,6 +86,7 @@ public class DocumentDB_util {
 				 new String[] {folder_id}, null, null, "id");
 		
 		if(couser.getCount()==0){
+			couser.close();
 			return null;
 		}else{
 			while(couser.moveToNext()){
@@ -97,6 +99,7 @@ public class DocumentDB_util {
 			}
 			
 		}
+		 couser.close();
 		 DocumentDB_instant_Util.closeDataBase();
 		return DocumentInfo;
 	}
