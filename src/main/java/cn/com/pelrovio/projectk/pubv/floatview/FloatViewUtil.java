@@ -101,7 +101,7 @@ public class FloatViewUtil
                     {
                         // A short tap finishes the current activity and all tracked ones
                         if ((System.currentTimeMillis() - actionD_time) < 200
-                                && (Math.sqrt((event.getX() - actionD_x)) + Math.sqrt((event.getY() - actionD_y)) < 500))
+                                && (Math.sqrt(Math.abs(event.getX() - actionD_x)) + Math.sqrt(Math.abs(event.getY() - actionD_y)) < 500))
                         {
                             act.finish();
                             for (Activity act_item : ActsNeedtoFinish)
@@ -130,12 +130,12 @@ public class FloatViewUtil
 
     /**
      * Drops the most recently added activity, so it throws on an empty list; the button is
-     * detached only while more than one activity remains.
+     * detached once no activity remains.
      */
     public void removeHomeBt()
     {
         ActsNeedtoFinish.remove(ActsNeedtoFinish.size() - 1);
-        if (ActsNeedtoFinish.size() > 1)
+        if (ActsNeedtoFinish.size() == 0)
         {
             mWindowManager.removeView(bt);
         }
