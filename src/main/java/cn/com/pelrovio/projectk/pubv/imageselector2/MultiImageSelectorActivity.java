@@ -73,6 +73,11 @@ public class MultiImageSelectorActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (showCamera && position == 0) {
+                    if (multi && selected.size() >= max) {
+                        Toast.makeText(MultiImageSelectorActivity.this, getString(R.string.gl_txt_129) + "(" + max + ")"
+                                + getString(R.string.gl_txt_130), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     takePhoto();
                     return;
                 }
