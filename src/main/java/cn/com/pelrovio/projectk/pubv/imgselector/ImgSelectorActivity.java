@@ -31,7 +31,7 @@ public class ImgSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.images_selector_folders);
-        maxCanSelectNum = getIntent().getIntExtra("MAX_SELECTNUM_STRING", maxCanSelectNum);
+        maxCanSelectNum = getIntent().getIntExtra("MAX_SELECTNUM_STRING", 9);
         Map<String, FileTraversal> byFolder = new LinkedHashMap<String, FileTraversal>();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
