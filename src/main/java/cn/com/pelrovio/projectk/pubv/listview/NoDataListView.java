@@ -22,7 +22,8 @@ public class NoDataListView extends FrameLayout {
 	private TextView mTxtTitle;
 
 	public NoDataListView(Context context) {
-		super(context, null);
+		this(context, null);
+		onFinishInflate();
 	}
 
 	public NoDataListView(Context context, AttributeSet attrs) {
@@ -74,7 +75,7 @@ public class NoDataListView extends FrameLayout {
 	}
 
 	/**
-	 * Runs only when this view is itself inflated from XML, and binds the fields after the
+	 * Runs when this view is itself inflated from XML, or from the single-argument constructor, and binds the fields after the
 	 * constructor has added the children.
 	 */
 	@Override
