@@ -46,6 +46,10 @@ public class UpdateService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		
 		titleId        = intent.getIntExtra("titleId", 0); 
 		url            = intent.getStringExtra("url");
@@ -81,6 +85,9 @@ public class UpdateService extends Service{
 	            
 		        long downloadSize = downloadUpdateFile(url, updateFile);
 		        if (downloadSize > 0) {
+		            updateHandler.sendMessage(message);
+		        } else {
+		            message.what = DOWNLOAD_FAIL;
 		            updateHandler.sendMessage(message);
 		        }
 		    } catch (Exception ex) {
@@ -125,7 +132,7 @@ public class UpdateService extends Service{
 	            while ((readsize = is.read(buffer)) > 0) {
 	                fos.write(buffer, 0, readsize);
 	                totalSize += readsize;
-	                if ((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10 > downloadCount) {
+	                if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize*100/updateTotalSize)-10 > downloadCount)) {
 	                    downloadCount += 10;  
 	                    setLatestEventInfo("正在下载",(int) (totalSize*100/updateTotalSize)+"%");
 	                }             
@@ -173,6 +180,7 @@ public class UpdateService extends Service{
 	                 case DOWNLOAD_FAIL:
 	                 	isDloading = false;
 	                 	mService.setLatestEventInfo(mService.getString(R.string.app_name), "下载失败");
+	                 	mService.stopSelf();
 	                 break;
 	                 default:
 	                	mService.stopSelf();
