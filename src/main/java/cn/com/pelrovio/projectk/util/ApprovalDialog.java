@@ -87,7 +87,7 @@ public class ApprovalDialog extends Dialog implements View.OnClickListener{
 						dismiss();
 					}
 				}else{
-					this.confirmCallBack.clickdo("");
+					this.confirmCallBack.clickdo(mEditText.getText().toString().trim());
 					dismiss();
 				}
 					
