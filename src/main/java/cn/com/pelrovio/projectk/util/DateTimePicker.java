@@ -31,6 +31,9 @@ public class DateTimePicker extends DialogFragment {
 	private DateTime mDefaultDate;
 	private int mFlag;
 	
+	public DateTimePicker() {
+	}
+	
 	public DateTimePicker(Context pContext, String pTitle, OnPositiveButtonClickListener pPositiveListener, int pFlag) {
 		mContext = pContext;
 		mTitle = pTitle;
@@ -50,7 +53,7 @@ public class DateTimePicker extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.datetime_picker, null);
+		View v = LayoutInflater.from(mContext != null ? mContext : getActivity()).inflate(R.layout.datetime_picker, null);
 		
 		mDatePicker = (DatePicker) v.findViewById(R.id.datePicker);
 		mTimePicker = (TimePicker) v.findViewById(R.id.timePicker);
