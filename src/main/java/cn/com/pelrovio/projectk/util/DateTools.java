@@ -30,6 +30,7 @@ public class DateTools {
 			dt2 = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		return dt2.getTime() / 1000;
 		
