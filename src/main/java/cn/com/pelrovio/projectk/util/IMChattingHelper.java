@@ -145,7 +145,7 @@ public class IMChattingHelper implements OnChatReceiveListener {
         BaseApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, HttpAddress.GROUP_SEARCH, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (responseInfo.result == null && responseInfo.statusCode != 200)
+                if (responseInfo.result == null || responseInfo.statusCode != 200)
                     return;
 
                 debug("getGroupByImGroupId result = " + responseInfo.result);
@@ -218,6 +218,16 @@ public class IMChattingHelper implements OnChatReceiveListener {
         public void onFailure(HttpException e, String s) {
 
             debug("download onFailure s=" + s);
+            // The audio is missing, so no local path is stored; the message keeps its remote URL.
+            ((ECVoiceMessageBody) ecMessage.getBody()).setLocalUrl(null);
+            ImMessage imMessage = new ImMessage();
+            try {
+                generateImMessage(ecMessage, imMessage);
+                IMDbHelper.saveDataAndBindId(BaseApplication.getInstance().getMemberDbUtils(), imMessage);
+            } catch (DbException ex) {
+                ex.printStackTrace();
+            }
+            EventBus.getDefault().post(imMessage);
         }
     }
 
