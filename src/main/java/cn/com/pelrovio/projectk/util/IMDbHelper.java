@@ -86,7 +86,7 @@ public class IMDbHelper {
             StringBuffer sql = new StringBuffer();
             sql.append("select m.member_id,m.company_id,m.department_id,m.member_name,m.position_name,m.access_control from recent_member rm ");
             sql.append("inner join members m on m.member_id=rm.id ");
-            sql.append("order by rm.updateTime ");
+            sql.append("order by rm.updateTime desc ");
             sql.append("limit 10");
             members = new ArrayList<>();
             Cursor cursor = exeSQL(db, sql.toString());
@@ -110,6 +110,7 @@ public class IMDbHelper {
                 member.setMobile(row.getMobile());
                 members.add(member);
             }
+            cursor.close();
         }
         return members;
     }
@@ -250,6 +251,7 @@ public class IMDbHelper {
 					imMessage.setDateTime(cursor.getLong(cursor.getColumnIndex("dateTime")));
 					list.add(imMessage);
 				}
+				cursor.close();
 			}
 		}
 		return list;
@@ -332,6 +334,7 @@ public class IMDbHelper {
 				group.setOther2(cursor.getString(cursor.getColumnIndex("other2")));
 				list.add(group);
 			}
+			cursor.close();
 		}
 		return list;
 	}
