@@ -13,9 +13,9 @@ import cn.com.pelrovio.projectk.act.home.HomeActivity;
 import cn.com.xinwang.projectk.act.R;
 
 public class NotificationUtils {
-	private static NotificationUtils mNotificationUtil;
+	private static volatile NotificationUtils mNotificationUtil;
 
-	private static NotificationManager mNotificationManager;
+	private static volatile NotificationManager mNotificationManager;
 
 	private static long mLastShowMessageTime;
 
@@ -29,11 +29,11 @@ public class NotificationUtils {
 		if (mNotificationUtil == null) {
 			synchronized (NotificationUtil.class) {
 				if (mNotificationUtil == null) {
-					mNotificationUtil = new NotificationUtils();
-
 					mNotificationManager = (NotificationManager) BaseApplication
 							.getInstance().getApplicationContext()
 							.getSystemService(Context.NOTIFICATION_SERVICE);
+
+					mNotificationUtil = new NotificationUtils();
 				}
 			}
 		}
@@ -99,12 +99,13 @@ public class NotificationUtils {
 						PendingIntent
 								.getActivities(
 										context,
-										0,
+										(int) System.currentTimeMillis(),
 										new Intent[] {
 												new Intent(context,
-														HomeActivity.class),
+														HomeActivity.class)
+														.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
 												activityIntent },
-										Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE));
+										PendingIntent.FLAG_IMMUTABLE));
 
 		// Sound and the custom vibration are added only when more than 400 ms have passed since
 		// the previous notification. The time is recorded on every call: notifications at 1000,
