@@ -22,8 +22,9 @@ import cn.com.xinwang.projectk.act.R;
 import java.util.List;
 
 /**
- * All state is static and shared by every popup. The context, list, window and widest measured
- * item width persist between calls.
+ * All state is static and shared by every popup. The application context, list and widest
+ * measured item width persist between calls; the window is kept only for the same context until
+ * it is dismissed.
  */
 public class PopupSmalltalkUtil {
 	private static Context mSmalltalkContext;
@@ -64,7 +65,7 @@ public class PopupSmalltalkUtil {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
 			view = LayoutInflater.from(
-					PopupSmalltalkUtil.mSmalltalkContext).inflate(
+					parent.getContext()).inflate(
 					R.layout.info_details_popup_item, null);
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.info_details_popup_item_img);
@@ -137,7 +138,7 @@ public class PopupSmalltalkUtil {
 			List<PopBean> list, AdapterView.OnItemClickListener onItemClickListener) {
 		// The context and list are stored before validation, so a rejected list still replaces the
 		// adapter's data.
-		mSmalltalkContext = context;
+		mSmalltalkContext = context.getApplicationContext();
 		mList = list;
 		if (mList == null || mList.size() == 0) {
 			throw new IllegalArgumentException("mList is null or zero");
@@ -154,14 +155,26 @@ public class PopupSmalltalkUtil {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mSmalltalkContext, GroupActivity.class);
-				mSmalltalkContext.startActivity(intent);
+				Intent intent = new Intent(v.getContext(), GroupActivity.class);
+				v.getContext().startActivity(intent);
 			}
 		});
 
-		// One PopupWindow is reused across calls, and its content view is replaced each time.
-		if (smalltalkPop == null) {
-			smalltalkPop = new PopupWindow(context);
+		// One PopupWindow is reused across calls for the same context, and its content view is
+		// replaced each time.
+		if (smalltalkPop == null || smalltalkPop.getContentView() == null
+				|| smalltalkPop.getContentView().getContext() != context) {
+			final PopupWindow pop = new PopupWindow(context);
+			pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+				@Override
+				public void onDismiss() {
+					if (smalltalkPop == pop) {
+						smalltalkPop = null;
+					}
+				}
+			});
+			smalltalkPop = pop;
 		}
 		smalltalkPop.setContentView(contentView);
 		// Width is set here only when the list is wider than the tracked item width. Otherwise the
