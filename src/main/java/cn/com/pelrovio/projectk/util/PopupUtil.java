@@ -44,7 +44,7 @@ public class PopupUtil {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater newInflater = LayoutInflater.from(mContext);
+			LayoutInflater newInflater = LayoutInflater.from(parent.getContext());
 			View view = newInflater.inflate(R.layout.info_details_popup_item,null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.info_details_popup_item_img);
 			TextView textView = (TextView) view.findViewById(R.id.info_details_popup_item_title);
@@ -83,7 +83,7 @@ public class PopupUtil {
 	};
 	public static PopupWindow getPopupWindow(Context context, int[] rid,
 			String[] labels, AdapterView.OnItemClickListener itemlistener) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		resId = rid;
 		titles = labels;
 		if(labels == null){
@@ -112,12 +112,18 @@ public class PopupUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.notice_more_toast_bg));
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 
 		return popupWindow;
 	}
 	
 	public static PopupWindow getPopupWindow(Context context, int[] rid,String[] labels, AdapterView.OnItemClickListener itemlistener,int locationType) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		resId = rid;
 		titles = labels;
 		if(labels == null){
@@ -151,6 +157,12 @@ public class PopupUtil {
 					R.drawable.notice_more_toast_bg_right);
 		}
 		popupWindow.setBackgroundDrawable(bg);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		return popupWindow;
 	}
 	public static void notifyDataChange(){
