@@ -51,7 +51,9 @@ public class UserPreferenceUtil {
 		}
 		ArrayList<String> strlist = new ArrayList<String>();
 		for (String str : strarray) {
-			strlist.add(str);
+			if (str.length() > 0) {
+				strlist.add(str);
+			}
 		}
 		return strlist;
 	}
@@ -63,8 +65,8 @@ public class UserPreferenceUtil {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(name.trim());
 		editor.putString(name.trim(), pass.trim());
-		if (!sam.contains(name)) {
-			editor.putString(USER_PREFERENCE_UNLIST, sam + name + "_");
+		if (!("_" + sam).contains("_" + name.trim() + "_")) {
+			editor.putString(USER_PREFERENCE_UNLIST, sam + name.trim() + "_");
 		}
 		editor.commit();
 	}
@@ -92,9 +94,9 @@ public class UserPreferenceUtil {
 				Context.MODE_PRIVATE);
 		String sam = sp.getString(USER_PREFERENCE_UNLIST, "");
 		SharedPreferences.Editor editor = sp.edit();
-		sam = sam.replace(userName + "_", "");
+		sam = ("_" + sam).replace("_" + userName.trim() + "_", "_").substring(1);
 		editor.putString(USER_PREFERENCE_UNLIST, sam);
-		editor.remove(userName);
+		editor.remove(userName.trim());
 		editor.commit();
 	}
 	public boolean isCleanImageCake(Context context){
