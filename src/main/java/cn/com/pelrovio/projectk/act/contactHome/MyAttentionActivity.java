@@ -200,10 +200,9 @@ public class MyAttentionActivity extends BaseActivity {
 
 		for (int i = 0; i < members.size(); i++) {
 			Member_id_info sortModel = members.get(i);
-			// The full spelling must be non-empty, since substring(0, 1) throws on an empty
-			// string.
-			String sortString = members.get(i).getFullSpell().substring(0, 1)
-					.toUpperCase();
+			// An empty full spelling has no first letter and is sorted under "#".
+			String sortString = members.get(i).getFullSpell().length() > 0
+					? members.get(i).getFullSpell().substring(0, 1).toUpperCase() : "#";
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());

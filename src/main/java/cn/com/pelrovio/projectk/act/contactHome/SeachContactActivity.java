@@ -175,7 +175,7 @@ public class SeachContactActivity extends Activity {
 											
 											newContact.setFullSpell(characterParser.getSelling(newContact.getMember_name()).toUpperCase());
 											
-											String sortString = newContact.getFullSpell().substring(0, 1).toUpperCase();
+											String sortString = newContact.getFullSpell().length() > 0 ? newContact.getFullSpell().substring(0, 1).toUpperCase() : "#";
 
 											// 正则表达式，判断首字母是否是英文字母
 											if (sortString.matches("[A-Z]")) {
@@ -227,8 +227,8 @@ public class SeachContactActivity extends Activity {
 				
 				String firstSpell=GB2Alpha.getInstance().String2Alpha(name).toUpperCase();
 				
-				// Requires the full spelling to have at least one character.
-				String sortString = fillSpell.substring(0, 1).toUpperCase();
+				// An empty full spelling is sorted under "#".
+				String sortString = fillSpell.length() > 0 ? fillSpell.substring(0, 1).toUpperCase() : "#";
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
