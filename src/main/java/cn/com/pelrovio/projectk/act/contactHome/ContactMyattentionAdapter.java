@@ -202,8 +202,9 @@ public class ContactMyattentionAdapter extends BaseAdapter implements SectionInd
             aq.id(R.id.phone_emmage_layout).visibility(View.GONE);
 
             // In add mode the friend list is read from the database again on every bind. If the
-            // read fails or returns no friends, the status text and add button keep their previous
-            // state on this recycled row.
+            // read fails or returns no friends, the add button shows.
+            aq.id(R.id.status_tv).visibility(View.GONE);
+            aq.id(R.id.add_accept_ibt).visibility(View.VISIBLE);
             ArrayList<Member_id_info> listM = null;
             try {
                 listM = (ArrayList<Member_id_info>) IMDbHelper.loadFriends();

@@ -193,10 +193,11 @@ public class ContactsDepartmentListAdapter extends BaseAdapter {
 				holder.phone_emmage_layout.setVisibility(View.GONE);
 				ArrayList<Member_id_info> listM = null;
 				aq = new AQuery(convertView);
+				aq.id(R.id.status_tv).visibility(View.GONE);
+				aq.id(R.id.add_accept_ibt).visibility(View.VISIBLE);
 				try {
 					// The friend list is read from the local database each time a contact row is
-					// bound. On DbException listM stays null, and the status and add views are
-					// left as they were.
+					// bound. On DbException listM stays null and the add button shows.
 					listM = (ArrayList<Member_id_info>) IMDbHelper.loadFriends();
 				} catch (DbException e) {
 					e.printStackTrace();
