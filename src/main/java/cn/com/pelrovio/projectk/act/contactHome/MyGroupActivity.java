@@ -203,6 +203,10 @@ public class MyGroupActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						groupNum = groups.size();
+						if (groupNum == 0) {
+							progressbar.setVisibility(View.GONE);
+						}
 					}
 				}
 			}

@@ -203,6 +203,7 @@ public class ProjectTeamActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								groupNum = groups.size();
 								progressbar.setVisibility(View.GONE);
 								handler.sendEmptyMessage(5);
 							}
