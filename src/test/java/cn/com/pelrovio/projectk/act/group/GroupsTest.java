@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.act.contactHome.OrganizationStructureActivity;
 import cn.com.pelrovio.projectk.act.contactHome.ProjectTeamActivity;
+import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.domain.JoinMember;
 import cn.com.xinwang.projectk.act.R;
 
@@ -90,6 +91,21 @@ public class GroupsTest {
         loginAs("liuyang", "123456");
         decide(101, R.id.btn_agree);
         assertTrue(inGroup(3, 101));
+    }
+
+    @Test
+    public void aDismissedLastGroupLeavesTheListOnRefresh() throws Exception {
+        loginAs("zhaolei", "123456");
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, new Intent()).setup().get();
+        final PullToRefreshListView pull = (PullToRefreshListView) groups.findViewById(R.id.listview);
+        final ListView list = pull.getRefreshableView();
+        final int top = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter().getCount() - top == 1);
+        post("api/group/group_delete_do", "token", Login_util.getInstance().getToken(groups), "group_id", "2");
+        pull.setRefreshing();
+        final View noData = groups.findViewById(R.id.nodata_wrapper);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount() - top);
     }
 
     @Test
