@@ -28,6 +28,7 @@ import cn.com.pelrovio.projectk.act.im.selectmember.NewChattingActivity;
 import cn.com.pelrovio.projectk.act.im.setting.ChattingSettingActivity;
 import cn.com.pelrovio.projectk.act.im.setting.SelectBackgroundListActivity;
 import cn.com.pelrovio.projectk.domain.Member_id_info;
+import cn.com.pelrovio.projectk.act.group.GroupActivity;
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
 import cn.com.pelrovio.projectk.act.home.MySetActivity;
 import cn.com.pelrovio.projectk.act.init.Login;
@@ -254,6 +255,22 @@ public class ChatTest {
         loginAs("lina");
         waitFor(() -> systemRows(groupId).contains("王强已被移除该群"));
         assertTrue(systemRows(groupId).contains("王强加入该群"));
+    }
+
+    @Test
+    public void aNewGroupStartedFromTheGroupListWithOnePickHoldsThePickAndMe() throws Exception {
+        loginAs("zhangwei");
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, new Intent()).setup().get();
+        groups.findViewById(R.id.img_right1).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.info_details_popup_list)).performItemClick(null, 0, 0); // 新建群组
+        NewChattingActivity picker = Robolectric.buildActivity(NewChattingActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        choose(picker, "李娜");
+        picker.findViewById(R.id.txt_confirm).performClick();
+        String groupId = waitForNextActivity(picker).getStringExtra("to_id");
+        assertTrue(groupId.startsWith("g"));
+        assertEquals(2, IMDbHelper.loadMemberByGroupId(IMDbHelper.loadGroupByImId(groupId).getGroup_id()).size());
     }
 
     @Test
