@@ -274,6 +274,23 @@ public class ChatTest {
     }
 
     @Test
+    public void theLeaderAddsAMemberToAGroupNobodyHasWrittenInYet() throws Exception {
+        loginAs("lina");
+        ChattingSettingActivity settings = Robolectric.buildActivity(ChattingSettingActivity.class,
+                new Intent().putExtra("to_id", "g10001")).setup().get();
+        final GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 5);
+        grid.performItemClick(null, 3, 3); // "+"
+        NewChattingActivity picker = Robolectric.buildActivity(NewChattingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        choose(picker, "刘洋");
+        picker.findViewById(R.id.txt_confirm).performClick();
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(picker.isFinishing());
+        assertEquals(4, IMDbHelper.loadMemberByGroupId(1).size());
+    }
+
+    @Test
     public void aFailedSendIsResentAndMuteKeepsNotificationsAwayAndClearingEmptiesTheChat() throws Exception {
         loginAs("zhangwei");
         YunSDKCoreHelper.getInstance().logout(); // no IM session: the send fails at once
