@@ -307,8 +307,21 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 				System.out.println(HttpAddress.DOCUMENT_FAOVRIT + ":" + result);
 				if (status.getCode() == 200 && result != null)
 				{
-					// Only the HTTP status decides whether the flag flips; the body's code is not
-					// read. Values other than "0" and "1" are left unchanged.
+					try
+					{
+						JSONObject json_result = new JSONObject(result);
+						if (json_result.getInt("code") != 0)
+						{
+							ShowServiceMessage.Show(DocumentDetaiCannotShowlActivity.this, json_result.getInt("code") + "");
+							return;
+						}
+					} catch (JSONException e)
+					{
+						e.printStackTrace();
+						return;
+					}
+					// The flag flips on an HTTP 200 whose code is 0. Values other than "0" and "1"
+					// are left unchanged.
 					if (currentBean.getIs_favorite().equals("0"))
 					{
 						currentBean.setIs_favorite("1");

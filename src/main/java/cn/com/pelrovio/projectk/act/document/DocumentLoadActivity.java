@@ -1067,10 +1067,25 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 							AjaxStatus status) {
 						System.out.println(HttpAddress.DOCUMENT_FAOVRIT + ":"
 								+ result);
-						// Only the HTTP status is checked. The favourite flag is then flipped
-						// locally, and values other than "0" and "1" stay unchanged.
+						// The favourite flag is flipped locally on an HTTP 200 reply whose code
+						// is 0, and values other than "0" and "1" stay unchanged.
 						if (status.getCode() == 200 && result != null)
 						{
+							try
+							{
+								JSONObject json_result = new JSONObject(result);
+								if (json_result.getInt("code") != 0)
+								{
+									ShowServiceMessage.Show(DocumentLoadActivity.this,
+											json_result.getInt("code") + "");
+									return;
+								}
+							}
+							catch (JSONException e)
+							{
+								e.printStackTrace();
+								return;
+							}
 							if (document_bean.getIs_favorite().equals("0"))
 							{
 								document_bean.setIs_favorite("1");

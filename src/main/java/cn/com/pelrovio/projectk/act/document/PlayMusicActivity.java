@@ -581,9 +581,18 @@ public class PlayMusicActivity extends Activity {
 			public void callback(String url, String result, AjaxStatus status) {
 				System.out.println(HttpAddress.DOCUMENT_FAOVRIT + ":" + result);
 				if (status.getCode() == 200 && result != null) {
-					// The flag is flipped locally on any HTTP 200 without reading the response
-					// body. Values other than "0" and "1" are left unchanged and show the unfilled
-					// icon.
+					try {
+						JSONObject json_result = new JSONObject(result);
+						if (json_result.getInt("code") != 0) {
+							ShowServiceMessage.Show(PlayMusicActivity.this, json_result.getInt("code") + "");
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+						return;
+					}
+					// The flag is flipped locally on an HTTP 200 whose code is 0. Values other
+					// than "0" and "1" are left unchanged and show the unfilled icon.
 					if(document_bean.getIs_favorite().equals("0")){
 						document_bean.setIs_favorite("1");
 					}else if (document_bean.getIs_favorite().equals("1")){

@@ -788,9 +788,19 @@ public class ShowImageViewActivity extends Activity{
 					public void callback(String url, String result,
 							AjaxStatus status) {
 						System.out.println(HttpAddress.DOCUMENT_FAOVRIT+":"+result);
-						// Any HTTP 200 response flips is_favorite locally without reading the
-						// body's code. Values other than "0" and "1" are left unchanged.
+						// An HTTP 200 response whose code is 0 flips is_favorite locally. Values
+						// other than "0" and "1" are left unchanged.
 						if (status.getCode() == 200 && result != null) {
+							try {
+								JSONObject json_result = new JSONObject(result);
+								if (json_result.getInt("code") != 0) {
+									ShowServiceMessage.Show(ShowImageViewActivity.this, json_result.getInt("code") + "");
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								return;
+							}
 							if (document_bean.getIs_favorite().equals(
 									"0")) {
 								document_bean.setIs_favorite("1");
