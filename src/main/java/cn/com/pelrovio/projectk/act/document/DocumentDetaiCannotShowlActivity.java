@@ -598,7 +598,8 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 
 					} catch (Exception e)
 					{
-						Log.getStackTraceString(e);
+						Log.e("downloadPDF", Log.getStackTraceString(e));
+						Toast.makeText(DocumentDetaiCannotShowlActivity.this, R.string.toast_actfile_download_2, Toast.LENGTH_SHORT).show();
 					}
 				} else
 				{

@@ -587,7 +587,7 @@ public class DocumentListAdapter extends BaseAdapter {
 									// retry without the first character of the response
 									Log.getStackTraceString(e);
 									// If the shortened text also fails to parse, the exception
-									// reaches the outer catch and is only logged.
+									// reaches the outer catch, which logs it and shows a toast.
 									jsonObject = new JSONObject(
 											result.substring(1));
 								}
@@ -623,8 +623,10 @@ public class DocumentListAdapter extends BaseAdapter {
 
 							} catch (Exception e) {
 
-								Log.getStackTraceString(e);
-
+								Log.e("downloadPDF", Log.getStackTraceString(e));
+								Toast.makeText(context,
+										R.string.toast_actfile_download_2,
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(context,

@@ -441,8 +441,8 @@ public class PlayMusicActivity extends Activity {
 					JSONObject jsonObject;
 					try {
 						// If the body is not valid JSON as sent, it is parsed once more without
-						// its first character. A second failure reaches the outer catch and is
-						// only logged.
+						// its first character. A second failure reaches the outer catch, which
+						// logs it and shows a toast.
 						try {
 							jsonObject = new JSONObject(result);
 
@@ -456,8 +456,8 @@ public class PlayMusicActivity extends Activity {
 						} else {
 							JSONObject jsonData = jsonObject.getJSONObject("data");
 							String url_str = jsonData.getString("file_url");
-							// An empty file_url opens nothing. A missing key throws and is
-							// swallowed by the outer catch.
+							// An empty file_url opens nothing. A missing key throws and
+							// reaches the outer catch.
 							if(url_str!=null&&url_str.length()>0)
 							{
 								// The transfer itself is left to ActFileDownLoad, saved under
@@ -469,8 +469,8 @@ public class PlayMusicActivity extends Activity {
 							}
 						}
 					} catch (Exception e) {
-						Log.getStackTraceString(e);
-
+						Log.e("downloadPDF", Log.getStackTraceString(e));
+						Toast.makeText(PlayMusicActivity.this, R.string.toast_actfile_download_2, Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Toast.makeText(PlayMusicActivity.this, R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();

@@ -725,7 +725,7 @@ public class ShowImageViewActivity extends Activity{
 							try {
 								// If the body does not parse, one retry is made after dropping its
 								// first character. Failing both attempts ends the callback
-								// silently.
+								// with a toast.
 								jsonObject = new JSONObject(result);
 							} catch (Exception e) {
 								// retry without the first character
@@ -733,7 +733,10 @@ public class ShowImageViewActivity extends Activity{
 									Log.getStackTraceString(e);
 									jsonObject = new JSONObject(result.substring(1));
 								} catch (Exception e1) {
-									Log.getStackTraceString(e1);
+									Log.e("downloadPDF", Log.getStackTraceString(e1));
+									Toast.makeText(ShowImageViewActivity.this,
+											R.string.toast_actfile_download_2,
+											Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
@@ -764,7 +767,10 @@ public class ShowImageViewActivity extends Activity{
 									startActivity(intent);
 								}
 							} catch (Exception e) {
-								Log.getStackTraceString(e);
+								Log.e("downloadPDF", Log.getStackTraceString(e));
+								Toast.makeText(ShowImageViewActivity.this,
+										R.string.toast_actfile_download_2,
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(
