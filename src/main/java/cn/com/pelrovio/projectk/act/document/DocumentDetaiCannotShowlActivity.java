@@ -359,9 +359,11 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 			downloadPDF(null, load);
 		} else if (currentBean.getDownload_auth().equals("1"))
 		{
+			ProgressDialogUtils.hideProgress();
 			PWDDialog(load);
 		} else
 		{
+			ProgressDialogUtils.hideProgress();
 			Toast.makeText(this, getString(R.string.toast_document_prompt_2), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -433,6 +435,7 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 						JSONObject json_result = new JSONObject(result);
 						if (json_result.getInt("code") != 0)
 						{
+							ProgressDialogUtils.hideProgress();
 							ShowServiceMessage.Show(DocumentDetaiCannotShowlActivity.this, "" + json_result.getInt("code"));
 						} else
 						{
@@ -455,6 +458,7 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 								// that value from this callback.
 								if (currentBean.getDownload_auth().equals("1000"))
 								{
+									ProgressDialogUtils.hideProgress();
 									Toast.makeText(DocumentDetaiCannotShowlActivity.this, R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 								} else
 								{
@@ -478,7 +482,11 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						ProgressDialogUtils.hideProgress();
 					}
+				} else
+				{
+					ProgressDialogUtils.hideProgress();
 				}
 			}
 		});

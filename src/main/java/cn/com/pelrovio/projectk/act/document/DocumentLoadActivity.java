@@ -545,6 +545,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 		}
 		else
 		{
+			ProgressDialogUtils.hideProgress();
 			Toast.makeText(DocumentLoadActivity.this,
 					getString(R.string.toast_document_prompt_2),
 					Toast.LENGTH_SHORT).show();

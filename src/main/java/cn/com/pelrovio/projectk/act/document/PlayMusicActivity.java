@@ -352,6 +352,8 @@ public class PlayMusicActivity extends Activity {
 						play_music_name_tv.setText(music_name.replace(".mp3", ""));
 					}
 
+				} else {
+					ProgressDialogUtils.hideProgress();
 				}
 			}
 		});
@@ -373,9 +375,13 @@ public class PlayMusicActivity extends Activity {
 		} else if (document_bean.getDownload_auth().equals("0")) {
 			downloadPDF(null, load);
 		} else if (document_bean.getDownload_auth().equals("1")) {
+			ProgressDialogUtils.hideProgress();
+			ProgressBar_util.stopProgressDialog();
 			PWDDialog(load);
 		} else {
 			// 不可下载
+			ProgressDialogUtils.hideProgress();
+			ProgressBar_util.stopProgressDialog();
 			Toast.makeText(this, getString(R.string.toast_document_prompt_2), Toast.LENGTH_SHORT).show();
 		}
 	}

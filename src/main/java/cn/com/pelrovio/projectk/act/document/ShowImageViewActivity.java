@@ -349,6 +349,8 @@ public class ShowImageViewActivity extends Activity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					ProgressDialogUtils.hideProgress();
 				}
 			}
 		});
