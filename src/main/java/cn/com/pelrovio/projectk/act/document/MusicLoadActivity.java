@@ -632,8 +632,6 @@ public class MusicLoadActivity extends BaseActivity2 implements
 		// inside the download folder.
 		if (downedIndex == hasDowned) {
 			/*** 下载完成 **/
-			document_detail_music_load_sb.setProgress(100);
-
 			download_file = new File(
 					ScardFold_Util.getSdcard_path(ScardFold_Util.downFile),
 					filename);// 本地已下载的文件
@@ -642,7 +640,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 
 					@Override
 					public void run() {
-
+						document_detail_music_load_sb.setProgress(100);
 						// An already complete file shows its size as both the done and total
 						// values, in kb above 1 KB.
 						if (download_file.length() > 1024) {

@@ -370,10 +370,9 @@ public class ShowImageViewActivity extends Activity{
 		// any other value is the number of bytes already written.
 		downedIndex = sharedPrefs.getLong(downLoadUrl, 0);
 		System.out.println("downLoadUrl:" + downLoadUrl);
-		// The file is marked complete, so jumping the bar to 100 fires its listener, which
-		// displays the stored file without touching the network.
+		// The file is marked complete. While it still exists, jumping the bar to 100 fires its
+		// listener, which displays the stored file without touching the network.
 		if (downedIndex == hasDowned) {
-			document_detail_image_load_sb.setProgress(100);
 			download_file = new File( ScardFold_Util.getSdcard_path(ScardFold_Util.downFile),
 					filename);
 			if (download_file.exists()) {
@@ -381,6 +380,7 @@ public class ShowImageViewActivity extends Activity{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						document_detail_image_load_sb.setProgress(100);
 						// Above 1024 bytes the size is shown in whole kilobytes by integer
 						// division. For example, 5000 bytes shows as "4kb / 4kb".
 						if (download_file.length() > 1024) {
