@@ -706,7 +706,8 @@ public class MusicLoadActivity extends BaseActivity2 implements
 			// With a Range request the content length counts only the remaining bytes, so the
 			// saved offset is added back. For example, 2048 bytes already stored plus 8192
 			// remaining gives a fileSize of 10240.
-			fileSize = httpConnection.getContentLength() + downedIndex;// 获取文件长度
+			int contentLength = httpConnection.getContentLength();
+			fileSize = contentLength < 0 ? 0 : contentLength + downedIndex;// 获取文件长度
 			if (input != null) {
 				byte[] b = new byte[1024];
 				// 每次读取的字节数
@@ -730,6 +731,9 @@ public class MusicLoadActivity extends BaseActivity2 implements
 
 							@Override
 							public void run() {
+								if (fileSize <= 0) {
+									return;
+								}
 								document_detail_music_load_sb
 										.setProgress((int) (downedIndex * 100 / fileSize));
 								// Above 1 KB the sizes are shown in kb using integer division. For
@@ -776,6 +780,16 @@ public class MusicLoadActivity extends BaseActivity2 implements
 						});
 
 					}
+				}
+				if (contentLength < 0 && !isDownPause) {
+					fileSize = downedIndex;
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							document_detail_music_load_sb.setProgress(100);
+						}
+					});
 				}
 				// On completion the marker is stored so the next visit skips the network.
 				// Otherwise the offset is stored for resuming.

@@ -429,7 +429,8 @@ public class ShowImageViewActivity extends Activity{
 			is = httpConnection.getInputStream();
 			// The content length covers only the remaining part, so the stored bytes are added
 			// back. For example, 4000 stored plus 6000 returned gives a fileSize of 10000.
-			fileSize = httpConnection.getContentLength() + downedIndex;
+			int contentLength = httpConnection.getContentLength();
+			fileSize = contentLength < 0 ? 0 : contentLength + downedIndex;
 		
 			if (is != null) {
 				byte[] buf = new byte[1024];
@@ -447,6 +448,9 @@ public class ShowImageViewActivity extends Activity{
 							
 							@Override
 							public void run() {
+								if (fileSize <= 0) {
+									return;
+								}
 								// Progress is a whole percentage. For example, 2500 of 10000 bytes
 								// gives 25. Reaching 100 triggers the seek bar listener that shows
 								// the image.
@@ -460,6 +464,15 @@ public class ShowImageViewActivity extends Activity{
 						});
 						
 					}
+				}
+				if (contentLength < 0 && !isDownPause) {
+					fileSize = downedIndex;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							document_detail_image_load_sb.setProgress(100);
+						}
+					});
 				}
 			} else {
 				return false;
