@@ -191,8 +191,12 @@ public class ActFileDownLoad extends BaseActivity {
 			if (!download_file.exists()) {
 				download_file.createNewFile();
 			}
-			// Opened in append mode so resumed bytes land after the ones already on disk.
-			outStream = new FileOutputStream(download_file, true);
+			if (download_file.length() != downedIndex) {
+				downedIndex = 0;
+			}
+			// Opened in append mode so resumed bytes land after the ones already on disk; a file
+			// that doesn't hold exactly the saved offset is written again from the start.
+			outStream = new FileOutputStream(download_file, downedIndex > 0);
 			inStream = new FileInputStream(download_file);
 			httpConnection.setRequestProperty("User-Agent", "NetFox");
 			String sProperty = "bytes=" + (downedIndex) + "-";

@@ -724,10 +724,15 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 			{
 				download_file.createNewFile();
 			}
+			if (download_file.length() != downedIndex)
+			{
+				downedIndex = 0;
+			}
 
 			// Opened in append mode so resumed bytes follow the part already on disk. Opening with
-			// truncation would lose the earlier part while the Range header still skips it.
-			fos = new FileOutputStream(download_file, true);
+			// truncation would lose the earlier part while the Range header still skips it. A
+			// file that doesn't hold exactly the saved offset is written again from the start.
+			fos = new FileOutputStream(download_file, downedIndex > 0);
 			fis = new FileInputStream(download_file);
 
 			int readLength = 0;

@@ -418,9 +418,13 @@ public class ShowImageViewActivity extends Activity{
 			if (!download_file.exists()) {
 				download_file.createNewFile();
 			}
+			if (download_file.length() != downedIndex) {
+				downedIndex = 0;
+			}
 			// Append mode is needed for resuming: bytes from the ranged request go after the
-			// downedIndex bytes already in the file.
-			fos = new FileOutputStream(download_file, true);
+			// downedIndex bytes already in the file. A file that doesn't hold exactly those
+			// bytes is written again from the start.
+			fos = new FileOutputStream(download_file, downedIndex > 0);
 			fis = new FileInputStream(download_file);
 			httpConnection.setRequestProperty("User-Agent", "NetFox");
 			// resume from the number of bytes already stored
