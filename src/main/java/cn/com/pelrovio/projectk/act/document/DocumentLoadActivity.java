@@ -716,7 +716,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 		{
 			// the progress stays keyed by the unencoded address
 			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8").replace(
-					"%2F", "/").replace("%3A", ":");
+					"+", "%20").replace("%2F", "/").replace("%3A", ":");
 			httpConnection = (HttpURLConnection) new URL(encodedUrl)
 					.openConnection();
 			download_file = getDownloadFile(fileName);

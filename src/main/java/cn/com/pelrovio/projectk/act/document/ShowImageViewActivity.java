@@ -408,6 +408,7 @@ public class ShowImageViewActivity extends Activity{
 		try {
 			// the progress stays keyed by the unencoded address
 			String encodedUrl = URLEncoder.encode(downLoadUrl, "utf-8");
+			encodedUrl = encodedUrl.replace("+", "%20");
 			encodedUrl = encodedUrl.replace("%2F", "/");
 			encodedUrl = encodedUrl.replace("%3A", ":");
 			URL url = new URL(encodedUrl);
