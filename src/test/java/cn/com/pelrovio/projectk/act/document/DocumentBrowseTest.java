@@ -121,6 +121,21 @@ public class DocumentBrowseTest {
     }
 
     @Test
+    public void aFolderThatWasEmptyPagesOnceItIsFilled() throws Exception {
+        String token = Docs.login("zhangwei", "123456");
+        String folder = Docs.folder(token, 0, 0, "空" + System.nanoTime());
+        AllDocumentListActivity list = Robolectric.buildActivity(AllDocumentListActivity.class, new Intent()
+                .putExtra("folder_id", Integer.parseInt(folder)).putExtra("type", 0).putExtra("document_name", "空")
+                .putExtra("dir_path", "")).setup().get();
+        waitFor(() -> list.adapter != null);
+        for (int i = 0; i < 12; i++) Docs.folder(token, 0, Integer.parseInt(folder), "子" + i);
+        listOf(list).setRefreshing();
+        waitFor(() -> rows(listOf(list)).size() == 10);
+        scrollToEnd(listOf(list));
+        waitFor(() -> rows(listOf(list)).size() == 12);
+    }
+
+    @Test
     public void switchingToFavouritesShowsThemWithoutTheMoreAction() throws Exception {
         String token = Docs.login("zhangwei", "123456");
         String mine = Docs.folder(token, 0, 0, "收藏夹" + System.nanoTime());
