@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -135,6 +136,22 @@ public class DocumentViewTest {
         MediaPlayer media = ((MusicPlayer) getField(player, "player")).mediaPlayer;
         assertTrue(media.isPlaying());
         assertEquals("01:00", ((TextView) player.findViewById(R.id.endTime2)).getText().toString());
+    }
+
+    @Test
+    public void aSecondSongOfTheSameNameIsKeptWithItsOwnBytes() throws Exception {
+        String token = Docs.login("zhangwei", "123456");
+        String name = "同名" + System.nanoTime() + ".mp3";
+        byte[] first = new byte[3000];
+        byte[] second = new byte[2000];
+        Arrays.fill(first, (byte) 1);
+        Arrays.fill(second, (byte) 2);
+        for (byte[] song : new byte[][]{first, second}) {
+            MusicLoadActivity load = Robolectric.buildActivity(MusicLoadActivity.class, tapFile(token, name, song)).setup().get();
+            View icon = load.findViewById(R.id.document_detail_music_load_icon_iv);
+            waitFor(icon::isClickable);
+        }
+        assertArrayEquals(second, Files.readAllBytes(downloaded(name).toPath()));
     }
 
     @Test
