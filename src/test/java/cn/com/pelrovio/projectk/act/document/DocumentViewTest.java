@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -274,6 +275,17 @@ public class DocumentViewTest {
         viewer.btn_title_right.performClick();
         waitFor(() -> "0".equals(viewer.document_bean.getIs_favorite()));
         assertFalse(Docs.listed(Docs.list(token, 4, "0"), id));
+    }
+
+    @Test
+    public void aDeletedDocumentsViewerDoesNotStayBehindItsLoadingDialog() throws Exception {
+        String token = Docs.login("zhangwei", "123456");
+        String id = Docs.upload(token, 0, 0, "已删" + System.nanoTime() + ".txt", new byte[]{'x'});
+        Docs.call(token, "api/document/document_delete_do", "documents_id", id);
+        Robolectric.buildActivity(DocumentLoadActivity.class, new Intent().putExtra("document_id", id)).setup();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> !loading.isShowing());
     }
 
     static Object getField(Object target, String name) throws Exception {
