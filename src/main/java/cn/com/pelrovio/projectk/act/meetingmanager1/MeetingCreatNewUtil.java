@@ -929,11 +929,10 @@ public class MeetingCreatNewUtil {
 			if (mView == mAq.id(R.id.start_time_layout).getView()) {
 				// Cache the start and end millis so that we can preserve the
 				// date/time difference between the start and end dates.
-				int yearDuration = endTime.year - startTime.year;
-				int monthDuration = endTime.month - startTime.month;
-				int monthDayDuration = endTime.monthDay - startTime.monthDay;
+				int dayDuration = Time.getJulianDay(endTime.toMillis(true), endTime.gmtoff)
+						- Time.getJulianDay(startTime.toMillis(true), startTime.gmtoff);
 
-				// The end keeps the year, month and day offsets it had from the old start.
+				// The end keeps the number of days it had from the old start.
 				// Example: start on day 10 and end on day 12 give an offset of 2. Moving the start
 				// to day 30 of a 30-day month gives an end monthDay of 32, which normalize turns
 				// into day 2 of the next month. Months are 0-based, as in Time.
@@ -943,9 +942,9 @@ public class MeetingCreatNewUtil {
 				startMillis = startTime.normalize(true);
 				mStartTime.set(startMillis);
 
-				endTime.year = year + yearDuration;
-				endTime.month = month + monthDuration;
-				endTime.monthDay = day + monthDayDuration;
+				endTime.year = year;
+				endTime.month = month;
+				endTime.monthDay = day + dayDuration;
 				endMillis = endTime.normalize(true);
 				mEndTime.set(endMillis);
 			}
