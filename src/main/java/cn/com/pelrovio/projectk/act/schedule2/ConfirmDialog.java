@@ -32,10 +32,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     boolean mShowPositiveButton = true;
 
     /**
-     * Constructors are private, so instances come from newInstance, which stores the layout id and
-     * the button flag in the arguments.
+     * Instances come from newInstance, which stores the layout id and the button flag in the
+     * arguments. The empty constructor is public so the system can restore the dialog.
      */
-    private ConfirmDialog() {
+    public ConfirmDialog() {
 
     }
 
