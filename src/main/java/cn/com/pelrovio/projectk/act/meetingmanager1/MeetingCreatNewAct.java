@@ -297,7 +297,7 @@ public class MeetingCreatNewAct extends BaseActivity
 							// If parsing fails, one more attempt is made after dropping the first
 							// character, which covers a leading byte-order mark. A second failure
 							// reaches the outer catch.
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) {
 							MeetingCreatNewActUtil.hideProgress();

@@ -175,7 +175,7 @@ public class NoticeActivity extends BaseActivity {
 									object = new JSONObject(object_str);
 								} catch (JSONException e) {
 									object = new JSONObject(
-											object_str.substring(1));
+											object_str.substring(Math.min(1, object_str.length())));
 								}
 								int code = object.getInt("code");
 								if (code != 0) {
@@ -272,7 +272,7 @@ public class NoticeActivity extends BaseActivity {
 										object = new JSONObject(object_str);
 									} catch (JSONException e) {
 										object = new JSONObject(
-												object_str.substring(1));
+												object_str.substring(Math.min(1, object_str.length())));
 									}
 									int code = object.getInt("code");
 									if (code != 0) {

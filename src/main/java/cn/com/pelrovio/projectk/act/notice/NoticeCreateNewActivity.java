@@ -443,7 +443,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 								// When the body does not parse, it is retried without its first
 								// character. This tolerates one stray leading character before the
 								// JSON.
-								object = new JSONObject(object_str.substring(1));
+								object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 							}
 							if (object.getInt("code") != 0) {
 								ShowServiceMessage.Show(getActivity(),object.getInt("code")+"");
@@ -779,7 +779,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 						try {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						LogUtils.erroLog("upload_file_code", object.getInt("code")+"");
 						if (object.getInt("code") != 0) {
@@ -889,7 +889,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 						try {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(getActivity(), object.getInt("code")+"");
@@ -952,7 +952,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 						try {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(getActivity(), object.getInt("code")+"");
@@ -1040,7 +1040,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 							try {
 								object = new JSONObject(object_str);
 							} catch (JSONException e) {
-								object = new JSONObject(object_str.substring(1));
+								object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 							}
 							if (object.getInt("code") != 0) {
 								ShowServiceMessage.Show(getActivity(), object.getInt("code")+"");
@@ -1250,7 +1250,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 						try {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						LogUtils.erroLog("delete_file_code", object.getInt("code")+"");
 						if (object.getInt("code") != 0) {

@@ -174,7 +174,7 @@ public class NoticeDetialAct extends BaseActivity {
 									object = new JSONObject(object_str);
 								} catch (JSONException e) {
 									object = new JSONObject(
-											object_str.substring(1));
+											object_str.substring(Math.min(1, object_str.length())));
 								}
 								int code = object.getInt("code");
 								if (code != 0) {

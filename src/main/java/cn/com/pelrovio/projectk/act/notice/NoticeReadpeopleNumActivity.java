@@ -130,7 +130,7 @@ public class NoticeReadpeopleNumActivity extends BaseActivity {
 									// retry without the first character (e.g. a leading BOM)
 									object = new JSONObject(
 											object_str
-													.substring(1));
+													.substring(Math.min(1, object_str.length())));
 								}
 								int code = object.getInt("code");
 								if (code == 0) {
@@ -259,7 +259,7 @@ public class NoticeReadpeopleNumActivity extends BaseActivity {
 								} catch (JSONException e1) {
 									object = new JSONObject(
 											object_str
-													.substring(1));
+													.substring(Math.min(1, object_str.length())));
 								}
 								int code = object.getInt("code");
 								if (code == 0) {

@@ -69,7 +69,7 @@ public class Notice_New extends BaseActivity{
 							try {
 								object = new JSONObject(object_str);
 							} catch (JSONException e1) {
-								object = new JSONObject(object_str.substring(1));
+								object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 							}
 							int code = object.getInt("code");
 							if (code == 0) {
