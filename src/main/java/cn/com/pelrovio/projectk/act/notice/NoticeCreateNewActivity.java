@@ -250,6 +250,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 							addList();
 							upLoadFile(0, mSelectPath, mUploadPhotoPath);
 						}else {
+							mUploadPhotoPath.clear();
 							submit();
 						}
 					} else {
@@ -459,6 +460,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 							e.printStackTrace();
 						}catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(),getString(R.string.network_request_failed_later_try_again), Toast.LENGTH_SHORT).show();
 						}	
 					}
 				}
@@ -817,6 +819,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 					} catch (JSONException e) {
 						hideProgress();
 						e.printStackTrace();
+						Toast.makeText(getActivity(),getString(R.string.network_request_failed_later_try_again), Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					hideProgress();
@@ -1054,6 +1057,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 							e.printStackTrace();
 						}catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(),getString(R.string.network_request_failed_later_try_again), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -1130,6 +1134,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 				String titelStr = mAq.id(R.id.notice_title_et).getText().toString();
 				String contentStr = mAq.id(R.id.notice_content_et).getText().toString();
 				if (titelStr != null &&!titelStr.equals("") && !contentStr.equals("") && contentStr != null) {
+					mUploadPhotoPath.clear();
 					// Editing runs in three chained stages: delete the server files the user
 					// removed, then upload new local files, then send the modified notice. Each
 					// stage starts the next from its last callback; the handler message
