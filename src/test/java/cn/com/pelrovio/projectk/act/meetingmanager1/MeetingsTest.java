@@ -246,6 +246,32 @@ public class MeetingsTest {
     }
 
     @Test
+    public void aFileTakenOffAfterARefusedSubmitIsNotSentWithTheMeeting() throws Exception {
+        String token = login("zhangwei");
+        long taken = (System.currentTimeMillis() / 3600000 + 24 * 230) * 3600000;
+        post("api/meeting/meeting_add_do", "token", token, "title", "占用二号室", "start_time", minute(taken), "end_time", minute(taken + 3600000),
+                "meeting_members", "102", "meeting_type", "0", "meeting_room_id", "2", "meeting_address", "二号会议室");
+        MeetingCreatNewAct form = newForm();
+        fill(form, "撤下附件的会议");
+        form.MeetingCreatNewActUtil.mStartTime.set(taken);
+        form.MeetingCreatNewActUtil.mEndTime.set(taken + 3600000);
+        form.findViewById(R.id.participation_address_layout).performClick();
+        feed(form, new Intent().putExtra("meeting_room_id", 2).putExtra("meeting_address", "二号会议室"));
+        form.findViewById(R.id.meeting_add_document).performClick();
+        feed(form, new Intent().putExtra("data", file("draft.txt").getPath()));
+        submit(form);
+        waitFor(() -> "会议室在该时间段已被预订".equals(ShadowToast.getTextOfLatestToast()));
+        // the file is taken off and the meeting moved to a free hour
+        ((ViewGroup) form.findViewById(R.id.add_document_layout)).getChildAt(0).findViewById(R.id.item_delete_iv).performClick();
+        form.MeetingCreatNewActUtil.mStartTime.set(taken + 2 * 3600000);
+        form.MeetingCreatNewActUtil.mEndTime.set(taken + 3 * 3600000);
+        submit(form);
+        waitFor(form::isFinishing);
+        JSONObject d = detail(token, listed(token, 1, "撤下附件的会议").getInt("meeting_id")).getJSONObject("data");
+        assertEquals(0, d.getJSONArray("documents").length());
+    }
+
+    @Test
     public void theFormRefusesEachMissingOrWrongValueInTurnAndSendsNothing() throws Exception {
         String token = login("zhangwei");
         MeetingCreatNewAct form = newForm();
