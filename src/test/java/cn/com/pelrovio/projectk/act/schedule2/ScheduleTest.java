@@ -256,6 +256,27 @@ public class ScheduleTest {
     }
 
     @Test
+    public void anEventOverAMonthsEndKeepsItsLengthWhenItsStartMovesToTheNextMonth() throws Exception {
+        login("liuyang");
+        int year = LocalDateTime.now().getYear() + 1;
+        Event event = new Event();
+        event.start = LocalDateTime.of(year, 1, 31, 10, 0).toEpochSecond(ZoneOffset.ofHours(8));
+        CreateEventActivity create = start(CreateEventActivity.class, new Intent().putExtra("event", event));
+        ((EditText) create.findViewById(R.id.edit_content)).setText("跨月出差");
+        // ends the next day, Feb 1, at 11:00; then the start moves to Feb 28
+        create.findViewById(R.id.end_datetime_picker).performClick();
+        pickDate(create.getSupportFragmentManager(), year, 1, 1);
+        dialog(create.getSupportFragmentManager(), "timepicker").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        create.findViewById(R.id.start_datetime_picker).performClick();
+        pickDate(create.getSupportFragmentManager(), year, 1, 28);
+        dialog(create.getSupportFragmentManager(), "timepicker").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        create.findViewById(R.id.img_right1).performClick();
+        waitFor(create::isFinishing);
+        JSONObject made = titled(month(year + "-02"), "跨月出差");
+        assertEquals(LocalDateTime.of(year, 2, 28, 11, 0).plusDays(1).toEpochSecond(ZoneOffset.ofHours(8)), made.getLong("end"));
+    }
+
+    @Test
     public void finishingInTheDayListCancelsTheReminderUnfinishingSetsItAndItsNotificationOpensTheEvent() throws Exception {
         login("wangqiang");
         LocalDateTime at = LocalDateTime.now().plusYears(1).withHour(10).withMinute(0).withSecond(0).withNano(0);
