@@ -436,6 +436,21 @@ public class ScheduleTest {
     }
 
     @Test
+    public void aRecreatedScheduleScreenKeepsItsTitleAndStillOpensTheSharedTab() throws Exception {
+        login("lina");
+        ActivityController<ScheduleBaseActivity> c = Robolectric.buildActivity(ScheduleBaseActivity.class, new Intent());
+        started.add(c);
+        ScheduleBaseActivity tabs = c.setup().recreate().get();
+        assertEquals("我的日程", ((TextView) tabs.findViewById(R.id.head_title)).getText().toString());
+        tabs.findViewById(R.id.clocking_head_arrow_wrapper).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        idle();
+        final ListView shared = find(tabs.getSupportFragmentManager().findFragmentByTag("1").getView(), ListView.class);
+        waitFor(() -> shared.getAdapter().getCount() == 1);
+        assertEquals("周例会", ((Event) shared.getAdapter().getItem(0)).title);
+    }
+
+    @Test
     public void theMonthListOpensItsEventsInTheEditor() throws Exception {
         login("zhangwei");
         final ScheduleListActivity list = start(ScheduleListActivity.class, new Intent().putExtra("year", "2024").putExtra("month", "3"));
