@@ -219,9 +219,9 @@ public class Smalltalk_main_fragment extends Fragment{
 				// The arrow image changes with the popup's current state. onDismiss resets it to
 				// daojiao.
 				if (popupWindows.isShowing()) {
-					centerIv.setImageResource(R.drawable.daojiaotop);
-				} else {
 					centerIv.setImageResource(R.drawable.daojiao);
+				} else {
+					centerIv.setImageResource(R.drawable.daojiaotop);
 				}
 				popupWindows.showAsDropDown(v);
 				break;
