@@ -274,6 +274,7 @@ public class SmallTalkTest {
         OpenRangeActivity range = Robolectric.buildActivity(OpenRangeActivity.class, choosing).setup().get();
         ListView scopes = (ListView) range.findViewById(R.id.listview);
         waitFor(() -> scopes.getAdapter().getCount() == 6); // public, friends, only me, heading, the group, edit groups
+        assertEquals(View.VISIBLE, scopes.getAdapter().getView(0, null, scopes).findViewById(R.id.check_cb).getVisibility()); // the post's scope so far
         scopes.performItemClick(null, 4, 4);
         range.findViewById(R.id.title_right_tv).performClick();
         shadowOf(post).receiveResult(choosing, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
