@@ -170,6 +170,8 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ProgressDialogUtils.hideProgress();
+                                            Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
                                         }
                                     }
 

@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
 							intent.putExtra("company_name", companyName);
 							// The server's company_pass is carried forward, and a non-empty value
 							// later selects the join submission. If it is missing, getString
-							// throws and the catch only logs it.
+							// throws and the catch hides the dialog and shows an error.
 							intent.putExtra("company_pass", jsonObject2.getString("company_pass"));
 							startActivity(intent);
 							ProgressDialogUtils.hideProgress();
@@ -216,6 +216,8 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ProgressDialogUtils.hideProgress();
+						Toast.makeText(RegisterActivity.this, "数据解析失败", 0).show();
 					}
 				}
 
