@@ -138,6 +138,7 @@ public class ChangeEmailStep2Acitivty extends FrameActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ChangeEmailStep2Acitivty.this, R.string.error_service, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -286,6 +287,14 @@ public class ChangeEmailStep2Acitivty extends FrameActivity {
         super.onBackPressed();
 
         ActivityTransitionUtils.slideHorizontalExit(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
