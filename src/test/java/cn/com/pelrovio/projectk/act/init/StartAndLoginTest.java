@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.com.pelrovio.projectk.AppTestSupport;
@@ -107,6 +109,16 @@ public class StartAndLoginTest {
         assertEquals(HomeActivity.class.getName(), waitForNextActivity(login).getComponent().getClassName());
         assertTrue(UserPreferenceUtil.getInstance().getNameList(login).contains("lina"));
         assertEquals("", UserPreferenceUtil.getInstance().getPWbyUM(login, "lina"));
+    }
+
+    @Test
+    public void anAccountLoggedInByEmailAndThenByNameOffersBothNames() throws Exception {
+        assertEquals(HomeActivity.class.getName(), waitForNextActivity(typeAndLogin("lina@example.com", "123456")).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), waitForNextActivity(typeAndLogin("lina", "123456")).getComponent().getClassName());
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ListAdapter names = ((AutoCompleteTextView) login.findViewById(R.id.init_login_username)).getAdapter();
+        assertEquals(2, names.getCount());
+        assertEquals("lina", names.getItem(1));
     }
 
     @Test
