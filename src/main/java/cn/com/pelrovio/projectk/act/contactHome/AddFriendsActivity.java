@@ -104,7 +104,7 @@ public class AddFriendsActivity extends BaseActivity {
                         try {
                             object = new JSONObject(object_str);
                         } catch (JSONException e) {
-                            object = new JSONObject(object_str.substring(1));
+                            object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
                         }
                         if (object.getInt("code") == 0) {
                             object.getString("data");

@@ -311,7 +311,7 @@ public class ContactMyattentionAdapter extends BaseAdapter implements SectionInd
                         try {
                             object = new JSONObject(object_str);
                         } catch (JSONException e) {
-                            object = new JSONObject(object_str.substring(1));
+                            object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
                         }
                         if (object.getInt("code") == 0) {
                             aq.id(R.id.status_tv).visibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class ContactsContactlistActivity extends BaseActivity {
 							// If the body does not parse, it is tried once more without its first
 							// character. If that fails too, object stays null and the list is left
 							// as it was.
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						} catch (JSONException e2) {
 							e2.printStackTrace();
 						}

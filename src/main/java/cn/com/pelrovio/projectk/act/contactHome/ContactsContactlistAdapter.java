@@ -253,7 +253,7 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 						try {
 							// Same fallback as the list screen: the body is parsed once more
 							// without its first character.
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						} catch (JSONException e2) {
 							e2.printStackTrace();
 						}

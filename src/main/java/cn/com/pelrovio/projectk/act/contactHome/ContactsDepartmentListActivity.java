@@ -234,7 +234,7 @@ public class ContactsDepartmentListActivity extends BaseActivity {
 										// list stays as it was.
 										try {
 											object = new JSONObject(
-													object_str.substring(1));
+													object_str.substring(Math.min(1, object_str.length())));
 										} catch (JSONException e1) {
 											e = e1;
 											e.printStackTrace();
@@ -358,7 +358,7 @@ public class ContactsDepartmentListActivity extends BaseActivity {
 								} catch (JSONException e) {
 									try {
 										object = new JSONObject(object_str
-												.substring(1));
+												.substring(Math.min(1, object_str.length())));
 									} catch (JSONException e1) {
 										e = e1;
 										e.printStackTrace();

@@ -243,7 +243,7 @@ public class ContactsDepartmentListAdapter extends BaseAdapter {
 							// A second parse drops one leading character ahead of the JSON. If
 							// that parse fails too, the outer catch logs the error and the UI
 							// stays unchanged.
-							jsonObject = new JSONObject(object.substring(1));
+							jsonObject = new JSONObject(object.substring(Math.min(1, object.length())));
 						}
 						// Code 0 swaps the add button for a pending-validation label. Any other
 						// code is shown through ShowServiceMessage.

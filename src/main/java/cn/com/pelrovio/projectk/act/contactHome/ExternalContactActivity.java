@@ -244,7 +244,7 @@ public class ExternalContactActivity extends BaseActivity {
 						} catch (JSONException e) {
 							// On a parse failure the body is parsed again without its first
 							// character.
-							jsonObject = new JSONObject(object.substring(1));
+							jsonObject = new JSONObject(object.substring(Math.min(1, object.length())));
 						}
 						if (jsonObject.getInt("code") == 0) {
 							Gson gson = new Gson();

@@ -191,7 +191,7 @@ public class InteresGroupActivity extends BaseActivity {
 									// first character. If that also fails, the response is dropped
 									// silently.
 									object = new JSONObject(
-											object_str.substring(1));
+											object_str.substring(Math.min(1, object_str.length())));
 								} catch (JSONException e2) {
 									e2.printStackTrace();
 									return;
@@ -277,7 +277,7 @@ public class InteresGroupActivity extends BaseActivity {
 							} catch (JSONException e) {
 								try {
 									object = new JSONObject(
-											object_str.substring(1));
+											object_str.substring(Math.min(1, object_str.length())));
 								} catch (JSONException e2) {
 									e2.printStackTrace();
 									handler.sendEmptyMessage(1);

@@ -170,7 +170,7 @@ public class MyGroupActivity extends BaseActivity {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
 							// retry without the first character
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(getActivity(), object.getString("code"));
@@ -239,7 +239,7 @@ public class MyGroupActivity extends BaseActivity {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
 							// retry without the first character
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						Log.i("======i-GROUP_LIST_MEMBERS===", object_str.toString());
 

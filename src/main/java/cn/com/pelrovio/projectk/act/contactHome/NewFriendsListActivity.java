@@ -143,7 +143,7 @@ public class NewFriendsListActivity extends BaseActivity {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
 							// retry without the first character
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) { // 服务器返回错误
 							ShowServiceMessage.Show(getActivity(), object.getString("code"));
@@ -240,7 +240,7 @@ public class NewFriendsListActivity extends BaseActivity {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
 							// retry without the first character
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) { // 服务器返回错误
 							ShowServiceMessage.Show(getActivity(), object.getString("code"));

@@ -217,7 +217,7 @@ public class NewFriendsListAdapter extends BaseAdapter
                                      object = new JSONObject(object_str);
                                  } catch (JSONException e)
                                  {
-                                     object = new JSONObject(object_str.substring(1));
+                                     object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
                                  }
                                  // Code 0 is success; any other code is passed to
                                  // ShowServiceMessage to show the server's message.

@@ -164,7 +164,7 @@ private void getDepartment() {
 				} catch (JSONException e) {
 					// If the text does not parse, it is retried without its first character. This
 					// accepts a body with one extra leading character.
-					responseJsonObject = new JSONObject(object.substring(1));
+					responseJsonObject = new JSONObject(object.substring(Math.min(1, object.length())));
 				}
 
 				// A non-zero code shows the server message and returns before the handler runs, so

@@ -221,7 +221,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 								} catch (JSONException e) {
 
 									responseJsonObject = new JSONObject(object
-											.substring(1));
+											.substring(Math.min(1, object.length())));
 
 								}
 								if (responseJsonObject.getInt("code") != 0) {
@@ -288,7 +288,7 @@ public class PersonalInformationContactActivity extends BaseActivity {
 								} catch (JSONException e) {
 
 									responseJsonObject = new JSONObject(object
-											.substring(1));
+											.substring(Math.min(1, object.length())));
 
 								}
 

@@ -169,7 +169,7 @@ public class ProjectTeamActivity extends BaseActivity{
 								} catch (JSONException e) {
 									// If the body is not valid JSON, it is parsed again without
 									// its first character.
-									object = new JSONObject(object_str.substring(1));
+									object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 								}
 								if (0==object.getInt("code")) {
 									JSONArray jsons=object.getJSONArray("data");
@@ -235,7 +235,7 @@ public class ProjectTeamActivity extends BaseActivity{
 								try {
 									object = new JSONObject(object_str);
 								} catch (JSONException e) {
-									object = new JSONObject(object_str.substring(1));
+									object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 								}
 								if (0==object.getInt("code")) {
 									JSONArray jsonarray = object.getJSONArray("data");

@@ -572,7 +572,7 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 						try
 						{
 							Log.getStackTraceString(e);
-							jsonObject = new JSONObject(result.substring(1));
+							jsonObject = new JSONObject(result.substring(Math.min(1, result.length())));
 						} catch (Exception e2)
 						{
 							Log.getStackTraceString(e2);

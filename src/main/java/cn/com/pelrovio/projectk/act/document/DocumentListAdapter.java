@@ -589,7 +589,7 @@ public class DocumentListAdapter extends BaseAdapter {
 									// If the shortened text also fails to parse, the exception
 									// reaches the outer catch, which logs it and shows a toast.
 									jsonObject = new JSONObject(
-											result.substring(1));
+											result.substring(Math.min(1, result.length())));
 								}
 
 								if (jsonObject.getInt("code") != 0) {

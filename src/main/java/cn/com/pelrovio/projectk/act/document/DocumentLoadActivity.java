@@ -590,7 +590,7 @@ public class DocumentLoadActivity extends BaseActivity2 implements
 									{
 										Log.getStackTraceString(e1);
 										json_result = new JSONObject(
-												result.substring(1));
+												result.substring(Math.min(1, result.length())));
 									}
 									catch (Exception e2)
 									{

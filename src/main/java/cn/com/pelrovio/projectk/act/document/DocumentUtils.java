@@ -209,7 +209,7 @@ public class DocumentUtils {
 									Log.getStackTraceString(e);
 									// retry without the first character
 									jsonObject = new JSONObject(
-											result.substring(1));
+											result.substring(Math.min(1, result.length())));
 								}
 								if (jsonObject.getInt("code") != 0) {
 									ShowServiceMessage.Show(context, ""

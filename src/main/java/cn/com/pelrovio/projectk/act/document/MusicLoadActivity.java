@@ -573,7 +573,7 @@ public class MusicLoadActivity extends BaseActivity2 implements
 									// the first character dropped. This allows for a single stray
 									// character before the JSON.
 									json_result = new JSONObject(result
-											.substring(1));
+											.substring(Math.min(1, result.length())));
 								}
 								if (json_result.getInt("code") != 0) {
 									ShowServiceMessage.Show(

@@ -615,7 +615,7 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 						} catch (Exception e)
 						{
 							Log.getStackTraceString(e);
-							json_obj = new JSONObject(result.substring(1));
+							json_obj = new JSONObject(result.substring(Math.min(1, result.length())));
 						}
 
 						if (json_obj.getInt("code") == 0)

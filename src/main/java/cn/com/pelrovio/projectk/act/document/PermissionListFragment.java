@@ -122,7 +122,7 @@ public class PermissionListFragment extends Fragment {
                                     // without its first character, so one stray leading character
                                     // such as a byte-order mark is tolerated. A second failure
                                     // ends the callback with the list unchanged.
-                                    json_obj = new JSONObject(result.substring(1));
+                                    json_obj = new JSONObject(result.substring(Math.min(1, result.length())));
                                 }catch(Exception e){
                                     Log.getStackTraceString(e);
                                     return;

@@ -455,7 +455,7 @@ public class PlayMusicActivity extends Activity {
 						} catch (Exception e) {
 							Log.getStackTraceString(e);
 							// 去掉首字符后重新解析
-							jsonObject = new JSONObject(result.substring(1));
+							jsonObject = new JSONObject(result.substring(Math.min(1, result.length())));
 						}
 						if (jsonObject.getInt("code") != 0) {
 							ShowServiceMessage.Show(PlayMusicActivity.this, jsonObject.getInt("code") + "");

@@ -751,7 +751,7 @@ public class ShowImageViewActivity extends Activity{
 								// retry without the first character
 								try {
 									Log.getStackTraceString(e);
-									jsonObject = new JSONObject(result.substring(1));
+									jsonObject = new JSONObject(result.substring(Math.min(1, result.length())));
 								} catch (Exception e1) {
 									Log.e("downloadPDF", Log.getStackTraceString(e1));
 									Toast.makeText(ShowImageViewActivity.this,

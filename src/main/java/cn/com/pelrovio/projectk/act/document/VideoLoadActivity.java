@@ -459,7 +459,7 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 									String error = Log
 											.getStackTraceString(e);
 									jsonObject = new JSONObject(
-											result.substring(1));
+											result.substring(Math.min(1, result.length())));
 								}
 								if (jsonObject.getInt("code") != 0) {
 									ShowServiceMessage.Show(

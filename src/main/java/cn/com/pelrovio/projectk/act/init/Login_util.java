@@ -93,7 +93,7 @@ public class Login_util {
                                 try {
                                     jsonObject = new JSONObject(str);
                                 } catch (JSONException e) {
-                                    jsonObject = new JSONObject(str.substring(1));
+                                    jsonObject = new JSONObject(str.substring(Math.min(1, str.length())));
                                 }
                                 if (jsonObject.getInt("code") != 0 && jsonObject.getInt("code") != 10007) {
                                     ProgressDialogUtils.hideProgress();
@@ -161,7 +161,7 @@ public class Login_util {
                                 try {
                                     jsonObject = new JSONObject(str);
                                 } catch (JSONException e) {
-                                    jsonObject = new JSONObject(str.substring(1));
+                                    jsonObject = new JSONObject(str.substring(Math.min(1, str.length())));
                                 }
                                 if (jsonObject.getInt("code") != 0 && jsonObject.getInt("code") != 10007) {
                                     ProgressDialogUtils.hideProgress();

@@ -163,7 +163,7 @@ public class EditLabelActivity extends BaseActivity{
 					    }catch(JSONException erro){
 					    	// Retries with the first character dropped, so a single stray leading
 					    	// character does not fail the parse.
-					    	jsonObject = new JSONObject(jsonStr.substring(1));
+					    	jsonObject = new JSONObject(jsonStr.substring(Math.min(1, jsonStr.length())));
 						}
 						int code = jsonObject.getInt("code");						
 						if (code == 0) {								

@@ -180,7 +180,7 @@ public class SelectLabelSmalltalk extends BaseActivity {
 									jsonObject = new JSONObject(json);
 								} catch (JSONException e) {
 									jsonObject = new JSONObject(
-											json.substring(1));// 去除bom头
+											json.substring(Math.min(1, json.length())));// 去除bom头
 								}
 
 								String jsonStr = null;

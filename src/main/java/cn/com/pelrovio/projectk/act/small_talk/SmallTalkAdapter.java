@@ -349,7 +349,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 											object = new JSONObject(result);
 										} catch (Exception e) {
 											object = new JSONObject(result
-													.substring(1));
+													.substring(Math.min(1, result.length())));
 										}
 										if (object.getInt("code") != 0) {
 											ShowServiceMessage.Show(context,
@@ -457,7 +457,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 											object = new JSONObject(result);
 										} catch (JSONException e) {
 											object = new JSONObject(result
-													.substring(1));
+													.substring(Math.min(1, result.length())));
 										}
 										if (object.getInt("code") != 0) {
 											ShowServiceMessage.Show(context,
@@ -879,7 +879,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 						try {
 							object = new JSONObject(result);
 						} catch (JSONException e) {
-							object = new JSONObject(result.substring(1));
+							object = new JSONObject(result.substring(Math.min(1, result.length())));
 						}
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(context,
@@ -940,7 +940,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 						try {
 							object = new JSONObject(result);
 						} catch (JSONException e) {
-							object = new JSONObject(result.substring(1));
+							object = new JSONObject(result.substring(Math.min(1, result.length())));
 						}
 						// A non-zero code resets the flag to not following, without refreshing the
 						// list.

@@ -232,7 +232,7 @@ import org.json.JSONObject;
 						} catch (Exception e) {
 							// If the body doesn't parse, it is parsed again without its first
 							// character.
-							object = new JSONObject(result.substring(1));
+							object = new JSONObject(result.substring(Math.min(1, result.length())));
 						}
 						// A non-zero code shows the server message and leaves the current list as
 						// it is.
@@ -406,7 +406,7 @@ import org.json.JSONObject;
 						try {
 							object = new JSONObject(result);
 						} catch (JSONException e) {
-							object = new JSONObject(result.substring(1));
+							object = new JSONObject(result.substring(Math.min(1, result.length())));
 						}
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(getActivity(), "" + object.getInt("code"));

@@ -253,7 +253,7 @@ public class TestDetailCreatActivity extends BaseActivity {
 						} catch (JSONException e) {
 							// Parsing is retried once without the first character. A second parse
 							// error reaches the outer catch and reports failure.
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 
 						if (object.getInt("code") == 0) {

@@ -180,7 +180,7 @@ public class TestListFragment extends Fragment {
 								} catch (JSONException e) {
 									// the response may carry one leading junk character
 									try {
-										object = new JSONObject(object_str.substring(1));
+										object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 									} catch (JSONException e2) {
 										e2.printStackTrace();
 										return;

@@ -117,7 +117,7 @@ public class TestLookAnswerActivity extends BaseActivity {
 									// the response may carry one leading junk character
 									try {
 										object = new JSONObject(object_str
-												.substring(1));
+												.substring(Math.min(1, object_str.length())));
 									} catch (JSONException e2) {
 										e2.printStackTrace();
 										return;

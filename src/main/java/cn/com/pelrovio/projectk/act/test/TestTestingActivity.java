@@ -267,7 +267,7 @@ public class TestTestingActivity extends BaseActivity {
 								try {
 									object = new JSONObject(object_str);
 								} catch (JSONException e) {
-									object = new JSONObject(object_str.substring(1));
+									object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 								}
 								if (object.getInt("code") != 0) {
 									ShowServiceMessage.Show(getActivity(),object.getString("code"));
@@ -313,7 +313,7 @@ public class TestTestingActivity extends BaseActivity {
 						try {
 							object = new JSONObject(object_str);
 						} catch (JSONException e) {
-							object = new JSONObject(object_str.substring(1));
+							object = new JSONObject(object_str.substring(Math.min(1, object_str.length())));
 						}
 						if (object.getInt("code") != 0) {
 							ShowServiceMessage.Show(getActivity(),object.getString("code"));

@@ -107,7 +107,7 @@ public class ToDoListAct extends BaseActivity {
 														// If the body does not parse as it stands, one more
 														// try is made without its first character.
 														jsonobj = new JSONObject(
-																object.substring(1));
+																object.substring(Math.min(1, object.length())));
 													}
 
 													int code = jsonobj
@@ -221,7 +221,7 @@ public class ToDoListAct extends BaseActivity {
 								} catch (JSONException e1) {
 
 									jsonobj = new JSONObject(
-											object.substring(1));
+											object.substring(Math.min(1, object.length())));
 								}
 
 								int code = jsonobj.getInt("code");
