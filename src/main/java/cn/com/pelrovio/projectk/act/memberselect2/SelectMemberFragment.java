@@ -113,7 +113,7 @@ public class SelectMemberFragment extends Fragment {
 					member.getMember_name()).toUpperCase();
 			String fullSpell = mCharacterParser.getSelling(
 					member.getMember_name()).toUpperCase();
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 			if (sortString.matches("[A-Z]")) {
 				member.setSortLetters(sortString.toUpperCase());
 			} else {

@@ -163,7 +163,7 @@ public class ChooseFriendFragment extends Fragment {
                 //汉字转换成拼音
                 String firstLetter = GB2Alpha.getInstance().String2Alpha(member.getMember_name()).toUpperCase();
                 String fullspell = mCharacterParser.getSelling(member.getMember_name()).toUpperCase();
-                String sortString = firstLetter.substring(0, 1).toUpperCase();
+                String sortString = firstLetter.length() > 0 ? firstLetter.substring(0, 1).toUpperCase() : "#";
 
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
