@@ -49,7 +49,7 @@ public class SelectImageUtils {
 						
 						selectImageFromCamera(activity);
 					} else {
-						Toast.makeText(activity,R.string.toast_selectImage_no_sd, 1)
+						Toast.makeText(activity,R.string.toast_selectImage_no_sd, Toast.LENGTH_LONG)
 								.show();
 						return;
 					}

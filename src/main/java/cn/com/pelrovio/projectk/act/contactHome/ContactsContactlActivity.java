@@ -216,7 +216,7 @@ public class ContactsContactlActivity extends BaseActivity {
 					paseJsonStr(json_str);
 
 				} else {
-					Toast.makeText(act, R.string.toast_public_connecterror, 0).show();
+					Toast.makeText(act, R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -144,7 +144,7 @@ public class ContactsContactlistActivity extends BaseActivity {
 				// the spinner does not stay on.
 				if (object_str == null) {
 					mListView.onRefreshComplete();
-					Toast.makeText(getActivity(), R.string.toast_public_connecterror, 0).show();
+					Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 				} else {
 
 					mListView.onRefreshComplete();

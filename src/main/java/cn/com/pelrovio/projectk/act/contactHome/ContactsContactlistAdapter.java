@@ -155,7 +155,7 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 				} else {
 					String UserId = bean.getMember_id() + "";
 					if (UserId.equals(GlobalVar.UserInfo.member_id)) {
-						Toast.makeText(mContext, R.string.error_40002, 0).show();
+						Toast.makeText(mContext, R.string.error_40002, Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(mContext, ChattingActivity.class);
 						intent.putExtra("to_id", String.valueOf(bean.getMember_id()));
@@ -241,7 +241,7 @@ public class ContactsContactlistAdapter extends BaseAdapter {
 			public void callback(String url, String object_str, AjaxStatus status) {
 
 				if (object_str == null) {
-					Toast.makeText(mContext, R.string.toast_public_connecterror, 0).show();
+					Toast.makeText(mContext, R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 				} else {
 
 					LogUtils.erroLog("添加好友", object_str.toString());

@@ -312,7 +312,7 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 		// Without a network connection the refresh indicator still has to be stopped, or the list
 		// stays stuck in its refreshing state.
 		if(!NetworkUtils.isNetworkConnected(this)){
-			Toast.makeText(this, "请检查网络", 0).show();
+			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			all_doc_list.onRefreshComplete();
 			// offline, the first page saved by the last load of this folder is shown
 			Map<String, String> cached = DocumentDB_util.getInstant().getDocumentInfo(this, type + "_" + folder_id);

@@ -114,7 +114,7 @@ public class DocumentUtils {
 							// back here.
 							if (document_bean.getDownload_auth().equals("1000")) {
 								Toast.makeText(context,
-										R.string.toast_public_connecterror, 0)
+										R.string.toast_public_connecterror, Toast.LENGTH_SHORT)
 										.show();
 							}else {
 								downloadFile(document_bean, context, aq);
@@ -242,12 +242,12 @@ public class DocumentUtils {
 							} catch (Exception e) {
 								Log.e("downloadPDF", Log.getStackTraceString(e));
 								Toast.makeText(context,
-										R.string.toast_actfile_download_2, 0)
+										R.string.toast_actfile_download_2, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
 							Toast.makeText(context,
-									R.string.toast_public_connecterror, 0)
+									R.string.toast_public_connecterror, Toast.LENGTH_SHORT)
 									.show();
 						}
 

@@ -151,9 +151,9 @@ public class MySetActivity  extends BaseActivity implements android.view.View.On
 		    // While UpdateService.isDloading is true, only a toast is shown and no new check
 		    // starts. A duration of 1 equals Toast.LENGTH_LONG.
 		    if(UpdateService.isDloading){
-		        Toast.makeText(getActivity(), R.string.main_set_downnew, 1).show();
+		        Toast.makeText(getActivity(), R.string.main_set_downnew, Toast.LENGTH_LONG).show();
 		    }else{
-		        Toast.makeText(getActivity(), R.string.main_set_cheackversion, 1).show();
+		        Toast.makeText(getActivity(), R.string.main_set_cheackversion, Toast.LENGTH_LONG).show();
 		        VersionCheack.getInstance().cheackVersion(getActivity(), 1);
 		    }
 			

@@ -85,7 +85,7 @@ public class ChangeDefaultPasswordActivity extends BaseActivity2 {
 				if (Utils.StringIsNull(changedefaultpassword_et.getText().toString())) {
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(getApplicationContext(),
-							getText(R.string.password_not_null), 0).show();
+							getText(R.string.password_not_null), Toast.LENGTH_SHORT).show();
 				}else{
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(changedefaultpassword_et.getWindowToken(), 0);
@@ -117,7 +117,7 @@ public class ChangeDefaultPasswordActivity extends BaseActivity2 {
 							Toast.makeText(
 									ChangeDefaultPasswordActivity.this,
 									getString(R.string.toast_public_connecterror),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							System.out.println(HttpAddress.PROFILE_UPDATE_DO+":"+str);
 							// Strips a leading byte order mark, which JSONObject would otherwise
@@ -131,7 +131,7 @@ public class ChangeDefaultPasswordActivity extends BaseActivity2 {
 											.makeText(
 													ChangeDefaultPasswordActivity.this,
 													getString(R.string.toast_modifypw_4),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 									Login_util.getInstance().clearCountData(ChangeDefaultPasswordActivity.this,un);
 									Login_util.getInstance().login(un, password, companyID,
 											ChangeDefaultPasswordActivity.this,
@@ -149,7 +149,7 @@ public class ChangeDefaultPasswordActivity extends BaseActivity2 {
 								Toast.makeText(
 										ChangeDefaultPasswordActivity.this,
 										getString(R.string.toast_public_connecterror),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

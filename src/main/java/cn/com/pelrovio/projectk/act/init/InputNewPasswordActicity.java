@@ -134,7 +134,7 @@ public class InputNewPasswordActicity extends BaseActivity2 {
                 // A null body means the request failed with no response.
                 if (object == null) {
                     // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_public_connecterror), 0).show();
+                    Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_public_connecterror), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     System.out.println(HttpAddress.RESET_DO + ":" + object);
@@ -148,7 +148,7 @@ public class InputNewPasswordActicity extends BaseActivity2 {
                         // codes go to ShowServiceMessage; a body that fails to parse is logged
                         // and shown as a connection error.
                         if (code == 0) {
-                            Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_modifypw_4), 0).show();
+                            Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_modifypw_4), Toast.LENGTH_SHORT).show();
                             ActivityManager.instant.finishAll();
                             Intent intent = new Intent(InputNewPasswordActicity.this, Login.class);
                             startActivity(intent);
@@ -157,7 +157,7 @@ public class InputNewPasswordActicity extends BaseActivity2 {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_public_connecterror), 0).show();
+                        Toast.makeText(InputNewPasswordActicity.this, getString(R.string.toast_public_connecterror), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class Login_util {
                     public void callback(String url, String str, AjaxStatus status) {
                         if (str == null) {
                             ProgressDialogUtils.hideProgress();
-                            Toast.makeText(act, R.string.toast_public_connecterror, 0)
+                            Toast.makeText(act, R.string.toast_public_connecterror, Toast.LENGTH_SHORT)
                                     .show();
 
                         } else {
@@ -150,7 +150,7 @@ public class Login_util {
                     public void callback(String url, String str, AjaxStatus status) {
                         if (str == null) {
                             ProgressDialogUtils.hideProgress();
-                            Toast.makeText(act, R.string.toast_public_connecterror, 0)
+                            Toast.makeText(act, R.string.toast_public_connecterror, Toast.LENGTH_SHORT)
                                     .show();
 
                         } else {

@@ -110,7 +110,7 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
         String code = edit_phone.getEditableText().toString();
         // An empty code is rejected locally and no request is sent.
         if (TextUtils.isEmpty(code)) {
-            Toast.makeText(PhoneVerificationCodeActivity.this, "请输入验证码", 1).show();
+            Toast.makeText(PhoneVerificationCodeActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("mobile", phoneNum);
@@ -171,14 +171,14 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             ProgressDialogUtils.hideProgress();
-                                            Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                                            Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {
                                         ProgressDialogUtils.hideProgress();
-                                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else {
@@ -211,14 +211,14 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             ProgressDialogUtils.hideProgress();
-                                            Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                                            Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {
                                         ProgressDialogUtils.hideProgress();
-                                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -232,14 +232,14 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ProgressDialogUtils.hideProgress();
-                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                        Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     ProgressDialogUtils.hideProgress();
-                    Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                    Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -264,7 +264,7 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
                         // The countdown restarts only after the server accepts the resend; start()
                         // runs again from the full 60000 ms.
                         time.start();
-                        Toast.makeText(PhoneVerificationCodeActivity.this, "发送验证码成功，请注意查收", 1).show();
+                        Toast.makeText(PhoneVerificationCodeActivity.this, "发送验证码成功，请注意查收", Toast.LENGTH_LONG).show();
                     } else {
                         ShowServiceMessage.Show(PhoneVerificationCodeActivity.this, code);
                     }
@@ -275,7 +275,7 @@ public class PhoneVerificationCodeActivity extends BaseAboutRegisterActivity imp
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", 1).show();
+                Toast.makeText(PhoneVerificationCodeActivity.this, "出现异常状态请重试！", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
         if (isCreate) {
             final String companyName = et_company_name.getEditableText().toString();
             if (TextUtils.isEmpty(companyName)) {
-                Toast.makeText(RegisterActivity.this, "请输入公司或团队名称", 0).show();
+                Toast.makeText(RegisterActivity.this, "请输入公司或团队名称", Toast.LENGTH_SHORT).show();
             } else {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("company_name", companyName);
@@ -154,14 +154,14 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ProgressDialogUtils.hideProgress();
-                            Toast.makeText(RegisterActivity.this, "数据解析失败", 0).show();
+                            Toast.makeText(RegisterActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ProgressDialogUtils.hideProgress();
-                        Toast.makeText(RegisterActivity.this, "网络连接失败", 0).show();
+                        Toast.makeText(RegisterActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -182,9 +182,9 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
 		String code = et_cdkey.getEditableText().toString();
 		// Both the name and the identification code must be non-empty before any request is sent.
 		if (TextUtils.isEmpty(companyName)) {
-			Toast.makeText(RegisterActivity.this, "请输入公司或团队名称", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入公司或团队名称", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(code)) {
-			Toast.makeText(RegisterActivity.this, "请输入公司或团队名称识别码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入公司或团队名称识别码", Toast.LENGTH_SHORT).show();
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("company_name", companyName);
@@ -217,14 +217,14 @@ public class RegisterActivity extends BaseAboutRegisterActivity implements View.
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ProgressDialogUtils.hideProgress();
-						Toast.makeText(RegisterActivity.this, "数据解析失败", 0).show();
+						Toast.makeText(RegisterActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ProgressDialogUtils.hideProgress();
-					Toast.makeText(RegisterActivity.this, "网络连接失败", 0).show();
+					Toast.makeText(RegisterActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -244,9 +244,9 @@ public class MeetingCreatNewAct extends BaseActivity
 							ShowServiceMessage.Show(getActivity(), object.getString("code"));
 						} else {
 							if (meetingCreatNewEditUtil.isTheUpdate) { // 修改会议
-								Toast.makeText(getActivity(), R.string.toast_meeting_prompt_9, 0).show();
+								Toast.makeText(getActivity(), R.string.toast_meeting_prompt_9, Toast.LENGTH_SHORT).show();
 							} else { // 新建会议
-								Toast.makeText(getActivity(), R.string.toast_meeting_prompt_10, 0).show();
+								Toast.makeText(getActivity(), R.string.toast_meeting_prompt_10, Toast.LENGTH_SHORT).show();
 							}
 							// The static meetingId is reset both on success and in onDestroy.
 							meetingId = "";
@@ -255,7 +255,7 @@ public class MeetingCreatNewAct extends BaseActivity
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, 0).show();
+						Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -322,11 +322,11 @@ public class MeetingCreatNewAct extends BaseActivity
 					} catch (JSONException e) {
 						MeetingCreatNewActUtil.hideProgress();
 						e.printStackTrace();
-						Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, 0).show();
+						Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					MeetingCreatNewActUtil.hideProgress();
-					Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, 0).show();
+					Toast.makeText(getActivity(), R.string.network_request_failed_later_try_again, Toast.LENGTH_SHORT).show();
 				}
 			};
 

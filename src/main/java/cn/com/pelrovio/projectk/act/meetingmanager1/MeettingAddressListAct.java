@@ -112,7 +112,7 @@ public class MeettingAddressListAct extends BaseActivity {
 				Log.i("=---MEETING_ROOM_LIST----",String.valueOf(str));
 				if (str == null)
 				{
-					Toast.makeText(getActivity(), R.string.toast_public_connecterror, 0).show();
+					Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 				}else
 				{
 					String s = null;

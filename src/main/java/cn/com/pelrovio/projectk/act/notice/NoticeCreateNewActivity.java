@@ -1084,7 +1084,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 				case 2:// 编辑
 					// HTML notices cannot be edited here, matching the read-only WebView display.
 					if (dataDetail.getContent().contains("<")&&dataDetail.getContent().contains(">")) {
-						Toast.makeText(getActivity(),getString(R.string.notice_notice_cannotedit_toweb), 0).show();
+						Toast.makeText(getActivity(),getString(R.string.notice_notice_cannotedit_toweb), Toast.LENGTH_SHORT).show();
 					}else{
 						setTitle(getString(R.string.edit_notice));
 						try {

@@ -118,7 +118,7 @@ public class NoticeReadpeopleNumActivity extends BaseActivity {
 						JSONArray jsonArray;
 						if (object_str == null) {
 							Toast.makeText(getApplicationContext(),
-									R.string.toast_public_connecterror, 0)
+									R.string.toast_public_connecterror, Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							try {

@@ -62,7 +62,7 @@ public class Notice_New extends BaseActivity{
 					// The dialog is dismissed first, so it closes on every outcome.
 					dismissProgressDialog();
 					if (object_str == null) {
-						Toast.makeText(getActivity(), R.string.toast_public_connecterror, 0).show();
+						Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							JSONObject object = null;
@@ -73,7 +73,7 @@ public class Notice_New extends BaseActivity{
 							}
 							int code = object.getInt("code");
 							if (code == 0) {
-								Toast.makeText(getActivity(), R.string.toast_notice_prompt_2, 0).show();
+								Toast.makeText(getActivity(), R.string.toast_notice_prompt_2, Toast.LENGTH_SHORT).show();
 								// RESULT_OK is set only when the server returns code 0, so the
 								// caller can tell a publish from a cancel.
 								setResult(RESULT_OK);

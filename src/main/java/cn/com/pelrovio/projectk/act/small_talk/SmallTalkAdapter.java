@@ -670,7 +670,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 	private void setMediaDataSourse(String path) {
 		// A duration of 0 is Toast.LENGTH_SHORT. Playback starts only in onPrepared, because
 		// preparation is asynchronous.
-		Toast.makeText(context, R.string.toast_micro_char_prompt_1, 0).show();
+		Toast.makeText(context, R.string.toast_micro_char_prompt_1, Toast.LENGTH_SHORT).show();
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
@@ -683,7 +683,7 @@ public class SmallTalkAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				Toast.makeText(context, R.string.toast_micro_char_prompt_2, 0)
+				Toast.makeText(context, R.string.toast_micro_char_prompt_2, Toast.LENGTH_SHORT)
 						.show();
 				// Returning false tells MediaPlayer that the error was not handled, so it goes on
 				// to its completion callback. None is set here.

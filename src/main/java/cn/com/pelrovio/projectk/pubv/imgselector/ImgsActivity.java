@@ -54,7 +54,7 @@ public class ImgsActivity extends Activity {
 		// With nothing chosen, a short toast shows and the screen stays open; otherwise the paths
 		// go back under "data" with RESULT_OK.
 		if (datas.size() == 0) {
-			Toast.makeText(this, R.string.gl_txt_128, 0).show();
+			Toast.makeText(this, R.string.gl_txt_128, Toast.LENGTH_SHORT).show();
 		} else {
 			it.putStringArrayListExtra("data", datas);
 			setResult(Activity.RESULT_OK, it);
