@@ -138,7 +138,7 @@ public class NotificationUtil {
 			Iterator<Integer> keyIterator = microChatHashMap.keySet()
 					.iterator();
 			while (keyIterator.hasNext()) {
-				Integer key = (Integer) keyIterator.next();
+				Integer key = keyIterator.next();
 
 				HashSet<PushNotification> pushNotifications = microChatHashMap
 						.get(key);

@@ -100,7 +100,7 @@ public class MyGroupActivity extends BaseActivity {
 					long id) {
 				// groupPosition and childPosition index straight into groups and each group's
 				// child list. Those lists must stay in the order the adapter was given.
-				starttoPersonInfo(((Contacts_Group) groups.get(groupPosition).getChild().get(childPosition)).getId()
+				starttoPersonInfo(groups.get(groupPosition).getChild().get(childPosition).getId()
 						+ "");
 
 				// Returns false so the click is not reported as consumed.

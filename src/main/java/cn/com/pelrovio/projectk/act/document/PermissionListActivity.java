@@ -129,7 +129,7 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 		inflater = LayoutInflater.from(this);
 		//添加查看者视图
 		View view_reader = inflater.inflate(R.layout.listview, null);
-		list_reader = (PullToRefreshListView) (PullToRefreshListView) view_reader.findViewById(R.id.list);
+		list_reader = (PullToRefreshListView) view_reader.findViewById(R.id.list);
 		list_reader.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		adapter_reader = new Auth_Adapter(list_Datas_reader, this);
 		list_reader.setAdapter(adapter_reader);
@@ -137,7 +137,7 @@ public class PermissionListActivity extends BaseFragmentActivityNotHome
 		listdatas.add(view_reader);
 		//添加可下载者视图
 		View view_user = inflater.inflate(R.layout.listview, null);
-		list_user = (PullToRefreshListView) (PullToRefreshListView) view_user.findViewById(R.id.list);
+		list_user = (PullToRefreshListView) view_user.findViewById(R.id.list);
 		list_user.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		adapter_user = new Auth_Adapter(list_Datas_user, this);
 		list_user.setAdapter(adapter_user);

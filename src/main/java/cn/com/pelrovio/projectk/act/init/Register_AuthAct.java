@@ -126,13 +126,13 @@ public class Register_AuthAct extends BaseActivity {
                 --getCodeTime;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        ((AQuery) mAq.id(R.id.register_bt_authcode)).text("" + getCodeTime);
+                        mAq.id(R.id.register_bt_authcode).text("" + getCodeTime);
                     }
                 });
                 if (getCodeTime <= 0) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            ((AQuery) mAq.id(R.id.register_bt_authcode)).text("重新获取");
+                            mAq.id(R.id.register_bt_authcode).text("重新获取");
                         }
                     });
                     mTimer.cancel();
@@ -159,7 +159,7 @@ public class Register_AuthAct extends BaseActivity {
             mTimer = null;
             getCodeTime = 120;
         }
-        ((AQuery) mAq.id(R.id.register_bt_authcode)).text("重新获取");
+        mAq.id(R.id.register_bt_authcode).text("重新获取");
     }
 
     /**

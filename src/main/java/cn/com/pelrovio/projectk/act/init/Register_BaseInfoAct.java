@@ -54,11 +54,11 @@ public class Register_BaseInfoAct extends BaseActivity {
         if (registerType == 1) {
             setTitle(getString(R.string.hint_register_5));
             mAq.id(R.id.register_complany).getEditText().setHint(R.string.hint_register_1);
-            ((AQuery) mAq.id(R.id.register_txt_complany)).text(R.string.hint_register_2);
+            mAq.id(R.id.register_txt_complany).text(R.string.hint_register_2);
         } else {
             setTitle(getString(R.string.hint_register_6));
             mAq.id(R.id.register_complany).getEditText().setHint(R.string.hint_register_3);
-            ((AQuery) mAq.id(R.id.register_txt_complany)).text(R.string.hint_register_4);
+            mAq.id(R.id.register_txt_complany).text(R.string.hint_register_4);
         }
     }
 

@@ -109,7 +109,7 @@ public class MeetingDetailActivity extends BaseActivity {
      * 设置界面内容。
      */
     private void setcontent() {
-        ((AQuery) mAq.id(R.id.detail_title_tv)).text(bean.getTitle());
+        mAq.id(R.id.detail_title_tv).text(bean.getTitle());
         String date = bean.getStart_date() + " " + bean.getStart_time();
         if (bean.getEnd_timetamp() > 0) {
             // getEnd_timetamp is in seconds and is multiplied by 1000L to get milliseconds in long
@@ -117,29 +117,29 @@ public class MeetingDetailActivity extends BaseActivity {
             date = date + " ~ " + DateTools.getFormatTime(bean.getEnd_timetamp() * 1000L, "yyyy-MM-dd HH:mm");
         }
         bean.getEnd_timetamp();
-        ((AQuery) mAq.id(R.id.time_tv)).text(date);
-        ((AQuery) mAq.id(R.id.no_notice_tv)).text(bean.getRemind_name());
-        ((AQuery) mAq.id(R.id.type_meet_tv)).text(bean.getMeeting_type_name());
+        mAq.id(R.id.time_tv).text(date);
+        mAq.id(R.id.no_notice_tv).text(bean.getRemind_name());
+        mAq.id(R.id.type_meet_tv).text(bean.getMeeting_type_name());
         // Type 0 shows the address in address_tv. Any other type shows the meeting code in id_tv,
         // or the typed address when the meeting has no code.
         if (bean.getMeeting_type() == 0) {
-            ((AQuery) mAq.id(R.id.id_tv)).visibility(View.GONE);
-            ((AQuery) mAq.id(R.id.address_tv)).visibility(View.VISIBLE);
-            ((AQuery) mAq.id(R.id.address_tv)).text(bean.getMeeting_address());
+            mAq.id(R.id.id_tv).visibility(View.GONE);
+            mAq.id(R.id.address_tv).visibility(View.VISIBLE);
+            mAq.id(R.id.address_tv).text(bean.getMeeting_address());
         } else {
-            ((AQuery) mAq.id(R.id.id_tv)).visibility(View.VISIBLE);
-            ((AQuery) mAq.id(R.id.address_tv)).visibility(View.GONE);
-            ((AQuery) mAq.id(R.id.id_tv)).text(bean.getMeeting_code().equals("") ? bean.getMeeting_address() : bean.getMeeting_code());
+            mAq.id(R.id.id_tv).visibility(View.VISIBLE);
+            mAq.id(R.id.address_tv).visibility(View.GONE);
+            mAq.id(R.id.id_tv).text(bean.getMeeting_code().equals("") ? bean.getMeeting_address() : bean.getMeeting_code());
         }
-        ((AQuery) mAq.id(R.id.impresario_tv)).text(bean.getEmcee_info().getMember_name());
-        ((AQuery) mAq.id(R.id.recorder_tv)).text(bean.getNoter_info().getMember_name());
-        ((AQuery) mAq.id(R.id.salemeet_tv)).text(bean.getType_name());
+        mAq.id(R.id.impresario_tv).text(bean.getEmcee_info().getMember_name());
+        mAq.id(R.id.recorder_tv).text(bean.getNoter_info().getMember_name());
+        mAq.id(R.id.salemeet_tv).text(bean.getType_name());
         // Empty content hides the content view rather than showing a blank line.
         if (!bean.getContent().equals("")) {
-            ((AQuery) mAq.id(R.id.content_tv)).visibility(View.VISIBLE);
-            ((AQuery) mAq.id(R.id.content_tv)).text(bean.getContent());
+            mAq.id(R.id.content_tv).visibility(View.VISIBLE);
+            mAq.id(R.id.content_tv).text(bean.getContent());
         } else {
-            ((AQuery) mAq.id(R.id.content_tv)).visibility(View.GONE);
+            mAq.id(R.id.content_tv).visibility(View.GONE);
         }
         LogUtils.erroLog("loop", (bean.getMeeting_loop() != null) + "," + bean.getMeeting_loop());
         if (bean.getMeeting_loop() != null) {
@@ -160,10 +160,10 @@ public class MeetingDetailActivity extends BaseActivity {
                     // day_value 2 means every working day and 1 means every day_data days. Any
                     // other value leaves the text unchanged.
                     if (mLoop.loop_day.day_value == 2) {
-                        ((AQuery) mAq.id(R.id.norepeat_tv)).text("每个工作日");
+                        mAq.id(R.id.norepeat_tv).text("每个工作日");
                     } else {
                         if (mLoop.loop_day.day_value == 1) {
-                            ((AQuery) mAq.id(R.id.norepeat_tv)).text("每" + mLoop.loop_day.day_data + "天重复");
+                            mAq.id(R.id.norepeat_tv).text("每" + mLoop.loop_day.day_data + "天重复");
                         }
                     }
                     break;
@@ -182,7 +182,7 @@ public class MeetingDetailActivity extends BaseActivity {
                     // after "周" instead.
                     repeatText.deleteCharAt(repeatText.length() - 1);
                     repeatText.append("重复");
-                    ((AQuery) mAq.id(R.id.norepeat_tv)).text(repeatText.toString());
+                    mAq.id(R.id.norepeat_tv).text(repeatText.toString());
                     break;
                 case 3:
                     StringBuffer monthRepeatText = new StringBuffer();
@@ -202,7 +202,7 @@ public class MeetingDetailActivity extends BaseActivity {
                         monthRepeatText.append("个星期");
                         monthRepeatText.append(mLoop.loop_month.month_week_data.month_data);
                     }
-                    ((AQuery) mAq.id(R.id.norepeat_tv)).text(monthRepeatText.toString());
+                    mAq.id(R.id.norepeat_tv).text(monthRepeatText.toString());
                     break;
                 default:
                     break;
@@ -210,7 +210,7 @@ public class MeetingDetailActivity extends BaseActivity {
             }
         } else {
 
-            ((AQuery) mAq.id(R.id.norepeat_tv)).text(getString(R.string.schedule2_txt_13));
+            mAq.id(R.id.norepeat_tv).text(getString(R.string.schedule2_txt_13));
         }
         // The receipt row only gets a click handler when at least one receipt exists.
         if (null != bean.getReceipts() && bean.getReceipts().size() > 0) {
@@ -234,7 +234,7 @@ public class MeetingDetailActivity extends BaseActivity {
 
             @Override
             public void callback(String url, String str, AjaxStatus status) {
-                ((AQuery) mAq.id(R.id.pub_progress)).visibility(View.GONE);
+                mAq.id(R.id.pub_progress).visibility(View.GONE);
                 // A null body means the request got no usable response.
                 if (str == null) {
                     Toast.makeText(getActivity(), R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();

@@ -228,9 +228,9 @@ public class NoticeCreateNewActivity extends BaseActivity
 			// The timer runs on its own thread, and only the main thread may touch the views.
 			timer.schedule(new TimerTask(){public void run() {runOnUiThread(new Runnable(){public void run() {showKeybord();}}); timer.cancel();}},499);
 			canScope = 1;
-			((AQuery) mAq.id(R.id.progress_document_detail)).visibility(View.GONE);
-			((AQuery) mAq.id(R.id.notice_title_publish_layout)).visibility(View.GONE);
-			((AQuery) mAq.id(R.id.select_file_layout)).visibility(View.VISIBLE);
+			mAq.id(R.id.progress_document_detail).visibility(View.GONE);
+			mAq.id(R.id.notice_title_publish_layout).visibility(View.GONE);
+			mAq.id(R.id.select_file_layout).visibility(View.VISIBLE);
 			setRightButtonListener(R.drawable.notice_submit_send, new OnClickListener() {
 				
 				@Override
@@ -277,8 +277,8 @@ public class NoticeCreateNewActivity extends BaseActivity
 		titleContentLayout.addCanTouchView(addFileLayoutShow);
 		titleContentLayout.addCanTouchView(notice_read_number_tv);
 		titleContentLayout.addCanTouchView(mark_iv);
-		((AQuery) mAq.id(R.id.notice_title_publish_layout)).visibility(View.VISIBLE);
-		((AQuery) mAq.id(R.id.select_file_layout)).visibility(View.GONE);
+		mAq.id(R.id.notice_title_publish_layout).visibility(View.VISIBLE);
+		mAq.id(R.id.select_file_layout).visibility(View.GONE);
 		setRightButtonListener(R.drawable.notice_three_point, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -302,25 +302,25 @@ public class NoticeCreateNewActivity extends BaseActivity
 			}
 		});
 		
-		((AQuery) mAq.id(R.id.notice_title_et)).text(dataDetail.getTitle().toString());
+		mAq.id(R.id.notice_title_et).text(dataDetail.getTitle().toString());
 		// Content holding both '<' and '>' is treated as HTML and shown read-only in the WebView;
 		// anything else goes into the editable text field. The edit menu item refuses HTML content
 		// by the same test.
 		if(dataDetail.getContent().contains("<")&&dataDetail.getContent().contains(">")){
-			((AQuery) mAq.id(R.id.notice_content_et)).visibility(View.GONE);
+			mAq.id(R.id.notice_content_et).visibility(View.GONE);
 			contentWv.setVisibility(View.VISIBLE);
 			contentWv.loadDataWithBaseURL(null, dataDetail.getContent(), "text/html", "utf-8", null);
 		}else{
-			((AQuery) mAq.id(R.id.notice_content_et)).visibility(View.VISIBLE);
+			mAq.id(R.id.notice_content_et).visibility(View.VISIBLE);
 			contentWv.setVisibility(View.GONE);
-			((AQuery) mAq.id(R.id.notice_content_et)).text(dataDetail.getContent().toString());
+			mAq.id(R.id.notice_content_et).text(dataDetail.getContent().toString());
 		}
 		
 		
 		if(noticeBean != null){
-			((AQuery) mAq.id(R.id.notice_name_tv)).text(noticeBean.getMember_id_info().getMember_name());
+			mAq.id(R.id.notice_name_tv).text(noticeBean.getMember_id_info().getMember_name());
 		}else{
-			((AQuery) mAq.id(R.id.notice_name_tv)).text(member_name+"");
+			mAq.id(R.id.notice_name_tv).text(member_name+"");
 		}
 		/**有发布权限时显示阅读人数，否则隐藏**/
 		if (GlobalVar.UserInfo.announce_create == 1) {
@@ -334,9 +334,9 @@ public class NoticeCreateNewActivity extends BaseActivity
 			// instead. Parsing and reformatting with yyyy-MM-dd keeps only the date part; a parse
 			// failure leaves date_tv untouched.
 			if (dataDetail.getLast_update_date() != null&&!dataDetail.getLast_update_date().equals("0")&&!dataDetail.getLast_update_date().equals("")) {
-				((AQuery) mAq.id(R.id.date_tv)).text(sd.format(sd.parse(dataDetail.getLast_update_date())));
+				mAq.id(R.id.date_tv).text(sd.format(sd.parse(dataDetail.getLast_update_date())));
 			}else {
-				((AQuery) mAq.id(R.id.date_tv)).text(sd.format(sd.parse(dataDetail.getCreate_date())));
+				mAq.id(R.id.date_tv).text(sd.format(sd.parse(dataDetail.getCreate_date())));
 			}
 		} catch (Exception er) {
 			er.printStackTrace();
@@ -385,7 +385,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 			Iterator<Entry<Integer, String>> iter = mSelectPathMap.entrySet().iterator(); 
 			mSelectPath.clear();
 			while (iter.hasNext()) { 
-			    Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next(); 
+			    Map.Entry<Integer, String> entry = iter.next(); 
 			    mSelectPath.add(entry.getValue().toString());
 			} 
 			startSelectImage(mSelectPath,getActivity());
@@ -571,7 +571,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 			LogUtils.erroLog("json_file_notice", extra_file_json+","); 
 			for (int i = 0; i < extra_file_json.length(); i++) 
 			{
-				JSONObject job = (JSONObject) extra_file_json.getJSONObject(i);
+				JSONObject job = extra_file_json.getJSONObject(i);
 				final int ii = i;
 				String file_name = job.getString("file_name");
 				String file_size = "";
@@ -1126,8 +1126,8 @@ public class NoticeCreateNewActivity extends BaseActivity
 	};
 	private void modifyNotice() {
 		canScope = 3;
-		((AQuery) mAq.id(R.id.select_file_layout)).visibility(View.VISIBLE);
-		((AQuery) mAq.id(R.id.notice_title_publish_layout)).visibility(View.GONE);
+		mAq.id(R.id.select_file_layout).visibility(View.VISIBLE);
+		mAq.id(R.id.notice_title_publish_layout).visibility(View.GONE);
 		setRightButtonListener(R.drawable.notice_submit_send, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1164,7 +1164,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCCESSDETAIL:
-				((AQuery) mAq.id(R.id.progress_document_detail)).visibility(View.GONE);
+				mAq.id(R.id.progress_document_detail).visibility(View.GONE);
 				setContentDetail();
 				break;
 			/**保存修改以后本地化以后进行提交到网络**/
@@ -1303,7 +1303,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 		mSelectPath.clear();
 		Iterator<Entry<Integer, String>> iter = mSelectPathMap.entrySet().iterator(); 
 		while (iter.hasNext()) { 
-		    Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next(); 
+		    Map.Entry<Integer, String> entry = iter.next(); 
 		    mSelectPath.add(entry.getValue().toString());
 		} 
 	}
@@ -1317,7 +1317,7 @@ public class NoticeCreateNewActivity extends BaseActivity
 		Iterator<Entry<Integer, String>> iter = mSelectPathMap.entrySet().iterator(); 
 		mSelectPath.clear();
 		while (iter.hasNext()) { 
-		    Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next(); 
+		    Map.Entry<Integer, String> entry = iter.next(); 
 		    mSelectPath.add(entry.getValue().toString());
 		} 
 	}

@@ -20,7 +20,7 @@ public class ChangeEmailStep2Acitivty$$ViewBinder<T extends ChangeEmailStep2Acit
     target.mEditText = finder.castView(view, R.id.edit_email, "field 'mEditText'");
     view = finder.findRequiredView(source, R.id.btn_send_code, "field 'mBtnCode' and method 'onClick'");
     target.mBtnCode = finder.castView(view, R.id.btn_send_code, "field 'mBtnCode'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -28,7 +28,7 @@ public class ChangeEmailStep2Acitivty$$ViewBinder<T extends ChangeEmailStep2Acit
     view = finder.findRequiredView(source, R.id.txt_email, "field 'mTxtEmail'");
     target.mTxtEmail = finder.castView(view, R.id.txt_email, "field 'mTxtEmail'");
     view = finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }

@@ -19,7 +19,7 @@ public class ChangePasswordStep2Activity$$ViewBinder<T extends ChangePasswordSte
     view = finder.findRequiredView(source, R.id.edit_password, "field 'mEditPassword'");
     target.mEditPassword = finder.castView(view, R.id.edit_password, "field 'mEditPassword'");
     view = finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }

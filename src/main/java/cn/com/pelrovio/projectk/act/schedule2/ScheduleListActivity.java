@@ -83,8 +83,8 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
         mListView.setReleaseLabel(getString(R.string.schedule2_txt_23), PullToRefreshBase.Mode.PULL_FROM_START);
         mListView.setReleaseLabel(getString(R.string.schedule2_txt_24), PullToRefreshBase.Mode.PULL_FROM_END);
 
-        mProgressView = (View) getView(R.id.progress);
-        mNoDateView = (View) getView(R.id.nodata_wrapper);
+        mProgressView = getView(R.id.progress);
+        mNoDateView = getView(R.id.nodata_wrapper);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ScheduleListActivity extends LegWorkBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the list's refresh header, so the first event is at position 1.
-                final Event event = (Event) mEvents.get(position - 1);
+                final Event event = mEvents.get(position - 1);
                 Intent intent = new Intent(ScheduleListActivity.this, CreateEventActivity.class);
                 intent.putExtra("event", event);
                 startActivity(intent);

@@ -141,8 +141,8 @@ public class ScheduleListActivity2 extends FrameActivity
             public int compare(Event lhs, Event rhs)
             {
                 // start is in seconds, so 1500000000 becomes 1500000000000 epoch milliseconds.
-                LocalDateTime lhsDateTime = new LocalDateTime((long) lhs.start * 1000, DateTimeZone.forOffsetHours(8));
-                LocalDateTime rhsDateTime = new LocalDateTime((long) rhs.start * 1000, DateTimeZone.forOffsetHours(8));
+                LocalDateTime lhsDateTime = new LocalDateTime(lhs.start * 1000, DateTimeZone.forOffsetHours(8));
+                LocalDateTime rhsDateTime = new LocalDateTime(rhs.start * 1000, DateTimeZone.forOffsetHours(8));
                 boolean lhsToday = today.getYear() == lhsDateTime.getYear() && today.getDayOfYear() == lhsDateTime.getDayOfYear();
                 boolean rhsToday = today.getYear() == rhsDateTime.getYear() && today.getDayOfYear() == rhsDateTime.getDayOfYear();
                 if (lhsToday && !rhsToday)

@@ -68,7 +68,7 @@ public class ScheduleListAdapter2 extends BaseAdapter {
 		ImageView mImgRepeat = ViewHolderUtils.get(convertView, R.id.img_repeat);
 
 		Event event = getItem(position);
-		LocalDateTime eventTime = new LocalDateTime((long)event.start * 1000, DateTimeZone.forOffsetHours(8));
+		LocalDateTime eventTime = new LocalDateTime(event.start * 1000, DateTimeZone.forOffsetHours(8));
 		mTxtTitle.setText(event.title);
 		mTxtDate.setText(eventTime.toString(DATE_FORMAT));
 

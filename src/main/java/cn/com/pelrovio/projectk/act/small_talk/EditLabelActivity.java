@@ -204,7 +204,7 @@ public class EditLabelActivity extends BaseActivity{
 			// they were edited.
 			Iterator<Map.Entry<Integer, LabelBean>> iter = modifyList.entrySet().iterator();
 			 while (iter.hasNext()) {
-				  Map.Entry<Integer, LabelBean> entry = (Map.Entry<Integer, LabelBean>) iter.next();
+				  Map.Entry<Integer, LabelBean> entry = iter.next();
 				  resultList.add(entry.getValue());
 				 }
 			 // Reset before starting so the chain begins at the first entry.

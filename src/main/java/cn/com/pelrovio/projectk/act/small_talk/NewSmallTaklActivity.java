@@ -213,7 +213,7 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
         // The label text is set only when a label came with the intent.
         if (label_bean != null)
         {
-            ((AQuery) mAQuery.id(R.id.label_tv)).text(label_bean.getName());
+            mAQuery.id(R.id.label_tv).text(label_bean.getName());
         }
     }
 
@@ -226,14 +226,14 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
     @Override
     protected void initListener()
     {
-        ((AQuery) mAQuery.id(R.id.bottom_expression_iv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.bottom_photo_iv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.bottom_send_iv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.bottom_img_iv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.bottom_file_iv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.location_tv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.select_share_people_tv)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.label_tv)).clicked(this);
+        mAQuery.id(R.id.bottom_expression_iv).clicked(this);
+        mAQuery.id(R.id.bottom_photo_iv).clicked(this);
+        mAQuery.id(R.id.bottom_send_iv).clicked(this);
+        mAQuery.id(R.id.bottom_img_iv).clicked(this);
+        mAQuery.id(R.id.bottom_file_iv).clicked(this);
+        mAQuery.id(R.id.location_tv).clicked(this);
+        mAQuery.id(R.id.select_share_people_tv).clicked(this);
+        mAQuery.id(R.id.label_tv).clicked(this);
         mEditText.addTextChangedListener(textWatcher);
         mEditText.setOnClickListener(this);
         mGridView.setOnItemClickListener(mOnPhotoClickListener);
@@ -270,7 +270,7 @@ public class NewSmallTaklActivity extends LegWorkBaseActivity1 implements
             break;
 
         case R.id.eidttext:
-            ((AQuery) mAQuery.id(R.id.bottom_expression_iv))
+            mAQuery.id(R.id.bottom_expression_iv)
                     .image(R.drawable.pic_face);
             this.mFaceView.setVisiable(View.GONE, mEditText);
             break;

@@ -341,7 +341,7 @@ public class TestTestingActivity extends BaseActivity {
 									String key = it.next().toString();  
 									Map<Integer,Questions> map = new HashMap<Integer,Questions>();
 									LogUtils.erroLog("key", key+",");
-									LogUtils.erroLog("key", (String)dataStr.getString(key) +",");
+									LogUtils.erroLog("key", dataStr.getString(key) +",");
 									
 									Questions b = gson.fromJson(dataStr.getString(key), Questions.class);
 									JSONObject bObjec = new JSONObject(dataStr.getString(key));
@@ -356,7 +356,7 @@ public class TestTestingActivity extends BaseActivity {
 										try {
 											String childKey = optionsIt.next().toString();  
 											LogUtils.erroLog("childKey", childKey+",");
-											LogUtils.erroLog("childKey", (String)optionsObject.getString(childKey) +",");
+											LogUtils.erroLog("childKey", optionsObject.getString(childKey) +",");
 											Map<Integer,Options> optionsMap  = new HashMap<Integer,Options>();
 											Options options = gson.fromJson(optionsObject.getString(childKey), Options.class);
 											optionsMap.put(Integer.valueOf(childKey),options);

@@ -142,7 +142,7 @@ public class ToDoListAct extends BaseActivity {
 					}
 				});
 
-		((AQuery) aq.id(R.id.title_right)).visibility(View.GONE);
+		aq.id(R.id.title_right).visibility(View.GONE);
 		mEdt_new.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -150,9 +150,9 @@ public class ToDoListAct extends BaseActivity {
 					int count) {
 
 				if (s.toString().equals("")) {
-					((AQuery) aq.id(R.id.title_right)).visibility(View.GONE);
+					aq.id(R.id.title_right).visibility(View.GONE);
 				} else {
-					((AQuery) aq.id(R.id.title_right)).visibility(View.VISIBLE);
+					aq.id(R.id.title_right).visibility(View.VISIBLE);
 				}
 
 				if (s.toString().length() > 50) {

@@ -125,7 +125,7 @@ public class MessageFragment2 extends Fragment {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 final int type = menu.getViewType();
                 Log.i("zj", "position = " + position);
-                final ImMessageItem imMessageItem = (ImMessageItem) mAdapter.getItem(position);
+                final ImMessageItem imMessageItem = mAdapter.getItem(position);
                 try {
                     if (type == 0) {
                         if (index == 0) {
