@@ -114,11 +114,11 @@ public class TestListAdapter extends BaseAdapter {
 			holder.numTv.setVisibility(View.GONE);
 
 		} else if (mType == 2) { // 已结束
-			// Shows the last correct count with a 分 suffix. Reaching pass_score exactly counts as
+			// Shows the best score with a 分 suffix. Reaching pass_score exactly counts as
 			// passed.
-			holder.longTimeTv.setText(bean.getLast_correct_num() + "分");
+			holder.longTimeTv.setText(bean.getLast_max_score() + "分");
 
-			if (bean.getLast_correct_num() >= bean.getPass_score()) {
+			if (bean.getLast_max_score() >= bean.getPass_score()) {
 
 				Basic_Util.getInstance().setDrawableView(mContext, holder.longTimeTv, R.drawable.test_finish_time_img);
 				holder.longTimeTv.setTextColor(mContext.getResources().getColor(R.color.notice_blue_cyan));

@@ -130,6 +130,9 @@ public class ExamsTest {
         final TestMainActivity main = controller.get();
         waitFor(() -> tab(main, "2").getAdapter().getCount() == 2);
         assertEquals("第三季度考核", ((TestListBean) tab(main, "2").getAdapter().getItem(1)).getName());
+        // one right answer of two scored 50
+        assertEquals("50分", ((TextView) tab(main, "2").getAdapter().getView(1, null, tab(main, "2"))
+                .findViewById(R.id.long_test_tv_right)).getText().toString());
         tab(main, "2").performItemClick(null, 1, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TestDetailCreatActivity.class.getName(), detail.getComponent().getClassName());
