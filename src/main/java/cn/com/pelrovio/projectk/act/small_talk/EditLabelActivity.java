@@ -45,7 +45,7 @@ public class EditLabelActivity extends BaseActivity{
 	 * Static and filled from outside this class. It is cleared on every onResume and onDestroy, so
 	 * only changes made since the screen last resumed get submitted.
 	 */
-	public static HashMap<Integer, LabelBean> modifyList = new HashMap<Integer, LabelBean>();
+	public static HashMap<LabelBean, LabelBean> modifyList = new HashMap<LabelBean, LabelBean>();
 	private List<LabelBean> resultList = new ArrayList<LabelBean>();
 	/**
 	 * Index into resultList of the request currently in flight.
@@ -202,9 +202,9 @@ public class EditLabelActivity extends BaseActivity{
 			resultList.clear();
 			// HashMap iteration order is unspecified, so entries are not submitted in the order
 			// they were edited.
-			Iterator<Map.Entry<Integer, LabelBean>> iter = modifyList.entrySet().iterator();
+			Iterator<Map.Entry<LabelBean, LabelBean>> iter = modifyList.entrySet().iterator();
 			 while (iter.hasNext()) {
-				  Map.Entry<Integer, LabelBean> entry = iter.next();
+				  Map.Entry<LabelBean, LabelBean> entry = iter.next();
 				  resultList.add(entry.getValue());
 				 }
 			 // Reset before starting so the chain begins at the first entry.

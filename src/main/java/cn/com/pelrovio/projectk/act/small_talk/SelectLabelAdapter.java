@@ -68,6 +68,8 @@ public class SelectLabelAdapter extends BaseAdapter{
 		}else{
 			holder =(ViewHolder) convertView.getTag();
 		}
+		// A recycled field still carries the watcher of the row it showed before.
+		holder.eidt.removeTextChangedListener((TextWatcher) holder.eidt.getTag());
 		// editStr is one field shared by all rows and holds the name of the row bound most
 		// recently.
 		editStr = "";
@@ -107,16 +109,16 @@ public class SelectLabelAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					
 					
-					// A stored label is kept in modifyList as type 2 under its position. A null
-					// slot was only a pending add, so its entry is dropped instead.
-					if (mList.get(position) != null) {// 原来有标签，现在删除
+					// A stored label is kept in modifyList as type 2 under itself. A null slot or a
+					// label not yet stored was only a pending add, so its entry is dropped instead.
+					if (mList.get(position) != null && mList.get(position).getTag_id() > 0) {// 原来有标签，现在删除
 
 						mList.get(position).setmType(2);
-						EditLabelActivity.modifyList.put(position,
+						EditLabelActivity.modifyList.put(mList.get(position),
 								mList.get(position));
 					} else {// 原来无标签，现在删除
 
-						EditLabelActivity.modifyList.remove(position);
+						EditLabelActivity.modifyList.remove(mList.get(position));
 					}
 					mList.remove(position);
 					notifyDataSetChanged();
@@ -146,10 +148,12 @@ public class SelectLabelAdapter extends BaseAdapter{
 	private void textChange(final int index, final EditText et) {
 		
 		
-		et.addTextChangedListener(new TextWatcher() {
+		et.setTag(new TextWatcher() {
 			private int limit = 10; //最大10个半角
 			private int wordNum;
 			int remainingWordNum;
+			// This row's own last accepted text.
+			private String lastStr = et.getText().toString();
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -182,10 +186,10 @@ public class SelectLabelAdapter extends BaseAdapter{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Going over the limit puts editStr back into the field. That runs the watcher
+				// Going over the limit puts lastStr back into the field. That runs the watcher
 				// again with unchanged text, which the check below ignores.
 				if (remainingWordNum < 0) {
-					et.setText(editStr);
+					et.setText(lastStr);
 					Toast.makeText(mContext,
 							R.string.toast_document_num,
 							Toast.LENGTH_SHORT).show();
@@ -193,34 +197,35 @@ public class SelectLabelAdapter extends BaseAdapter{
 				} else { // 编辑了 标签名字
 					// Empty or unchanged text records nothing.
 					if (s.toString().equals("")
-							|| s.toString().equals(editStr)) {
+							|| s.toString().equals(lastStr)) {
 						return;
 					}
-					LogUtils.erroLog("s", s.toString() + "," + editStr);
+					LogUtils.erroLog("s", s.toString() + "," + lastStr);
 
-					editStr = s.toString();
-					// Edits are keyed by position in modifyList: type 1 for a renamed label, type
-					// 0 for a new label that fills a null slot.
+					lastStr = s.toString();
+					// Edits are keyed by the label itself in modifyList: type 1 for a renamed
+					// label, type 0 for a new label that fills a null slot.
 					if (mList.get(index) != null) {
 						LogUtils.erroLog("modify", et.getText().toString()
-								+ "," + editStr);
+								+ "," + lastStr);
 
 						mList.get(index).setName(et.getText().toString());
 						mList.get(index).setmType(1);
-						EditLabelActivity.modifyList.put(index,
+						EditLabelActivity.modifyList.put(mList.get(index),
 								mList.get(index));
 					} else {
 						LogUtils.erroLog("add", et.getText().toString() + ","
-								+ editStr);
+								+ lastStr);
 						LabelBean lBen = new LabelBean();
 						lBen.setName(et.getText().toString());
 						lBen.setmType(0);
 						mList.set(index, lBen);
-						EditLabelActivity.modifyList.put(index, lBen);
+						EditLabelActivity.modifyList.put(lBen, lBen);
 					}
 				}
 
 			}
 		});
+		et.addTextChangedListener((TextWatcher) et.getTag());
 	}
 }

@@ -257,6 +257,72 @@ public class SmallTalkTest {
         waitFor(() -> names(list).containsAll(Arrays.asList("月报" + n, "季报" + n)) && !names(list).contains("周报" + n));
     }
 
+    /** Adds labels at the stand-in, then opens the label editor from the tab's label list once that shows them. */
+    private EditLabelActivity labelEditor(String... added) throws Exception {
+        String token = Login_util.getInstance().getToken(home);
+        for (String name : added) post("api/add/add_or_modify_label", "token", token, "name", name);
+        home.findViewById(R.id.title_right).performClick();
+        SelectLabelSmalltalk labels = Robolectric.buildActivity(SelectLabelSmalltalk.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) labels.findViewById(R.id.public_listview)).getRefreshableView();
+        waitFor(() -> names(list).containsAll(Arrays.asList(added)));
+        labels.findViewById(R.id.title_right_tv).performClick();
+        return Robolectric.buildActivity(EditLabelActivity.class, shadowOf(labels).getNextStartedActivity()).setup().get();
+    }
+
+    private static int rowOf(ListView rows, String name) {
+        int row = 0;
+        while (!name.equals(((LabelBean) rows.getAdapter().getItem(row)).getName())) row++;
+        return row;
+    }
+
+    private List<String> labelsOnServer() throws Exception {
+        JSONArray data = post("api/list/list_label", "token", Login_util.getInstance().getToken(home)).getJSONArray("data");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < data.length(); i++) names.add(data.getJSONObject(i).getString("name"));
+        return names;
+    }
+
+    @Test
+    public void aDeletedLabelStaysDeletedWhenTheOneThatMovesUpIsRenamedAndAnUnsavedOneIsJustDropped() throws Exception {
+        openTab("zhangwei");
+        long n = System.nanoTime() % 100000;
+        EditLabelActivity edit = labelEditor("甲" + n, "乙" + n);
+        ListView rows = (ListView) edit.findViewById(R.id.lsitview);
+        int first = rowOf(rows, "甲" + n);
+        rows.getAdapter().getView(first, null, rows).findViewById(R.id.delete_iv).performClick();
+        ((EditText) rows.getAdapter().getView(first, null, rows).findViewById(R.id.name_et)).setText("丙" + n);
+        edit.findViewById(R.id.add_label_btn).performClick();
+        View added = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        ((EditText) added.findViewById(R.id.name_et)).setText("丁" + n);
+        added.findViewById(R.id.delete_iv).performClick();
+        sendAndWait(edit);
+
+        List<String> names = labelsOnServer();
+        assertTrue(names.contains("丙" + n));
+        assertFalse(names.contains("甲" + n) || names.contains("乙" + n) || names.contains("丁" + n));
+    }
+
+    @Test
+    public void aRecycledLabelFieldRenamesOnlyItsNewRowAndTooLongANameGoesBackToItsOwn() throws Exception {
+        openTab("zhangwei");
+        long n = System.nanoTime() % 100000;
+        EditLabelActivity edit = labelEditor("甲" + n, "乙" + n);
+        ListView rows = (ListView) edit.findViewById(R.id.lsitview);
+        int first = rowOf(rows, "甲" + n);
+        View row = rows.getAdapter().getView(first, null, rows);
+        rows.getAdapter().getView(first + 1, null, rows);
+        EditText field = (EditText) row.findViewById(R.id.name_et);
+        field.setText("abcdefghijkl");
+        assertEquals("甲" + n, field.getText().toString());
+
+        // the ListView hands the first row's view to the second
+        ((EditText) rows.getAdapter().getView(first + 1, row, rows).findViewById(R.id.name_et)).setText("丙" + n);
+        sendAndWait(edit);
+        List<String> names = labelsOnServer();
+        assertTrue(names.contains("甲" + n) && names.contains("丙" + n));
+        assertFalse(names.contains("乙" + n));
+    }
+
     private static List<String> names(ListView labels) {
         List<String> names = new ArrayList<String>();
         for (int i = labels.getHeaderViewsCount(); i < labels.getAdapter().getCount(); i++) {
