@@ -555,7 +555,10 @@ public class PlayMusicActivity extends Activity {
 				boolean fromUser) {
 			// Maps the bar position to a position in the track, in milliseconds. For example, 50
 			// of max 100 on a 200,000 ms track gives 100,000. Only the last value is kept; the
-			// seek happens when the touch ends.
+			// seek happens when the touch ends. Before the first play there is no player to map to.
+			if (player == null) {
+				return;
+			}
 			this.progress = progress * player.mediaPlayer.getDuration()
 					/ seekBar.getMax();
 			// The label shows the player's actual position, not the position being dragged to.
@@ -571,7 +574,9 @@ public class PlayMusicActivity extends Activity {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Seeking only on release keeps the player from jumping on every intermediate drag
 			// step.
-			player.mediaPlayer.seekTo(progress);
+			if (player != null) {
+				player.mediaPlayer.seekTo(progress);
+			}
 
 		}
 

@@ -20,6 +20,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.com.pelrovio.projectk.AppTestSupport;
@@ -133,6 +134,10 @@ public class DocumentViewTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded("会歌.mp3").getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayMusicActivity player = Robolectric.buildActivity(PlayMusicActivity.class, play).setup().get();
         waitFor(() -> "会歌".equals(((TextView) player.findViewById(R.id.play_music_name_tv)).getText().toString()));
+        // the bar is dragged before anything plays
+        SeekBar bar = (SeekBar) player.findViewById(R.id.skbProgress);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         player.findViewById(R.id.btnPlayUrl).performClick();
         MediaPlayer media = ((MusicPlayer) getField(player, "player")).mediaPlayer;
         assertTrue(media.isPlaying());
