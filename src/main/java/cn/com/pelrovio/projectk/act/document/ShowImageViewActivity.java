@@ -351,6 +351,7 @@ public class ShowImageViewActivity extends Activity{
 					}
 				} else {
 					ProgressDialogUtils.hideProgress();
+					Toast.makeText(ShowImageViewActivity.this, R.string.toast_public_connecterror, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
