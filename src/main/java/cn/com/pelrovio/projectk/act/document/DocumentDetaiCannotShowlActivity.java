@@ -320,9 +320,10 @@ public class DocumentDetaiCannotShowlActivity extends BaseActivity2
 						e.printStackTrace();
 						return;
 					}
-					// The flag flips on an HTTP 200 whose code is 0. Values other than "0" and "1"
-					// are left unchanged.
-					if (currentBean.getIs_favorite().equals("0"))
+					// The flag flips on an HTTP 200 whose code is 0. No flag yet (the refresh has not
+					// come back) counts as "0", as the plain icon shows. Other values are left
+					// unchanged.
+					if (currentBean.getIs_favorite() == null || currentBean.getIs_favorite().equals("0"))
 					{
 						currentBean.setIs_favorite("1");
 					} else if (currentBean.getIs_favorite().equals("1"))

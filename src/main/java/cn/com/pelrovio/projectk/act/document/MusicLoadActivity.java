@@ -922,8 +922,8 @@ public class MusicLoadActivity extends BaseActivity2 implements
 							}
 							// The local flag and icon are toggled when the request returns
 							// HTTP 200 with code 0. Only becoming a favorite shows a
-							// toast.
-							if (document_bean.getIs_favorite().equals("0")) {
+							// toast. No flag yet (the refresh has not come back) counts as "0".
+							if (document_bean.getIs_favorite() == null || document_bean.getIs_favorite().equals("0")) {
 								document_bean.setIs_favorite("1");
 							} else if (document_bean.getIs_favorite().equals(
 									"1")) {

@@ -603,8 +603,9 @@ public class PlayMusicActivity extends Activity {
 						return;
 					}
 					// The flag is flipped locally on an HTTP 200 whose code is 0. Values other
-					// than "0" and "1" are left unchanged and show the unfilled icon.
-					if(document_bean.getIs_favorite().equals("0")){
+					// than "0" and "1" are left unchanged and show the unfilled icon. No flag yet (the
+					// refresh has not come back) counts as "0".
+					if(document_bean.getIs_favorite() == null || document_bean.getIs_favorite().equals("0")){
 						document_bean.setIs_favorite("1");
 					}else if (document_bean.getIs_favorite().equals("1")){
 						document_bean.setIs_favorite("0");

@@ -530,7 +530,8 @@ public class VideoLoadActivity extends BaseActivity2 implements View.OnClickList
 								e.printStackTrace();
 								return;
 							}
-							if (document_bean.getIs_favorite().equals("0")) {
+							// No flag yet (the refresh has not come back) counts as "0".
+							if (document_bean.getIs_favorite() == null || document_bean.getIs_favorite().equals("0")) {
 								document_bean.setIs_favorite("1");
 							} else if (document_bean.getIs_favorite().equals(
 									"1")) {
