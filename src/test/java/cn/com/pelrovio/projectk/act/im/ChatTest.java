@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -161,6 +162,26 @@ public class ChatTest {
         ((GridView) chat.findViewById(R.id.footer_menu)).performItemClick(null, menuItem, menuItem);
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void aVoiceRowBoundAgainStillPlaysAThreeFrameLoop() throws Exception {
+        loginAs("zhangwei");
+        ImMessage voice = new ImMessage();
+        voice.setDirection("receive");
+        voice.setSenderId("102");
+        voice.setReceiveId("101");
+        voice.setMsgType("voice");
+        voice.setStatus("receive");
+        voice.setDuration(3);
+        voice.setDateTime(System.currentTimeMillis());
+        IMDbHelper.saveDataAndBindId(BaseApplication.getInstance().getMemberDbUtils(), voice);
+        ChattingActivity chat = openChat("102").get();
+        View row = chat.getAdapter().getView(0, null, list(chat));
+        chat.getAdapter().getView(0, row, list(chat)); // the list binds the row again on a refresh
+        list(chat).performItemClick(row, 1, 1);
+        TextView bubble = (TextView) row.findViewById(R.id.txt_voice);
+        assertEquals(3, ((AnimationDrawable) bubble.getCompoundDrawables()[0]).getNumberOfFrames());
     }
 
     @Test

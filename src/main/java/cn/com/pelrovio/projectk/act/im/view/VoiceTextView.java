@@ -23,10 +23,12 @@ public class VoiceTextView extends TextView{
 	}
 	/**
 	 * Loads the frames for the chosen side. This must run before startAnim, or the animation has
-	 * no frames. Each frame lasts 300 ms, so one loop takes 900 ms and repeats until stopped.
+	 * no frames. Each frame lasts 300 ms, so one loop takes 900 ms and repeats until stopped. A
+	 * recycled row calls it again, so the frames start over each time.
 	 */
 	public void setIsFrom(boolean isFrom) {
 		this.mIsFrom = isFrom;
+		mAnimationDrawable = new AnimationDrawable();
 		if(isFrom){
 			Drawable drawable1 = getContext().getResources().getDrawable(R.drawable.chatfrom_voice_playing_f1);
 			Drawable drawable2 = getContext().getResources().getDrawable(R.drawable.chatfrom_voice_playing_f2);
