@@ -454,16 +454,18 @@ public class PersonalInfoActivity extends FrameActivity {
 	 */
 	void loadUserInfo() {
 		try {
-			// The avatar comes from the stored user info parsed into GlobalVar.UserInfo, not from
-			// mMember. The text fields below come from mMember.
+			// The signed-in user's avatar comes from the stored user info parsed into
+			// GlobalVar.UserInfo, another member's from mMember. The text fields below come from
+			// mMember.
 			GlobalVar.UserInfo.insertData(new JSONObject(UserPreferenceUtil.getInstance().getUserInfo(this)));
+			String avatar = mIsMe ? GlobalVar.UserInfo.avatar : mMember.getAvatar();
 			// An avatar path containing "http" is used as is. Any other path gets
 			// HttpAddress.GL_ADDRESS in front.
-			if(GlobalVar.UserInfo.avatar.contains("http")){
-				BaseApplication.getImageLoader().displayImage(GlobalVar.UserInfo.avatar,imgAvatar,
+			if(avatar.contains("http")){
+				BaseApplication.getImageLoader().displayImage(avatar,imgAvatar,
 						BaseApplication.getImageOptions(R.drawable.user_default_avator));
 			}else {
-				BaseApplication.getImageLoader().displayImage(HttpAddress.GL_ADDRESS+GlobalVar.UserInfo.avatar,imgAvatar,
+				BaseApplication.getImageLoader().displayImage(HttpAddress.GL_ADDRESS+avatar,imgAvatar,
 						BaseApplication.getImageOptions(R.drawable.user_default_avator));
 			}
 
