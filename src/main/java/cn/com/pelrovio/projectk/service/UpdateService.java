@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import cn.com.pelrovio.projectk.util.ScardFold_Util;
 import cn.com.xinwang.projectk.act.R;
@@ -164,10 +165,13 @@ public class UpdateService extends Service{
 	             switch (msg.what) {
 	                 case DOWNLOAD_COMPLETE:
 	                	 
-	         			Uri uri = Uri.fromFile(mService.updateFile);
+	         			// The package is handed to the installer through the app's FileProvider, as a
+	         			// file: address may not leave the app.
+	         			Uri uri = FileProvider.getUriForFile(mService, mService.getPackageName() + ".fileprovider", mService.updateFile);
 	         			
 	         			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 	         			installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+	         			installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	         			
 	         			
 	         			mService.updatePendingIntent = PendingIntent.getActivity(mService, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);

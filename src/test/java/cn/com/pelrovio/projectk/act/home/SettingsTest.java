@@ -100,6 +100,9 @@ public class SettingsTest {
         assertEquals("projectk 1.1 package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("下载完成,点击安装。", shadowOf(notifications).getNotification(0).extras.getCharSequence("android.text").toString());
+        Intent install = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         store().app_version.version_code = 1;
         settings.findViewById(R.id.main_set_version).performClick();
