@@ -90,13 +90,17 @@ public class SelectImageUtils {
 			path = cursor.getString(index);
 			int angle = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
 			
+			// The smaller, turned copy is a JPEG in SAVE_PATH named after the picked entry; the
+			// gallery's own photo stays as it is.
 			try {
-				compressImage(context, path, path,outwidth);
+				String copy = SAVE_PATH + originalUri.getLastPathSegment() + ".jpg";
+				compressImage(context, path, copy,outwidth);
+				path = copy;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			cursor.close();
-			if (path != null && angle != 0) {
+			if (path != null && path.startsWith(SAVE_PATH) && angle != 0) {
 				ImageUtils.rotateImage(path, angle);
 			}
 			
