@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
@@ -19,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -98,6 +100,13 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(R.id.init_login_password)).setText(password);
         login.findViewById(R.id.init_login_login).performClick();
         return Robolectric.buildActivity(HomeActivity.class, waitForNextActivity(login)).setup().get();
+    }
+
+    /** FileProvider keeps the roots it read first for the whole JVM, but each test has its own storage folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** POSTs a form to the stand-in, as the test's own client, and returns the reply. */

@@ -2,9 +2,9 @@ package cn.com.pelrovio.projectk.act.home;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
@@ -432,8 +432,11 @@ public class PersonalInfoActivity extends FrameActivity {
 			// 设置系统相机拍照后的输出路径
 			// 创建临时文件
 			mTmpFile = FileUtils.createTmpFile(this);
+			// The camera gets the file through the app's FileProvider, as a file: address may not
+			// leave the app.
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(mTmpFile));
+					FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mTmpFile));
+			cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startActivityForResult(cameraIntent, 2);
 		} else {
 			Toast.makeText(this, R.string.msg_no_camera, Toast.LENGTH_SHORT)
@@ -604,7 +607,7 @@ public class PersonalInfoActivity extends FrameActivity {
 					SelectImageUtils.cutImage(this, data.getData(), 200, 200);
 				} else if(requestCode == 2) {
 					// Code 2 is the camera; the photo saved to mTmpFile is cropped instead.
-					SelectImageUtils.cutImage(this, Uri.fromFile(mTmpFile), 200, 200);
+					SelectImageUtils.cutImage(this, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mTmpFile), 200, 200);
 				}else if(6 == requestCode){
 					if(data!=null){
 						Bundle extras = data.getExtras();

@@ -19,6 +19,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -176,6 +178,30 @@ public class ProfileTest {
         }
         assertEquals(HttpAddress.GL_ADDRESS + avatar, new JSONObject(UserPreferenceUtil.getInstance().getUserInfo(info)).getString("avatar"));
         assertEquals(HttpAddress.GL_ADDRESS + avatar, GlobalVar.UserInfo.avatar);
+    }
+
+    @Test
+    public void aPhotoForTheAvatarReachesTheCameraAndTheCropperByTheAppsOwnAddress() throws Exception {
+        AppTestSupport.forgetFileProviderRoots();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a device, the public folders lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        PersonalInfoActivity info = openProfile();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        info.findViewById(R.id.img_avatar).performClick();
+        choose(info.getSupportFragmentManager(), 0);
+        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(output, crop.getData());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

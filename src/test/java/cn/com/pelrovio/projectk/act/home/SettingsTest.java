@@ -91,6 +91,7 @@ public class SettingsTest {
         assertFalse(offer.isShowing());
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HttpAddress.GL_ADDRESS + "download/projectk_1.1.apk", download.getStringExtra("url"));
+        AppTestSupport.forgetFileProviderRoots();
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         assertTrue(UpdateService.isDloading);
         settings.findViewById(R.id.main_set_version).performClick();
