@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -247,7 +248,10 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 						File download_file=new File(ScardFold_Util.getSdcard_path(ScardFold_Util.downFile), saveFileName);
 						if(download_file.exists()){
 							intent=new Intent(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(download_file), "video/*");
+							// The player gets the file through the app's FileProvider, as a file:
+							// address may not leave the app.
+							intent.setDataAndType(FileProvider.getUriForFile(AllDocumentListActivity.this, getPackageName() + ".fileprovider", download_file), "video/*");
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							AllDocumentListActivity.this.startActivity(intent);
 							return;
 						}
@@ -1098,29 +1102,33 @@ public class AllDocumentListActivity extends Activity implements View.OnClickLis
 			Intent intent = new Intent("android.intent.action.VIEW"); 
 			System.out.println("downLoadUrl:"+downLoadUrl);
 			File file=new File(ScardFold_Util.getSdcard_path(ScardFold_Util.downFile),downLoadUrl.substring(downLoadUrl.lastIndexOf("/")+1));    
+			// The viewer gets the file through the app's FileProvider, as a file: address may not
+			// leave the app.
+			Uri uri = FileProvider.getUriForFile(AllDocumentListActivity.this, getPackageName() + ".fileprovider", file);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if(downLoadUrl.endsWith("txt")){
-				intent.setDataAndType(Uri.fromFile(file), "text/plain");  
+				intent.setDataAndType(uri, "text/plain");  
 				AllDocumentListActivity.this.startActivity(intent);
 			}else if(downLoadUrl.endsWith("doc")){
-		       intent.setDataAndType(Uri.fromFile(file), "application/msword"); 
+		       intent.setDataAndType(uri, "application/msword"); 
 		       AllDocumentListActivity.this.startActivity(intent);
 			}else  if(downLoadUrl.endsWith("docx")){
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");  
+				intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");  
 				AllDocumentListActivity.this. startActivity(intent);
 			}else  if(downLoadUrl.endsWith("pptx")){
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.presentationml.presentation");  
+				intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.presentationml.presentation");  
 				AllDocumentListActivity.this.startActivity(intent);
 			}else if(downLoadUrl.endsWith("ppt")){
-		       intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-powerpoint");  
+		       intent.setDataAndType(uri, "application/vnd.ms-powerpoint");  
 		       AllDocumentListActivity.this.startActivity(intent);
 			}else if(downLoadUrl.endsWith("xls")){
-			   intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");  
+			   intent.setDataAndType(uri, "application/vnd.ms-excel");  
 			   AllDocumentListActivity.this.startActivity(intent);
 	        }else if(downLoadUrl.endsWith("xlsx")){
-	        	intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");  
+	        	intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");  
 	        	AllDocumentListActivity.this.startActivity(intent);
 	        }else if(downLoadUrl.endsWith("pdf")){
-				intent.setDataAndType(Uri.fromFile(file), "application/pdf");  
+				intent.setDataAndType(uri, "application/pdf");  
 				AllDocumentListActivity.this.startActivity(intent);
 			}else{
 				Intent intent1=new Intent(AllDocumentListActivity.this, DocumentDetaiCannotShowlActivity.class);

@@ -176,6 +176,18 @@ public class DocumentViewTest {
     }
 
     @Test
+    public void aVideoAlreadyKeptOpensInAPlayerByTheAppsOwnAddress() throws Exception {
+        String token = Docs.login("zhangwei", "123456");
+        AppTestSupport.forgetFileProviderRoots();
+        String name = "录像" + System.nanoTime() + ".mp4";
+        Files.write(downloaded(name).toPath(), new byte[]{0, 0, 0, 24});
+        Intent play = tapFile(token, name, new byte[]{0, 0, 0, 24});
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void aPasswordDownloadIsRefusedWithAWrongPasswordAndKeptWithTheRightOne() throws Exception {
         Docs.login("zhangwei", "123456");
         AllDocumentListActivity list = DocumentBrowseTest.open(new Intent());
