@@ -18,10 +18,22 @@ public class ListDialogFragment extends DialogFragment {
 
     public static ListDialogFragment newInstance(String[] items, int checkedIndex, AdapterView.OnItemClickListener listener) {
         ListDialogFragment f = new ListDialogFragment();
-        f.mItems = items;
-        f.mChecked = checkedIndex;
+        Bundle args = new Bundle();
+        args.putStringArray("items", items);
+        args.putInt("checked", checkedIndex);
+        f.setArguments(args);
         f.mListener = listener;
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mItems = getArguments().getStringArray("items");
+        mChecked = getArguments().getInt("checked");
+        // The listener can't be kept when the screen is recreated, so a restored list closes
+        // instead of offering choices that nothing takes.
+        if (mListener == null) dismiss();
     }
 
     @Override

@@ -33,6 +33,7 @@ import android.widget.TimePicker;
 
 import cn.com.pelrovio.projectk.AppTestSupport;
 import cn.com.pelrovio.projectk.act.home.HomeActivity;
+import cn.com.pelrovio.projectk.act.init.AppStart;
 import cn.com.pelrovio.projectk.act.init.Login;
 import cn.com.pelrovio.projectk.act.init.Login_util;
 import cn.com.pelrovio.projectk.gl.FunctionList;
@@ -253,6 +254,19 @@ public class ScheduleTest {
         assertEquals(5, made.getInt("alarm_millis_type"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         assertEquals((start - 5 * 60) * 1000, alarms.getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void aChoiceListOpenWhenTheEditorIsRecreatedClosesAsTheAppStartsAgain() throws Exception {
+        login("liuyang");
+        ActivityController<CreateEventActivity> c = Robolectric.buildActivity(CreateEventActivity.class, new Intent().putExtra("event", new Event()));
+        started.add(c);
+        c.setup().get().findViewById(R.id.remind_wrapper).performClick();
+        idle();
+        CreateEventActivity create = c.recreate().get();
+        idle();
+        assertNull(create.getSupportFragmentManager().findFragmentByTag("remind_dialog"));
+        assertEquals(AppStart.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
