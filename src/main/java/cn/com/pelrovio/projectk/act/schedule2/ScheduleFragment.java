@@ -255,8 +255,10 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
                                 if (dateTime.equals(mTodayStr)) {
                                     // Only a non-empty result for the month current at startup is
                                     // cached, so an empty reply never replaces the offline copy.
+                                    // The view's context is still there when the reply comes after
+                                    // the screen has closed.
                                     if (jsonData != null && jsonData.length() != 0 && !"[]".equals(jsonData)) {
-                                        CachePreferencesUtils.writeCache(getActivity(), "my_schedule", jsonData);
+                                        CachePreferencesUtils.writeCache(mRootView.getContext(), "my_schedule", jsonData);
                                     }
                                 }
                                 resolveJson(dateTime, jsonData);
