@@ -102,9 +102,14 @@ public class GroupsTest {
         final int top = list.getHeaderViewsCount();
         waitFor(() -> list.getAdapter().getCount() - top == 1);
         post("api/group/group_delete_do", "token", Login_util.getInstance().getToken(groups), "group_id", "2");
-        pull.setRefreshing();
         final View noData = groups.findViewById(R.id.nodata_wrapper);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        // The first load's join-request reply ends any refresh then running, so the pull is
+        // made again (a no-op while one runs) until a reload has come back.
+        waitFor(() -> {
+            if (noData.getVisibility() == View.VISIBLE) return true;
+            pull.setRefreshing();
+            return false;
+        });
         assertEquals(0, list.getAdapter().getCount() - top);
     }
 
